@@ -1,0 +1,72 @@
+package app.core;
+
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+import unnamed.AppController;
+
+/**
+ * Base MIDlet that creates the engine on the first start and forwards
+ * the later lifecycle events to it.
+ */
+public class AppMidlet extends MIDlet {
+    private AppController engine;
+    private volatile boolean started;
+    private final Object stateLock = new Object();
+    private boolean resumePending;
+    private int startCount;
+
+    public void startApp() throws MIDletStateChangeException {
+        boolean start;
+        boolean resume;
+        synchronized (stateLock) {
+            start = !started;
+            resume = resumePending;
+            if (startCount > 0) {
+                return;
+            }
+            startCount = 1;
+        }
+
+        if (start) {
+            engine = new AppController(this);
+            engine.startDisplay();
+        } else {
+            engine.launch(resume);
+        }
+
+        synchronized (stateLock) {
+            resumePending = false;
+        }
+    }
+
+    public void onForeground() {
+        boolean resume;
+        synchronized (stateLock) {
+            started = true;
+            resume = resumePending;
+        }
+        engine.launch(resume);
+    }
+
+    public void pauseApp() {
+        synchronized (stateLock) {
+            if (started) {
+                resumePending = true;
+                startCount = 0;
+            }
+        }
+        synchronized (engine.renderLock) {
+            engine.returnToMenu();
+        }
+    }
+
+    public void destroyApp(boolean unconditional) {
+        synchronized (stateLock) {
+            startCount = 0;
+        }
+        synchronized (engine.renderLock) {
+            engine.quit();
+        }
+    }
+}

@@ -1,0 +1,1413 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.core.AppConstants;
+import app.core.AppMidlet;
+
+public final class AppController implements Tickable, Runnable
+{
+    private AppMidlet midlet;
+    private RenderCanvas canvas;
+    private RecordStorage recordStore;
+    private MenuScreen2 mainMenu;
+    private LoaderState messenger;
+    private ScriptState keyInput;
+    private Session textBox;
+    private DeviceCapabilities deviceSettings;
+    private Dialog messageView;
+    private SearchResultsPage startScreen;
+    private SaveSlot license = null;
+    private BrandStore stats = null;
+    private BrandingImages tasks;
+    private volatile boolean running;
+    private int[] queueTypes = new int[50];
+    private int queuedEvents;
+    private Object queueLock = new Object();
+    private Tickable idleTask;
+    private long idleStartTime;
+    private long idleTimeout;
+    private final Object idleLock = new Object();
+    private int[] keyQueue = new int[4];
+    private int[] commandQueue = new int[4];
+    private int keyQueueSize;
+    private int commandQueueSize;
+    private int pendingAction;
+    private boolean hasPendingAction;
+    private Object keyLock = new Object();
+    private Object actionLock = new Object();
+    private Object commandLock = new Object();
+    private Object pointerLock = new Object();
+    private Object dragLock = new Object();
+    private Object scrollLock = new Object();
+    public static int KEY_SOFT_LEFT = -6;
+    public static int KEY_FIRE = 8;
+    public static int KEY_SOFT_RIGHT = -7;
+    public static int KEY_CLEAR = -8;
+    private long lastActivityTime = System.currentTimeMillis();
+    private InputListener[] screenStack = new InputListener[7];
+    private int stackDepth;
+    private Object flagLock = new Object();
+    private Object lifecycleLock = new Object();
+    private volatile boolean paused;
+    private long startTime;
+    private Tickable[] pendingTasks = new Tickable[20];
+    private int pendingTaskCount;
+    private BaseScreen[] mainScreens;
+    private int phase;
+    private int alertTimeout;
+    private String alertText;
+    private String alertDetail;
+    private boolean exiting;
+    private Object alertLock = new Object();
+    private volatile boolean alertPending;
+    private int alertState;
+    private StateListener listener;
+    private Lifecycle secondaryScreen;
+    public boolean redrawRequired;
+    private int pointerX;
+    private int pointerY;
+    private int dragX;
+    private int dragY;
+    private int scrollX;
+    private int scrollY;
+    private boolean hasPointer;
+    private boolean hasPointerMotion;
+    private boolean pointerChanged = true;
+    private boolean dragChanged = true;
+    private boolean scrollChanged = true;
+    private boolean inPointerArea;
+    private long lastKeyTime;
+    private long dragStartTime;
+    private int holdThreshold;
+    private int holdInitial;
+    private int holdRepeatTime;
+    private boolean firstHold = true;
+    private boolean keyHeld;
+    private long lastPollTime;
+    private long lastViewChange;
+    private ByteArrayOutputStream outBuffer;
+    public final Object renderLock;
+    public char[] charBuffer;
+    public Folder currentPage;
+    public int selectedIndex;
+    public char[] textBuffer;
+    public static String lastUrl;
+    private boolean settingsLoaded;
+    public char[] replyBuffer;
+    
+    public AppController(final AppMidlet midlet) {
+        this.renderLock = new Object();
+        try {
+            this.startTime = System.currentTimeMillis();
+            this.midlet = midlet;
+            this.license = new SaveSlot("jar-glb-cia-1.2.5", null);
+            this.stats = new BrandStore();
+            this.canvas = new RenderCanvas(midlet, this);
+            this.recordStore = new RecordStorage();
+            this.mainMenu = new MenuScreen2(this, this.canvas);
+            this.messenger = new LoaderState(this);
+            this.keyInput = new ScriptState(this.canvas);
+            this.textBox = new Session(this, this.canvas);
+            this.deviceSettings = new DeviceCapabilities(midlet, this.canvas);
+            this.messageView = new Dialog(this, this.canvas);
+            this.startScreen = new SearchResultsPage(this, this.canvas);
+            this.tasks = new BrandingImages(this);
+        }
+        catch (final Exception ex) {}
+    }
+    
+    public final void initCanvas() {
+        this.canvas.initialize();
+    }
+    
+    public final void loadApplication() {
+        final AppController self = this;
+        try {
+            self.loadSettings();
+            final String language = AppConstants.language;
+            final AppController self2 = self;
+            AppConstants.defaultLabels = self2.loadResources("/res/en.res");
+            AppConstants.fallbackLabels = self2.loadResources("/res/en_app.res");
+            AppConstants.fontTable[0] = "".toCharArray();
+            AppConstants.fontTable[1] = AppConstants.defaultLabels[26].toCharArray();
+            AppConstants.fontTable[2] = AppConstants.defaultLabels[27].toCharArray();
+            AppConstants.fontTable[3] = AppConstants.defaultLabels[28].toCharArray();
+            AppConstants.fontTable[4] = AppConstants.defaultLabels[29].toCharArray();
+            AppConstants.fontTable[5] = AppConstants.defaultLabels[30].toCharArray();
+            AppConstants.fontTable[6] = AppConstants.defaultLabels[28].toCharArray();
+            AppConstants.fontTable[7] = AppConstants.defaultLabels[54].toCharArray();
+            AppConstants.fontTable[8] = AppConstants.defaultLabels[42].toCharArray();
+            AppConstants.fontTable[9] = AppConstants.defaultLabels[24].toCharArray();
+            AppConstants.fontTable[10] = AppConstants.defaultLabels[22].toCharArray();
+            AppConstants.fontTable[11] = AppConstants.defaultLabels[39].toCharArray();
+            AppConstants.fontTable[12] = AppConstants.defaultLabels[33].toCharArray();
+            AppConstants.fontTable[13] = AppConstants.defaultLabels[52].toCharArray();
+            AppConstants.fontTable[14] = AppConstants.defaultLabels[53].toCharArray();
+            AppConstants.fontTable[15] = AppConstants.defaultLabels[32].toCharArray();
+            AppConstants.fontTable[16] = AppConstants.defaultLabels[34].toCharArray();
+            AppConstants.fontTable[17] = AppConstants.defaultLabels[1].toCharArray();
+            AppConstants.fontTable[18] = AppConstants.defaultLabels[35].toCharArray();
+            AppConstants.fontTable[19] = AppConstants.defaultLabels[40].toCharArray();
+            AppConstants.fontTable[20] = AppConstants.defaultLabels[49].toCharArray();
+            AppConstants.fontTable[21] = AppConstants.defaultLabels[50].toCharArray();
+            AppConstants.fontTable[22] = AppConstants.defaultLabels[67].toCharArray();
+            AppConstants.fontTable[23] = AppConstants.defaultLabels[69].toCharArray();
+            AppConstants.fontTable[24] = "Help".toCharArray();
+            if (!self2.settingsLoaded) {
+                self2.deviceSettings.loadProperties();
+            }
+            self2.outBuffer = new ByteArrayOutputStream(2000);
+            final DataOutputStream dataOutputStream = new DataOutputStream(self2.outBuffer);
+            self2.canvas.computeLayout();
+            self2.keyInput.onShow();
+            self2.textBox.initView();
+            self2.mainMenu.onShow();
+            self2.hasPointer = self2.canvas.hasPointerEvents();
+            self2.hasPointerMotion = self2.canvas.hasPointerMotionEvents();
+            self2.mainScreens = new BaseScreen[1];
+            self2.mainScreens[0] = new ScreenInit(self2);
+            self2.phase = 0;
+            self2.mainScreens[0].reset();
+        }
+        catch (final Exception ex) {}
+        this.midlet.onForeground();
+    }
+    
+    public final void start(final boolean resume) {
+        try {
+            if (resume) {
+                synchronized (this.renderLock) {
+                    this.reinitialize();
+                }
+                return;
+            }
+            this.running = true;
+            this.mainScreens[0].init();
+            final long elapsed;
+            // keep the splash visible for at least two seconds
+            if ((elapsed = System.currentTimeMillis() - this.startTime) < 2000L) {
+                try {
+                    Thread.sleep(2000L - elapsed);
+                }
+                catch (final InterruptedException ex) {}
+            }
+            this.canvas.clearLogo();
+            if (this.license.hasPendingNotice()) {
+                Notifier.getInstance(this).flush();
+            }
+            if (!this.license.isAccepted()) {
+                final MenuScreen3 menuScreen3;
+                (menuScreen3 = new MenuScreen3(this, this.canvas)).onShow();
+                this.pushScreen(menuScreen3);
+            }
+            else if (!this.license.isActivated()) {
+                final CountdownScreen countdownScreen;
+                (countdownScreen = new CountdownScreen(this, this.canvas)).onShow();
+                this.pushScreen(countdownScreen);
+            }
+            else {
+                this.startScreen.onShow();
+                this.pushScreen(this.startScreen);
+                Notifier.getInstance(this).start();
+            }
+            final Thread thread;
+            (thread = new Thread(this, "MainEventThread")).start();
+        }
+        catch (final Exception ex2) {}
+    }
+    
+    public final void destroy() {
+        try {
+            this.running = false;
+            this.midlet.notifyDestroyed();
+        }
+        catch (final Exception ex) {}
+    }
+    
+    public final void pause() {
+        synchronized (this.renderLock) {
+            this.running = false;
+        }
+    }
+    
+    public final void resume() {
+        synchronized (this.keyLock) {
+            this.keyQueueSize = 0;
+            this.commandQueueSize = 0;
+        }
+        synchronized (this.commandLock) {
+            this.commandQueueSize = 0;
+        }
+        synchronized (this.renderLock) {
+            this.running = true;
+            final Thread thread;
+            (thread = new Thread(this, "ResumeThread")).start();
+        }
+    }
+    
+    public final void returnToMenu() {
+        try {
+            this.setPaused(true);
+            this.running = false;
+            final InputListener currentScreen;
+            if ((currentScreen = this.currentScreen()) instanceof MenuScreen2) {
+                this.popScreen();
+            }
+            this.keyInput.pushValue(0);
+            this.keyInput.pushIndex(0);
+            this.keyInput.pushDepth(0);
+            this.keyInput.commit();
+            this.canvas.resetTicks(0);
+            this.canvas.drawDialog();
+            this.canvas.flushRegion(1);
+        }
+        catch (final Exception ex) {}
+    }
+    
+    public final void reinitialize() {
+        try {
+            this.setPaused(false);
+            this.lastActivityTime = System.currentTimeMillis();
+            this.keyInput.popValue();
+            this.keyInput.popIndex();
+            this.keyInput.popDepth();
+            this.keyInput.commit();
+            final InputListener currentScreen;
+            (currentScreen = this.currentScreen()).setFocus(true);
+            this.canvas.flushRegion(1);
+            this.running = true;
+            final Thread thread;
+            (thread = new Thread(this, "ResumeThread")).start();
+            final int viewWidth = this.canvas.getViewWidth();
+            // only redraw when the screen size changed while suspended
+            if (viewWidth == this.canvas.getWidth()) {
+                return;
+            }
+            try {
+                final Graphics graphics = this.canvas.getOffscreenGraphics();
+                final int width = this.canvas.getWidth();
+                final int height = this.canvas.getHeight();
+                graphics.setColor(0, 0, 0);
+                graphics.setClip(0, 0, width, height);
+                graphics.fillRect(0, 0, width, height);
+                graphics.setColor(255, 255, 255);
+                graphics.drawString(new StringBuffer().append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, 17);
+                this.canvas.flushGraphics(0, 0, width, height);
+                int[] array;
+                for (int length = (array = this.canvas.getPixels()).length, i = 0; i < length; ++i) {
+                    array[i] = 0;
+                }
+                this.canvas.setRepaintRequested(false);
+                this.canvas.setPaintPending(true);
+                this.canvas.setFrameIndex(width);
+                this.canvas.setMenuCursor(height);
+                this.resetView();
+            }
+            catch (final Exception ex) {}
+        }
+        catch (final Exception ex2) {}
+    }
+    
+    public final void run() {
+        this.runLoop();
+    }
+    
+    private void runLoop() {
+        while (this.running) {
+            synchronized (this.renderLock) {
+                if (!this.running) {
+                    return;
+                }
+                if (this.alertPending) {
+                    this.applyAlert();
+                }
+                int queued;
+                synchronized (this.queueLock) {
+                    queued = this.queuedEvents;
+                }
+                if (queued > 0) {
+                    this.processQueuedEvent();
+                }
+                if (this.alertPending) {
+                    this.applyAlert();
+                }
+                Tickable idleTask;
+                long idleTimeout;
+                synchronized (this.idleLock) {
+                    idleTask = this.idleTask;
+                    idleTimeout = this.idleTimeout;
+                }
+                if (idleTask == null || System.currentTimeMillis() - this.idleStartTime <= idleTimeout) {
+                    if (System.currentTimeMillis() - this.lastPollTime > 50L) {
+                        switch (this.messenger.getState()) {
+                            case 2: {
+                                if (System.currentTimeMillis() - this.lastViewChange > 120000L) {
+                                    this.messenger.fail(500, "MSG: 500-10");
+                                    break;
+                                }
+                                break;
+                            }
+                            case 3: {
+                                final String response;
+                                if ((response = this.messenger.getResponse()) != null) {
+                                    this.handleMessage(response);
+                                    break;
+                                }
+                                break;
+                            }
+                            case 4: {
+                                this.messenger.reset();
+                                if (this.listener != null) {
+                                    this.listener.onStop();
+                                    break;
+                                }
+                                break;
+                            }
+                            case 5: {
+                                synchronized (this.alertLock) {
+                                    final String[] array = new String[2];
+                                    this.alertTimeout = this.messenger.getError(array);
+                                    this.alertText = array[0];
+                                    this.alertDetail = array[1];
+                                }
+                                this.messenger.reset();
+                                if (this.secondaryScreen != null) {
+                                    this.secondaryScreen.onClose();
+                                    break;
+                                }
+                                if (this.listener != null) {
+                                    this.listener.onStateChanged(this.alertTimeout);
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                        this.lastPollTime = System.currentTimeMillis();
+                    }
+                    if (this.alertPending) {
+                        this.applyAlert();
+                    }
+                    int keyCode;
+                    synchronized (this.keyLock) {
+                        if (this.keyQueueSize > 0) {
+                            keyCode = this.keyQueue[0];
+                            --this.keyQueueSize;
+                        }
+                        else {
+                            keyCode = Integer.MAX_VALUE;
+                        }
+                    }
+                    if (keyCode != Integer.MAX_VALUE && keyCode != 0) {
+                        if (keyCode != AppController.KEY_SOFT_LEFT && keyCode != AppController.KEY_FIRE && keyCode != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
+                            this.screenStack[this.stackDepth - 1].onPointer(keyCode);
+                        }
+                        this.lastKeyTime = System.currentTimeMillis();
+                        this.keyHeld = true;
+                        this.lastActivityTime = System.currentTimeMillis();
+                    }
+                    int command;
+                    synchronized (this.commandLock) {
+                        if (this.commandQueueSize > 0) {
+                            command = this.commandQueue[0];
+                            --this.commandQueueSize;
+                        }
+                        else {
+                            command = Integer.MAX_VALUE;
+                        }
+                    }
+                    if (command != Integer.MAX_VALUE && command != 0) {
+                        if (command == AppController.KEY_SOFT_LEFT) {
+                            if (this.stackDepth > 0) {
+                                this.keyInput.flushWithDelay(1);
+                                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                            }
+                        }
+                        else if (command == AppController.KEY_SOFT_RIGHT) {
+                            if (this.stackDepth > 0) {
+                                this.keyInput.flushWithDelay(3);
+                                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+                            }
+                        }
+                        else if (((command == AppController.KEY_FIRE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
+                            if (this.stackDepth > 0) {
+                                this.keyInput.flushWithDelay(2);
+                                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+                            }
+                        }
+                        else {
+                            if (this.stackDepth > 0) {
+                                this.screenStack[this.stackDepth - 1].onRight(command);
+                            }
+                            this.lastKeyTime = System.currentTimeMillis();
+                        }
+                        this.keyHeld = false;
+                        this.lastActivityTime = System.currentTimeMillis();
+                    }
+                    int pendingAction;
+                    synchronized (this.actionLock) {
+                        if (!this.hasPendingAction) {
+                            pendingAction = this.pendingAction;
+                            this.hasPendingAction = true;
+                        }
+                        else {
+                            pendingAction = Integer.MAX_VALUE;
+                        }
+                    }
+                    if (pendingAction != Integer.MAX_VALUE && pendingAction != 0) {
+                        if (pendingAction != AppController.KEY_SOFT_LEFT && pendingAction != AppController.KEY_FIRE && pendingAction != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
+                            final InputListener[] screenStack = this.screenStack;
+                            final int depth = this.stackDepth;
+                        }
+                        this.lastActivityTime = System.currentTimeMillis();
+                    }
+                    int heldKeys;
+                    // key repeat while a key is held down
+                    if ((heldKeys = this.canvas.readKeyStates()) != 0 && this.keyHeld) {
+                        if (this.firstHold) {
+                            if (System.currentTimeMillis() - this.lastKeyTime > this.holdInitial) {
+                                this.lastKeyTime = System.currentTimeMillis();
+                                this.dragStartTime = this.lastKeyTime;
+                                this.firstHold = false;
+                            }
+                        }
+                        else {
+                            final long sinceLastKey = System.currentTimeMillis() - this.lastKeyTime;
+                            if (System.currentTimeMillis() - this.dragStartTime > this.holdRepeatTime) {
+                                if (sinceLastKey > this.holdThreshold >> 1) {
+                                    this.lastKeyTime = System.currentTimeMillis();
+                                    if (this.stackDepth > 0) {
+                                        this.screenStack[this.stackDepth - 1].onLeft(heldKeys);
+                                    }
+                                }
+                            }
+                            else if (sinceLastKey > this.holdThreshold) {
+                                this.lastKeyTime = System.currentTimeMillis();
+                                if (this.stackDepth > 0) {
+                                    this.screenStack[this.stackDepth - 1].onLeft(heldKeys);
+                                }
+                            }
+                        }
+                        this.lastActivityTime = System.currentTimeMillis();
+                    }
+                    if (this.hasPointer) {
+                        int x = 0;
+                        int y = 0;
+                        boolean pointerChanged;
+                        synchronized (this.pointerLock) {
+                            if (!(pointerChanged = this.pointerChanged)) {
+                                x = this.pointerX;
+                                y = this.pointerY;
+                                this.pointerChanged = true;
+                            }
+                        }
+                        if (!pointerChanged) {
+                            final LayoutPanel layoutPanel = this.keyInput.getStackRenderer();
+                            // taps on the softkey bar act as softkey presses
+                            if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
+                                this.inPointerArea = true;
+                                if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
+                                    if (y >= layoutPanel.rowY) {
+                                        if (this.stackDepth > 0) {
+                                            this.keyInput.flushWithDelay(1);
+                                            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                                        }
+                                    }
+                                    else if (y >= layoutPanel.midY && y <= layoutPanel.bottomEdge) {
+                                        if (this.stackDepth > 0) {
+                                            this.keyInput.flushWithDelay(2);
+                                            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+                                        }
+                                    }
+                                    else if (y <= layoutPanel.lowerBound && this.stackDepth > 0) {
+                                        this.keyInput.flushWithDelay(3);
+                                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+                                    }
+                                }
+                                else if (x <= layoutPanel.rightX) {
+                                    if (this.stackDepth > 0) {
+                                        this.keyInput.flushWithDelay(1);
+                                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                                    }
+                                }
+                                else if (x >= layoutPanel.midLeft && x <= layoutPanel.midRight) {
+                                    if (this.stackDepth > 0) {
+                                        this.keyInput.flushWithDelay(2);
+                                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+                                    }
+                                }
+                                else if (x >= layoutPanel.thirdX && this.stackDepth > 0) {
+                                    this.keyInput.flushWithDelay(3);
+                                    this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+                                }
+                            }
+                            else {
+                                this.inPointerArea = false;
+                                if (this.stackDepth > 0) {
+                                    this.screenStack[this.stackDepth - 1].onDrag(x, y);
+                                }
+                            }
+                            this.lastActivityTime = System.currentTimeMillis();
+                        }
+                    }
+                    if (this.hasPointerMotion) {
+                        int x = 0;
+                        int y = 0;
+                        boolean dragChanged;
+                        synchronized (this.dragLock) {
+                            if (!(dragChanged = this.dragChanged)) {
+                                x = this.dragX;
+                                y = this.dragY;
+                                this.dragChanged = true;
+                            }
+                        }
+                        if (!dragChanged) {
+                            if (!this.inPointerArea && this.stackDepth > 0) {
+                                this.screenStack[this.stackDepth - 1].onPress(x, y);
+                            }
+                            this.lastActivityTime = System.currentTimeMillis();
+                        }
+                    }
+                    if (this.hasPointer) {
+                        int x = 0;
+                        int y = 0;
+                        boolean scrollChanged;
+                        synchronized (this.scrollLock) {
+                            if (!(scrollChanged = this.scrollChanged)) {
+                                x = this.scrollX;
+                                y = this.scrollY;
+                                this.scrollChanged = true;
+                            }
+                        }
+                        if (!scrollChanged) {
+                            if (this.stackDepth > 0) {
+                                this.screenStack[this.stackDepth - 1].onRelease(x, y);
+                            }
+                            this.lastActivityTime = System.currentTimeMillis();
+                        }
+                    }
+                    if (this.alertPending) {
+                        this.applyAlert();
+                    }
+                    if (System.currentTimeMillis() - this.lastActivityTime <= 1200000L) {
+                        if (this.textBox.phase == 2) {
+                            final int textBoxState;
+                            if ((textBoxState = this.textBox.getState()) != 0) {
+                                if (textBoxState == 5) {
+                                    this.textBox.setState(0);
+                                    this.textBox.setDirty(true);
+                                }
+                                else if (System.currentTimeMillis() - this.textBox.getStartTime() > 500L) {
+                                    this.textBox.advanceFrame();
+                                    this.textBox.setDirty(true);
+                                }
+                            }
+                            if (this.textBox.isDirty()) {
+                                this.textBox.setDirty(false);
+                                this.textBox.cancel();
+                                this.canvas.flushRegion(1);
+                            }
+                        }
+                        System.currentTimeMillis();
+                        continue;
+                    }
+                    // no activity for twenty minutes
+                    this.returnToMenu();
+                    return;
+                }
+                else {
+                    idleTask.tick();
+                    this.idleStartTime = System.currentTimeMillis();
+                }
+            }
+        }
+    }
+    
+    public final void queueKey(final int keyCode) {
+        synchronized (this.keyLock) {
+            if (this.keyQueueSize < this.keyQueue.length) {
+                this.keyQueue[this.keyQueueSize++] = keyCode;
+            }
+            else {
+                System.arraycopy(this.keyQueue, 1, this.keyQueue, 0, this.keyQueue.length - 1);
+                this.keyQueue[this.keyQueueSize - 1] = keyCode;
+            }
+        }
+    }
+    
+    public final void setPendingAction(final int pendingAction) {
+        synchronized (this.actionLock) {
+            this.pendingAction = pendingAction;
+            this.hasPendingAction = false;
+        }
+    }
+    
+    public final void queueCommand(final int command) {
+        synchronized (this.commandLock) {
+            if (this.commandQueueSize < this.commandQueue.length) {
+                this.commandQueue[this.commandQueueSize++] = command;
+            }
+            else {
+                System.arraycopy(this.commandQueue, 1, this.commandQueue, 0, this.commandQueue.length - 1);
+                this.commandQueue[this.commandQueueSize - 1] = command;
+            }
+        }
+    }
+    
+    public final void queuePointer(final int pointerX, final int pointerY) {
+        synchronized (this.pointerLock) {
+            this.pointerX = pointerX;
+            this.pointerY = pointerY;
+            this.pointerChanged = false;
+        }
+    }
+    
+    public final void queueDrag(final int dragX, final int dragY) {
+        synchronized (this.dragLock) {
+            this.dragX = dragX;
+            this.dragY = dragY;
+            this.dragChanged = false;
+        }
+    }
+    
+    public final void queueScroll(final int scrollX, final int scrollY) {
+        synchronized (this.scrollLock) {
+            this.scrollX = scrollX;
+            this.scrollY = scrollY;
+            this.scrollChanged = false;
+        }
+    }
+    
+    public final void handleCommand(final int command) {
+        this.canvas.readKeyStates();
+        this.canvas.readKeyStates();
+        switch (command) {
+            case 1: {
+                final MenuScreen menuScreen;
+                (menuScreen = new MenuScreen(this, this.canvas)).currentGroup = this.mainScreens[0].getScene();
+                menuScreen.currentGroup.position = 0;
+                menuScreen.onShow();
+                this.pushScreen(menuScreen);
+                return;
+            }
+            case 3: {
+                this.popScreen();
+                return;
+            }
+            case 6: {
+                final InputListener previousScreen;
+                if ((previousScreen = this.previousScreen()) instanceof CountdownScreen) {
+                    ((CountdownScreen)previousScreen).onExpired();
+                    return;
+                }
+                final AppController appController;
+                (appController = this).exiting = false;
+                System.currentTimeMillis();
+                this.messenger.cancel();
+                if (appController.listener != null) {
+                    if (!appController.exiting) {
+                        appController.listener.onStart();
+                    }
+                    else {
+                        final StateListener listener = appController.listener;
+                    }
+                }
+                if (appController.secondaryScreen != null) {
+                    appController.secondaryScreen.onOpen();
+                    appController.secondaryScreen = null;
+                    return;
+                }
+                return;
+            }
+            case 7: {
+                synchronized (this.alertLock) {
+                    if (this.alertState == 1) {
+                        this.alertState = 0;
+                        this.alertPending = false;
+                    }
+                }
+                this.popScreen();
+                return;
+            }
+            case 10: {
+                this.pushScreen(this.mainMenu);
+                return;
+            }
+            case 11: {
+                this.popScreen();
+                this.screenStack[this.stackDepth - 1].onKey(11);
+                return;
+            }
+            case 12: {
+                this.popScreen();
+                this.exitApp();
+                return;
+            }
+            case 19: {
+                final ResultScreen resultScreen;
+                (resultScreen = new ResultScreen(this, this.canvas)).onShow();
+                this.switchScreen(resultScreen);
+                return;
+            }
+            case 18: {
+                final SearchFormPage searchFormPage;
+                (searchFormPage = new SearchFormPage(this, this.canvas)).onShow();
+                this.switchScreen(searchFormPage);
+                return;
+            }
+            case 24: {
+                final ProfileScreen profileScreen;
+                (profileScreen = new ProfileScreen(this, this.canvas)).onShow();
+                this.switchScreen(profileScreen);
+                return;
+            }
+            default: {
+                if (command > 0 && this.stackDepth - 2 >= 0) {
+                    this.screenStack[this.stackDepth - 2].onKey(command);
+                }
+                return;
+            }
+        }
+    }
+    
+    public final void pushScreen(final InputListener inputListener) {
+        if (this.stackDepth > 0) {
+            this.screenStack[this.stackDepth - 1].onPause();
+        }
+        this.screenStack[this.stackDepth++] = inputListener;
+        inputListener.onHide();
+    }
+    
+    public final void popScreen() {
+        if (this.stackDepth > 1) {
+            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[this.stackDepth] = null;
+            this.screenStack[this.stackDepth - 1].onHide();
+        }
+        else if (this.stackDepth == 1) {
+            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[this.stackDepth] = null;
+        }
+    }
+    
+    public final void replaceTopScreen(final InputListener inputListener) {
+        if (this.stackDepth > 1) {
+            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[this.stackDepth] = null;
+            this.screenStack[this.stackDepth - 1].setFocus(false);
+        }
+        this.screenStack[this.stackDepth++] = inputListener;
+        inputListener.onHide();
+    }
+    
+    public final void switchScreen(final InputListener inputListener) {
+        if (this.stackDepth > 0) {
+            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[this.stackDepth] = null;
+        }
+        this.screenStack[this.stackDepth++] = inputListener;
+        inputListener.onHide();
+    }
+    
+    public final void popTwoAndPush(final InputListener inputListener) {
+        this.redrawRequired = false;
+        if (this.stackDepth > 1) {
+            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[this.stackDepth] = null;
+            this.screenStack[this.stackDepth - 1].setFocus(false);
+            --this.stackDepth;
+        }
+        this.screenStack[this.stackDepth++] = inputListener;
+        inputListener.onHide();
+    }
+    
+    public final MenuScreen2 getMainMenu() {
+        return this.mainMenu;
+    }
+    
+    public final Dialog getMessageView() {
+        return this.messageView;
+    }
+    
+    public final ScriptState getKeypad() {
+        return this.keyInput;
+    }
+    
+    public final Session getTextBox() {
+        return this.textBox;
+    }
+    
+    public final SearchResultsPage getStartScreen() {
+        return this.startScreen;
+    }
+    
+    public final void setStartScreen(final SearchResultsPage startScreen) {
+        this.startScreen = startScreen;
+    }
+    
+    public final LoaderState getMessenger() {
+        return this.messenger;
+    }
+    
+    public final RecordStorage getRecordStore() {
+        return this.recordStore;
+    }
+    
+    public final BrandingImages getTasks() {
+        return this.tasks;
+    }
+    
+    public final SaveSlot getLicense() {
+        synchronized (this.lifecycleLock) {
+            return this.license;
+        }
+    }
+    
+    public final BrandStore getStats() {
+        return this.stats;
+    }
+    
+    public final InputListener currentScreen() {
+        if (this.stackDepth > 0) {
+            return this.screenStack[this.stackDepth - 1];
+        }
+        return null;
+    }
+    
+    public final void setListener(final StateListener listener) {
+        this.lastViewChange = System.currentTimeMillis();
+        this.listener = listener;
+        this.messenger.connect();
+    }
+    
+    private void handleMessage(final String message) {
+        try {
+            this.messenger.send(message);
+        }
+        catch (final Exception ex) {}
+    }
+    
+    public final void setAlert(final int code, final String alertText, final String alertDetail) {
+        synchronized (this.alertLock) {
+            this.alertState = 1;
+            this.alertTimeout = 600;
+            this.alertText = alertText;
+            this.alertDetail = alertDetail;
+            this.alertPending = true;
+        }
+    }
+    
+    public final void exitApp() {
+        try {
+            final AppController appController = this;
+            final Session textBox = this.textBox;
+            final char[] chars = AppConstants.defaultLabels[24].toCharArray();
+            final Session session = textBox;
+            textBox.title = chars;
+            appController.textBox.setMessage(new StringBuffer("<s2><p>").append(AppConstants.defaultLabels[36]).append("...</p><s2>").toString().toCharArray());
+            appController.textBox.start();
+            final AppController appController2 = appController;
+            appController.drainCommands();
+            final AppController appController3 = appController2;
+            try {
+                appController3.saveSettings();
+            }
+            catch (final Exception ex) {}
+            appController2.drainCommands();
+            appController2.drainCommands();
+            appController2.drainCommands();
+            final AppController appController4 = appController2;
+            if (appController2.messenger.getState() != 1) {
+                appController4.exiting = true;
+                System.currentTimeMillis();
+                appController4.messenger.cancel();
+                if (appController4.listener != null) {
+                    if (!appController4.exiting) {
+                        appController4.listener.onStart();
+                    }
+                    else {
+                        final StateListener listener = appController4.listener;
+                    }
+                }
+                if (appController4.secondaryScreen != null) {
+                    appController4.secondaryScreen.onOpen();
+                    appController4.secondaryScreen = null;
+                }
+            }
+            appController2.drainCommands();
+            appController2.drainCommands();
+            if (appController2.license.hasPendingNotice()) {
+                Notifier.getInstance(appController2).flush();
+            }
+            this.midlet.destroyApp(true);
+        }
+        catch (final Exception ex2) {}
+    }
+    
+    public final void addTask(final Tickable tickable) {
+        synchronized (this.queueLock) {
+            if (this.queuedEvents < 50) {
+                if (this.pendingTaskCount < this.pendingTasks.length) {
+                    this.pendingTasks[this.pendingTaskCount++] = tickable;
+                    this.queueTypes[this.queuedEvents++] = 2;
+                }
+                else {
+                    System.arraycopy(this.pendingTasks, 1, this.pendingTasks, 0, this.pendingTaskCount - 1);
+                    --this.pendingTaskCount;
+                    this.pendingTasks[this.pendingTaskCount++] = tickable;
+                    this.queueTypes[this.queuedEvents++] = 2;
+                }
+            }
+        }
+    }
+    
+    public final void setIdleTask(final Tickable idleTask, final int timeout) {
+        synchronized (this.idleLock) {
+            this.idleTask = idleTask;
+            this.idleTimeout = timeout;
+            this.idleStartTime = System.currentTimeMillis();
+        }
+    }
+    
+    public final void clearIdleTask() {
+        synchronized (this.idleLock) {
+            this.idleTask = null;
+        }
+    }
+    
+    public final void queueResume() {
+        synchronized (this.queueLock) {
+            if (this.queuedEvents < 50) {
+                this.queueTypes[this.queuedEvents++] = 1;
+            }
+        }
+    }
+    
+    public final void queueRefresh() {
+        synchronized (this.queueLock) {
+            if (this.queuedEvents < 50) {
+                this.queueTypes[this.queuedEvents++] = 3;
+            }
+        }
+    }
+    
+    public final void resetView() {
+        synchronized (this.canvas.paintLock) {
+            int needsRelayout = 0;
+            if (this.canvas.getFrameIndex() <= this.canvas.getMenuCursor()) {
+                if (DeviceCapabilities.isKnownDevice()) {
+                    if (this.canvas.isClipped()) {
+                        needsRelayout = 1;
+                    }
+                }
+                else if (this.canvas.isClipped()) {
+                    needsRelayout = 1;
+                }
+            }
+            else if (DeviceCapabilities.isKnownDevice()) {
+                if (!this.canvas.isClipped()) {
+                    needsRelayout = 1;
+                }
+            }
+            else if (!this.canvas.isClipped()) {
+                needsRelayout = 1;
+            }
+            if (needsRelayout == 1) {
+                this.canvas.relayout();
+                this.keyInput.onResume();
+                this.textBox.updateView();
+                this.mainMenu.onResume();
+            }
+            this.keyInput.commit();
+            if (this.previousScreen() != null) {
+                this.previousScreen().setFocus(true);
+            }
+            this.currentScreen().setFocus(true);
+            this.canvas.resetTicks(0);
+            this.canvas.drawDialog();
+            this.canvas.setRepaintRequested(true);
+            this.canvas.setPaintPending(false);
+            this.canvas.flushRegion(1);
+        }
+    }
+    
+    private void processQueuedEvent() {
+        int eventType;
+        synchronized (this.queueLock) {
+            eventType = this.queueTypes[--this.queuedEvents];
+        }
+        switch (eventType) {
+            case 1: {
+                this.canvas.flushRegion(1);
+                synchronized (this.canvas.paintLock) {
+                    this.canvas.setRepaintRequested(true);
+                }
+                break;
+            }
+            case 2: {
+                synchronized (this.queueLock) {
+                    for (int i = 0; i < this.pendingTaskCount; ++i) {
+                        if (this.pendingTasks[i] != null) {
+                            this.pendingTasks[i].tick();
+                        }
+                    }
+                    this.pendingTaskCount = 0;
+                }
+                break;
+            }
+            case 3: {
+                final AppController self = this;
+                synchronized (self.canvas.paintLock) {
+                    int needsRelayout = 0;
+                    if (self.canvas.getFrameIndex() <= self.canvas.getMenuCursor()) {
+                        if (DeviceCapabilities.isKnownDevice()) {
+                            if (self.canvas.isClipped()) {
+                                needsRelayout = 1;
+                            }
+                        }
+                        else if (self.canvas.isClipped()) {
+                            needsRelayout = 1;
+                        }
+                    }
+                    else if (DeviceCapabilities.isKnownDevice()) {
+                        if (!self.canvas.isClipped()) {
+                            needsRelayout = 1;
+                        }
+                    }
+                    else if (!self.canvas.isClipped()) {
+                        needsRelayout = 1;
+                    }
+                    if (needsRelayout == 1) {
+                        self.canvas.relayout();
+                        self.keyInput.onResume();
+                        self.textBox.updateView();
+                        self.mainMenu.onResume();
+                    }
+                    self.keyInput.commit();
+                    if (self.previousScreen() != null) {
+                        self.previousScreen().setFocus(true);
+                    }
+                    self.currentScreen().setFocus(true);
+                    self.canvas.setRepaintRequested(true);
+                    self.canvas.setPaintPending(false);
+                    self.canvas.flushRegion(1);
+                }
+                return;
+            }
+            default:
+                break;
+        }
+    }
+    
+    public final void openPlatformUrl(final String url) {
+        try {
+            this.midlet.platformRequest(url);
+        }
+        catch (final Exception ex) {}
+    }
+    
+    public final void setSecondaryScreen(final Lifecycle secondaryScreen) {
+        if (this.messenger.getState() != 1) {
+            this.secondaryScreen = secondaryScreen;
+            this.exiting = true;
+            System.currentTimeMillis();
+            this.messenger.cancel();
+            if (this.listener != null) {
+                if (!this.exiting) {
+                    this.listener.onStart();
+                }
+                else {
+                    final StateListener listener = this.listener;
+                }
+            }
+            if (this.secondaryScreen != null) {
+                this.secondaryScreen.onOpen();
+                this.secondaryScreen = null;
+            }
+        }
+        else {
+            secondaryScreen.onOpen();
+            this.secondaryScreen = null;
+        }
+    }
+    
+    public final void clearListener(final StateListener listener) {
+        this.listener = null;
+    }
+    
+    public final void clearSecondaryScreen(final Lifecycle lifecycle) {
+        this.secondaryScreen = null;
+    }
+    
+    private void applyAlert() {
+        int alertState;
+        synchronized (this.alertLock) {
+            alertState = this.alertState;
+            this.alertPending = false;
+        }
+        if (alertState == 1) {
+            this.textBox.stop();
+            final AppController appController = this;
+            final String alertText;
+            final String alertDetail;
+            synchronized (appController.alertLock) {
+                final int alertTimeout = appController.alertTimeout;
+                alertText = appController.alertText;
+                alertDetail = appController.alertDetail;
+            }
+            final Session textBox;
+            (textBox = appController.textBox).state = 0;
+            appController.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
+            final char[] chars = new StringBuffer("<s2><p>").append(alertText).append("</p><s2><p>").append(alertDetail).append("</p><s2>").toString().toCharArray();
+            appController.messageView.setText(chars);
+            appController.messageView.setStyle(0, 0, 7);
+            appController.messageView.onShow();
+            appController.pushScreen(appController.messageView);
+        }
+    }
+    
+    public final void showAlert() {
+        final String text;
+        final String detail;
+        synchronized (this.alertLock) {
+            text = this.alertText;
+            detail = this.alertDetail;
+        }
+        final Session textBox;
+        (textBox = this.textBox).state = 0;
+        this.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
+        final char[] chars = new StringBuffer("<s2><p>").append(text).append("</p><s2><p>").append(detail).append("</p><s2>").toString().toCharArray();
+        this.messageView.setText(chars);
+        this.messageView.setStyle(0, 0, 7);
+        this.messageView.onShow();
+        this.pushScreen(this.messageView);
+    }
+    
+    public final void setHoldTiming(final int holdThreshold, final int holdInitial, final int repeatDelay) {
+        this.holdThreshold = holdThreshold;
+        this.holdInitial = holdInitial;
+        this.holdRepeatTime = 3000;
+        this.firstHold = true;
+    }
+    
+    private InputListener previousScreen() {
+        if (this.stackDepth - 2 >= 0) {
+            return this.screenStack[this.stackDepth - 2];
+        }
+        return null;
+    }
+    
+    public final void sendKeyTwo() {
+        if (this.stackDepth > 0) {
+            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+        }
+    }
+    
+    public final void sendKeyThree() {
+        if (this.stackDepth > 0) {
+            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+        }
+    }
+    
+    private boolean loadSettings() {
+        boolean settingsLoaded = false;
+        try {
+            this.settingsLoaded = this.readSettings();
+            settingsLoaded = this.settingsLoaded;
+        }
+        catch (final Exception ex) {}
+        return settingsLoaded;
+    }
+    
+    private boolean readSettings() {
+        boolean loaded = false;
+        try {
+            byte[] loadRecord;
+            if ((loadRecord = RecordStorage.loadRecord("device-settings")) != null) {
+                DataInputStream dataInputStream;
+                DeviceCapabilities.setDeviceId((dataInputStream = new DataInputStream(new ByteArrayInputStream(loadRecord))).readUTF());
+                DeviceCapabilities.setBrand(dataInputStream.readUTF());
+                DeviceCapabilities.setModel(dataInputStream.readUTF());
+                DeviceCapabilities.setLeftSoftkey(dataInputStream.readInt());
+                DeviceCapabilities.setMiddleSoftkey(dataInputStream.readInt());
+                DeviceCapabilities.setRightSoftkey(dataInputStream.readInt());
+                DeviceCapabilities.setClearKey(dataInputStream.readInt());
+                DeviceCapabilities.setWmaApi(dataInputStream.readInt());
+                DeviceCapabilities.setPimApi(dataInputStream.readInt());
+                DeviceCapabilities.setLocApi(dataInputStream.readInt());
+                DeviceCapabilities.setSoftkeysKnown(dataInputStream.readBoolean());
+                DeviceCapabilities.setKeyEventsEnabled(dataInputStream.readBoolean());
+                DeviceCapabilities.setFullScreen(dataInputStream.readBoolean());
+                DeviceCapabilities.setKnownDevice(dataInputStream.readBoolean());
+                AppController.KEY_SOFT_LEFT = DeviceCapabilities.getLeftSoftkey();
+                AppController.KEY_FIRE = DeviceCapabilities.getMiddleSoftkey();
+                AppController.KEY_SOFT_RIGHT = DeviceCapabilities.getRightSoftkey();
+                AppController.KEY_CLEAR = DeviceCapabilities.getClearKey();
+                DeviceCapabilities.setLastKeyCode(dataInputStream.readInt());
+                AppConstants.language = dataInputStream.readUTF();
+                loaded = true;
+            }
+        }
+        catch (final Exception ex) {}
+        return loaded;
+    }
+    
+    private void saveSettings() {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        DataOutputStream dataOutputStream = null;
+        try {
+            byteArrayOutputStream = new ByteArrayOutputStream();
+            dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            if (DeviceCapabilities.getDeviceId() != null) {
+                dataOutputStream.writeUTF(DeviceCapabilities.getDeviceId());
+            }
+            else {
+                dataOutputStream.writeUTF("");
+            }
+            if (DeviceCapabilities.getBrand() != null) {
+                dataOutputStream.writeUTF(DeviceCapabilities.getBrand());
+            }
+            else {
+                dataOutputStream.writeUTF("");
+            }
+            if (DeviceCapabilities.getModel() != null) {
+                dataOutputStream.writeUTF(DeviceCapabilities.getModel());
+            }
+            else {
+                dataOutputStream.writeUTF("");
+            }
+            dataOutputStream.writeInt(DeviceCapabilities.getLeftSoftkey());
+            dataOutputStream.writeInt(DeviceCapabilities.getMiddleSoftkey());
+            dataOutputStream.writeInt(DeviceCapabilities.getRightSoftkey());
+            dataOutputStream.writeInt(DeviceCapabilities.getClearKey());
+            dataOutputStream.writeInt(DeviceCapabilities.getWmaApi());
+            dataOutputStream.writeInt(DeviceCapabilities.getPimApi());
+            dataOutputStream.writeInt(DeviceCapabilities.getLocApi());
+            dataOutputStream.writeBoolean(DeviceCapabilities.isSoftkeysKnown());
+            dataOutputStream.writeBoolean(DeviceCapabilities.isKeyEventsEnabled());
+            dataOutputStream.writeBoolean(DeviceCapabilities.isFullScreen());
+            dataOutputStream.writeBoolean(DeviceCapabilities.isKnownDevice());
+            dataOutputStream.writeInt(DeviceCapabilities.getLastKeyCode());
+            dataOutputStream.writeUTF(AppConstants.language);
+            dataOutputStream.flush();
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
+            RecordStorage.saveRecord(byteArray, 0, byteArray.length, "device-settings");
+        }
+        catch (final Exception ex) {}
+        finally {
+            try {
+                if (dataOutputStream != null) {
+                    dataOutputStream.close();
+                }
+                if (byteArrayOutputStream != null) {
+                    byteArrayOutputStream.close();
+                }
+            }
+            catch (final Exception ex2) {}
+        }
+    }
+    
+    public final void dialNumber(final String number) {
+        try {
+            this.midlet.platformRequest(new StringBuffer("tel:").append(number).toString());
+        }
+        catch (final Exception ex) {}
+    }
+    
+    public final boolean isPaused() {
+        synchronized (this.flagLock) {
+            return this.paused;
+        }
+    }
+    
+    private void setPaused(final boolean paused) {
+        synchronized (this.flagLock) {
+            this.paused = paused;
+        }
+    }
+    
+    private void drainCommands() {
+        int command;
+        synchronized (this.commandLock) {
+            if (this.commandQueueSize > 0) {
+                command = this.commandQueue[0];
+                --this.commandQueueSize;
+            }
+            else {
+                command = Integer.MAX_VALUE;
+            }
+        }
+        if (command != Integer.MAX_VALUE && command != 0) {
+            if (command == AppController.KEY_SOFT_LEFT && this.stackDepth > 0) {
+                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+            }
+            this.keyHeld = false;
+            this.lastActivityTime = System.currentTimeMillis();
+        }
+        if (this.hasPointer) {
+            int x = 0;
+            int y = 0;
+            boolean pointerChanged;
+            synchronized (this.pointerLock) {
+                if (!(pointerChanged = this.pointerChanged)) {
+                    x = this.pointerX;
+                    y = this.pointerY;
+                    this.pointerChanged = true;
+                }
+            }
+            if (!pointerChanged) {
+                final LayoutPanel layoutPanel = this.keyInput.getStackRenderer();
+                if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
+                    this.inPointerArea = true;
+                    if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
+                        if (y >= layoutPanel.rowY && this.stackDepth > 0) {
+                            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                        }
+                    }
+                    else if (x <= layoutPanel.rightX && this.stackDepth > 0) {
+                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                    }
+                }
+                this.lastActivityTime = System.currentTimeMillis();
+            }
+        }
+    }
+    
+    public final void tick() {
+    }
+    
+    private String[] loadResources(final String path) {
+        String[] array = null;
+        InputStream inputStream = null;
+        try {
+            try {
+                inputStream = this.getClass().getResourceAsStream(path);
+                final DataInputStream dataInputStream = new DataInputStream(inputStream);
+                final short count = dataInputStream.readShort();
+                array = new String[count];
+                for (int i = 0; i < count; ++i) {
+                    array[i] = dataInputStream.readUTF();
+                }
+            }
+            catch (final Exception ex) {
+                this.setAlert(600, AppConstants.defaultLabels[61], "MSG: 600");
+            }
+        }
+        finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                }
+                catch (final IOException ex2) {}
+            }
+        }
+        return array;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+public final class CheckBoxPainter implements Drawable
+{
+    public boolean checked;
+
+    public final void paint(int x, int y, int width, int height)
+    {
+        Graphics2 g = ((RenderCanvas) null).getRenderer();
+        int ch = ((RenderCanvas) null).getCellLeft();
+        ((RenderCanvas) null).getCellTop();
+        int len = ((RenderCanvas) null).getCellStep();
+        int tlen =  ((RenderCanvas) null).getRowTop();
+        int schs =  ((RenderCanvas) null).getRowTop();
+        if (schs == 0 && ((RenderCanvas) null).getBufferWidth() > 176) {
+            schs = ((RenderCanvas) null).getMenuTop() + 1;
+        }
+
+        int x0 = x;
+        int y0 = y + 1 + schs;
+        int theight = len - 4;
+        int x1 = width;
+        int y1 = height - 2;
+        if (this.checked) {
+            g.strokeColor = 12303291;
+            g.drawRect(x, y0, x1, y1);
+            g.drawRect(x + 1, y0 + 1, x1 - 2, y1 - 2);
+        }
+
+        x0 += 3;
+        y0 += 3;
+        int cY = y0 + tlen;
+        int cX = x0;
+        int cR = (len >> 1) - (theight >> 1);
+        g.strokeColor = 6710886;
+        g.drawRect(cX + ch, cY + cR, theight, theight);
+        g.strokeColor = 0;
+        g.drawRect(cX + ch + 1, cY + 1 + cR, theight - 2, theight - 2);
+        g.fillColor = 16777215;
+        g.fillRect(cX + ch + 2, cY + 2 + cR, theight - 4, theight - 4);
+        if (this.checked) {
+            g.fillColor = 0;
+        } else {
+            g.fillColor = 16777215;
+        }
+    }
+}

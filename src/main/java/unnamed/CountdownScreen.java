@@ -1,0 +1,272 @@
+package unnamed;
+
+import app.core.AppConstants;
+
+public final class CountdownScreen extends InputListener
+implements Tickable {
+
+    private AppController host;
+    private RenderCanvas view;
+    private Widget[] layers;
+    private int pad, offsetY, width, height;
+    private MarkupView overlay;
+
+    private int remainingMillis;
+
+    public CountdownScreen(AppController host, RenderCanvas view) {
+        this.host = host;
+        this.view = view;
+    }
+
+    public final void onShow() {
+        layers = null;
+        layers = new Widget[3];
+
+        view.getCellLeft();
+        int top = view.getMenuTop();
+        view.getCellTop();
+        int bottom = view.getMenuBottom();
+        view.getCellStep();
+        pad = 0;
+
+        width = view.getViewWidth();
+        if (width > 640) {
+            width = 640;
+        }
+
+        height = view.getViewHeight();
+        if (height > 480) {
+            offsetY = (height - 480);
+            height = 480;
+        } else {
+            offsetY = view.getFontHeight();
+            height = (height - offsetY);
+        }
+        int y = offsetY;
+
+        FillWidget surface = new FillWidget(view);
+        surface.color = 0;
+        surface.setBounds(0, 0, view.getViewWidth(), view.getFontHeight());
+        layers[0] = surface;
+
+        int minimumPadding = top + bottom + top + 2;
+
+        Label labelWidget = new Label(view);
+        labelWidget.setBounds(0, y, width, minimumPadding);
+        labelWidget.setText(AppConstants.defaultLabels[47].toCharArray());
+        layers[1] = labelWidget;
+        y += labelWidget.height;
+
+        overlay = null;
+        overlay = new MarkupView(host, view);
+        overlay.setBounds(0, y, width, height - labelWidget.height);
+
+        char[] characters = AppConstants.defaultLabels[48].toCharArray();
+
+        overlay.setMarkup(characters);
+        layers[2] = overlay;
+    }
+
+    public final void onHide() {
+        ScriptState keypad = host.getKeypad();
+
+        keypad.pushValue(20);
+        keypad.pushIndex(0);
+        keypad.pushDepth(21);
+        keypad.commit();
+
+        redraw();
+        view.flushRegion(1);
+    }
+
+    public final void onPause() {
+        ScriptState keypad = host.getKeypad();
+
+        keypad.popValue();
+        keypad.popIndex();
+        keypad.popDepth();
+    }
+
+    public final void onExpired() {
+        goToNextScreen();
+    }
+
+    /**
+     * Handles key press.
+     *
+     *@param key the ID of the key
+     */
+    public final void onPointer(int key) {
+        if (overlay != null) {
+            overlay.onKeyPressed(key);
+        }
+    }
+
+    /**
+     * Forwards key state changes to the overlay.
+     *
+     * @param key the ID of the key
+     */
+    public final void onLeft(int key) {
+        if (overlay != null) {
+            overlay.onKeyStates(key);
+        }
+    }
+
+    /**
+     * Forwards a pointer press to the overlay.
+     *
+     *@param x the x-value of the touch position
+     *@param y the y-value of the touch position
+     */
+    public final void onDrag(int x, int y) {
+        if (overlay != null) {
+            overlay.pointerPressed(x, y);
+        }
+    }
+
+    /**
+     * Handles pointer dragging.
+     *
+     *@param x the x-value of the touch position
+     *@param y the y-value of the touch position
+     */
+    public final void onPress(int x, int y) {
+        if (overlay != null) {
+            overlay.pointerDragged(x, y);
+        }
+    }
+
+    /**
+     * Handles pointer release.
+     *
+     *@param x the x-value of the touch position
+     *@param y the y-value of the touch position
+     */
+    public final void onRelease(int x, int y) {
+        if (overlay != null) {
+            overlay.pointerReleased();
+        }
+    }
+
+    /**
+     * Handles key presses.
+     *
+     * @param key the ID of the key
+     */
+    public final void onKey(int key) {
+        switch (key) {
+            case 20:
+                SaveSlot license = host.getLicense();
+
+                license.setLocked(true);
+                license.setActive(true);
+                license.apply();
+
+                if (license.isValid()) {
+                    Notifier.of(host).notifyNow();
+                }
+
+                Session popup = host.getTextBox();
+
+                popup.setTitle(AppConstants.defaultLabels[24].toCharArray());
+
+                StringBuffer buffer = new StringBuffer();
+                buffer.append("<s2><p>").append(AppConstants.defaultLabels[68]).append("...").append(remainingMillis / 1000).append("</p><s2>");
+
+                popup.setMessage(buffer.toString().toCharArray());
+                popup.start();
+
+                Notifier.pending = true;
+
+                remainingMillis = license.getDelay();
+                host.setIdleTask(this, 1000);
+                break;
+            case 21:
+                license = host.getLicense();
+                license.setLocked(false);
+                license.setActive(true);
+                license.apply();
+
+                SearchResultsPage screen = new SearchResultsPage(host, view);
+                screen.onShow();
+                host.pushScreen(screen);
+                host.switchScreen(screen);
+                break;
+            default:
+                host.dispatchCommand(key);
+                break;
+        }
+    }
+
+    public final void onTick() {
+        if (remainingMillis <= 0) {
+            goToNextScreen();
+        } else if (Notifier.of(host).hasPending()) {
+            goToNextScreen();
+
+            Notifier.pending = false;
+        } else {
+            Session popup = host.getTextBox();
+
+            StringBuffer buffer = new StringBuffer();
+            buffer.append("<s2><p>").append(AppConstants.defaultLabels[68]).append("...").append(remainingMillis / 1000).append("</p><s2>");
+
+            popup.setMessage(buffer.toString().toCharArray());
+
+            remainingMillis -= 1000;
+            host.setIdleTask(this, 1000);
+        }
+    }
+
+    private void goToNextScreen() {
+        Session popup = host.getTextBox();
+        popup.reset();
+
+        SearchResultsPage screen = new SearchResultsPage(host, view);
+        screen.onShow();
+        host.pushScreen(screen);
+        host.switchScreen(screen);
+    }
+
+    /**
+     * Renders graphical components of this screen.
+     *
+     * @see #setFocus
+     */
+    private void redraw() {
+        Graphics2 renderer = view.getRenderer();
+        renderer.setClip(0, 0, (view.getViewWidth() - 1), (view.getViewHeight() - 1));
+
+        for (int i = 0; i < layers.length; i++) {
+            if (layers[i] != null) {
+                layers[i].paint();
+            }
+        }
+
+        view.blitPixels(0, 0, view.getViewWidth(), view.getViewHeight());
+    }
+
+    /**
+     * Updates focus state of this controller.
+     *
+     * @param focused value indicating whether this controller currently
+     * has focus
+     */
+    public final void setFocus(boolean focused) {
+        if (focused) {
+            int y = 0;
+            if (overlay != null) {
+                y = overlay.getScrollY();
+            }
+
+            onShow();
+
+            if (overlay != null) {
+                overlay.setScrollY(y);
+            }
+        }
+
+        redraw();
+    }
+}

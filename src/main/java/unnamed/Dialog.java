@@ -1,0 +1,217 @@
+package unnamed;
+
+public final class Dialog extends InputListener
+{
+    private AppController host;
+    private RenderCanvas canvas;
+    private Widget[] widgets = new Widget[9];
+
+    private int state;
+    private int originX;
+    private int width;
+    private int height;
+    private MarkupView content;
+
+    private char[] title;
+    private char[] text;
+    private int offsetX;
+    private int offsetY;
+    private int style;
+
+    public boolean autoResize = true;
+
+    public Dialog(AppController host, RenderCanvas canvas) {
+        this.host = host;
+        this.canvas = canvas;
+    }
+
+    public final void onShow() {
+        int cs = canvas.getCellStep();
+        int th = canvas.getTitleHeight();
+        int mt = canvas.getMenuTop();
+        this.state = 0;
+        this.originX = (this.canvas.getFontHeight());
+        this.width = this.canvas.getViewWidth();
+        this.height = this.canvas.getViewHeight() - this.originX;
+        if (this.width > 640) {
+            this.width = 640;
+        }
+        int x = this.originX + this.canvas.getCellStep() + 3;
+        int cheight = this.height - 4 - this.canvas.getCellStep();
+        this.content = null;
+        this.content = new MarkupView(this.host, this.canvas);
+        this.content.setBounds(1, x, this.width - 2, cheight);
+        this.content.setMarkup(this.text);
+        int contentHeight = this.content.getContentHeight();
+        if (this.autoResize && contentHeight < cheight) {
+            this.height = contentHeight + mt + cs + mt + 7;
+            this.originX = this.canvas.getViewHeight() - this.height;
+        }
+
+        x = this.originX;
+        int cwidth = this.width;
+        int cheight1 = this.height;
+        BlankWidget bw = new BlankWidget(this.canvas);
+        bw.setBounds(0, 0, this.canvas.getViewWidth(), this.canvas.getViewHeight() - this.height);
+        this.widgets[0] = bw;
+        LineWidget lw = new LineWidget(this.canvas);
+        lw.color = 0;
+        lw.setLocation(0, x, cwidth);
+        this.widgets[1] = lw;
+        x++;
+        cheight1--;
+        lw = new LineWidget(this.canvas);
+        lw.color = 0;
+        lw.setLocation(cheight1, x, cwidth);
+        this.widgets[2] = lw;
+        cheight1--;
+        ColorBarItem lw2 = new ColorBarItem(this.canvas);
+        lw2.color = 11184810;
+        lw2.setGeometry(0, x, cheight1);
+        this.widgets[3] = lw2;
+        cwidth--;
+        ColorBarItem lw3 = new ColorBarItem(this.canvas);
+        lw3.color = 11184810;
+        lw3.setGeometry(cwidth, x, cheight1);
+        this.widgets[4] = lw3;
+        cwidth--;
+        Label label1 = new Label(this.canvas);
+        label1.setBounds(1, x, cwidth, mt + th + mt + 2);
+        label1.setText(this.title);
+        this.widgets[5] = label1;
+        x += label1.height;
+        cheight1 -= label1.height;
+        lw = new LineWidget(this.canvas);
+        lw.color = 11184810;
+        lw.setLocation(1, x, cwidth);
+        this.widgets[6] = lw;
+        x++;
+        cheight1--;
+        this.content.setBounds(1, x, cwidth, cheight1);
+        this.widgets[7] = this.content;
+        x += this.content.height;
+        cheight1 = this.content.height;
+        lw = new LineWidget(this.canvas);
+        lw.color = 11184810;
+        lw.setLocation(1, x, cwidth - 1);
+        this.widgets[8] = lw;
+    }
+
+    public final void setTitle(char[] title) {
+        this.title = title;
+    }
+
+    public final void setText(char[] text) {
+        this.text = text;
+    }
+
+    public final void setStyle(int x, int y, int style) {
+        this.offsetX = 0;
+        this.offsetY = 0;
+        this.style = 7;
+    }
+
+    public final void onHide() {
+        ScriptState keypad = this.host.getKeypad();
+        if (this.offsetX == 0 && this.offsetY == 0 && this.style == 0) {
+            keypad.pushValue(0);
+            keypad.pushIndex(0);
+            keypad.pushDepth(7);
+        } else {
+            keypad.pushValue(this.offsetX);
+            keypad.pushIndex(this.offsetY);
+            keypad.pushDepth(this.style);
+        }
+
+        keypad.commit();
+        this.paint();
+        this.canvas.flushRegion(1);
+    }
+
+    public final void onPause() {
+        ScriptState keypad;
+        (keypad = this.host.getKeypad()).popValue();
+        keypad.popIndex();
+        keypad.popDepth();
+        this.offsetX = 0;
+        this.offsetY = 0;
+        this.style = 0;
+    }
+
+    public final void onPointer(int key) {
+        if (this.content != null) {
+            this.content.onKeyPressed(key);
+        }
+
+    }
+
+    public final void onLeft(int key) {
+        if (this.content != null) {
+            this.content.onKeyStates(key);
+        }
+
+    }
+
+    public final void onDrag(int x, int y) {
+        if (this.content != null) {
+            this.content.pointerPressed(x, y);
+        }
+
+    }
+
+    public final void onPress(int x, int y) {
+        if (this.content != null) {
+            this.content.pointerDragged(x, y);
+        }
+
+    }
+
+    public final void onRelease(int x, int y) {
+        if (this.content != null) {
+            this.content.pointerReleased();
+        }
+
+    }
+
+    public final void onKey(int command) {
+        switch (command) {
+            case 7:
+                this.host.popScreen();
+                break;
+            default:
+                this.host.dispatchCommand(command);
+        }
+
+    }
+
+    private void paint() {
+        Graphics2 g;
+        (g = this.canvas.getRenderer()).setClip(0, 0, this.canvas.getViewWidth() - 1, this.canvas.getViewHeight() - 1);
+
+        int i;
+        for(i = 0; i < this.widgets.length; ++i) {
+            if (this.widgets[i] != null) {
+                this.widgets[i].paint();
+            }
+        }
+
+        this.canvas.blitPixels(0, 0, this.canvas.getViewWidth(), this.canvas.getViewHeight());
+    }
+
+    public final void setFocus(boolean rebuild) {
+        int scrollY;
+        if (rebuild) {
+            scrollY = 0;
+            if (this.content != null) {
+                scrollY = this.content.getScrollY();
+            }
+
+            this.onShow();
+            if (this.content != null) {
+                this.content.setScrollY(scrollY);
+            }
+        }
+
+        this.paint();
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public final class EmptyDrawable implements Drawable {
+}

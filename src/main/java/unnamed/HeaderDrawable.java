@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class HeaderDrawable implements Drawable {
+    public final void paint(int x, int y, int width, boolean selected, RenderCanvas canvas) {
+        Clipper renderer = canvas.getRenderer();
+        int textLeft = canvas.getCellLeft();
+        int textTop = canvas.getCellTop();
+        int baseline = canvas.getCellStep();
+        int textH = renderer.textHeight;
+    }
+}

@@ -1,0 +1,395 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+// ============================================================
+// ListBox - scrollable list container
+// ============================================================
+
+public final class ListBox extends Widget {
+    private Widget[] items;
+    private int itemCount;
+    private int selectedIndex;
+    private ListListener listener;
+    private AppMidlet midlet;
+    private boolean scrollable;
+    private int contentTop;
+    private int contentLeft;
+    private int scrollOffset;
+    private int lastX;
+    private int lastY;
+    private boolean dragRight;
+    private int dragLeft;
+    private int dragTop;
+    private int dragBottom;
+    private long savedContentTop;
+    private int fillColor = -1;
+
+    public ListBox(RenderCanvas canvas, AppMidlet midlet) {
+        super(canvas);
+        this.items = new Widget[20];
+        this.midlet = midlet;
+    }
+
+    public final void addItem(Widget item) {
+        if (itemCount < items.length) {
+            items[itemCount++] = item;
+            item.setOffset(0, top);
+            item.clipLeft = left;
+            item.border = top;
+            item.clipRight = left + width - 1;
+            item.baseline = top + height - 1;
+        }
+    }
+
+    public final void selectItem(int index) {
+        if (index >= itemCount) {
+            selectedIndex = index;
+        } else {
+            selectedIndex = index;
+            Widget item = items[selectedIndex];
+            int viewTop = item.top + item.offsetY;
+            if (selectedIndex == 1) {
+                viewTop -= items[selectedIndex - 1].height;
+            }
+            int auth = 0;
+            if (viewTop < border) {
+                int shift = border - viewTop;
+                contentLeft += shift;
+                contentTop = -contentLeft;
+                for (int j = 0; j < itemCount; j++) {
+                    items[j].setOffset(0, top + contentLeft);
+                }
+            }
+            item = items[selectedIndex];
+            int viewBot = item.top + item.offsetY + item.height - 1;
+            if (selectedIndex == itemCount - 2) {
+                viewBot += items[selectedIndex + 1].height;
+            }
+            int boundBot = top + height - 1;
+            if (viewBot > boundBot) {
+                int shift = viewBot - boundBot;
+                contentLeft -= shift;
+                contentTop = -contentLeft;
+                for (int j = 0; j < itemCount; j++) {
+                    items[j].setOffset(0, top + contentLeft);
+                }
+            }
+        }
+    }
+
+    public final void setListener(ListListener listener) {
+        this.listener = listener;
+    }
+
+    public final void show() {
+        border = top;
+        baseline = top + height - 1;
+        updateScrollable(width);
+        if (itemCount > 0) {
+            if (items[selectedIndex] instanceof DividerItem) {
+                selectedIndex++;
+            }
+            items[selectedIndex].enable();
+        }
+        if (scrollable) {
+            for (int i = 0; i < itemCount; i++) {
+                if (items[i] instanceof Button) {
+                    items[i].left -= 9;
+                } else {
+                    items[i].width -= 9;
+                }
+            }
+        }
+    }
+
+    public final Widget getItem(int index) {
+        return items[index];
+    }
+
+    public final Widget getSelectedItem() {
+        if (selectedIndex < 0 || selectedIndex > items.length) {
+            return null;
+        }
+        return items[selectedIndex];
+    }
+
+    public final void handleKey(int keyCode) {
+        midlet.setHoldTiming(150, 300, 3000);
+        switch (canvas.getGameAction(keyCode)) {
+            case Canvas.UP:
+                if (keyCode < 0 && keyCode != 50) {
+                    moveUp();
+                }
+                break;
+            case Canvas.DOWN:
+                if (keyCode < 0 && keyCode != 56) {
+                    moveDown();
+                }
+                break;
+        }
+    }
+
+    public final void handleKeyFlags(int flags) {
+        if ((flags & 2) != 0
+            && !(items[selectedIndex] instanceof TextEntryField)
+            && !(items[selectedIndex] instanceof ToggleItem)
+            && !(items[selectedIndex] instanceof SliderItem)) {
+            moveUp();
+        }
+        if ((flags & 64) != 0
+            && !(items[selectedIndex] instanceof TextEntryField)
+            && !(items[selectedIndex] instanceof ToggleItem)
+            && !(items[selectedIndex] instanceof SliderItem)) {
+            moveDown();
+        }
+    }
+
+    private void moveUp() {
+        if (selectedIndex > 0) {
+            int prev = selectedIndex;
+            int i;
+            for (i = selectedIndex - 1; items[i].disabled; i--) {
+                if (i == 0) return;
+            }
+            selectedIndex = i;
+            items[prev].disable();
+            items[selectedIndex].enable();
+            if (listener != null) {
+                listener.onSelect(selectedIndex);
+            }
+            Widget item = items[selectedIndex];
+            int viewTop = item.top + item.offsetY;
+            if (selectedIndex == 1) {
+                viewTop -= items[selectedIndex - 1].height;
+            }
+            int auth = 0;
+            if (viewTop < border) {
+                int shift = border - viewTop;
+                contentLeft += shift;
+                contentTop = -contentLeft;
+                for (int j = 0; j < itemCount; j++) {
+                    items[j].setOffset(0, top + contentLeft);
+                }
+            }
+            paint();
+            canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+            if (listener != null) {
+                listener.onChanged();
+            }
+        }
+    }
+
+    private void moveDown() {
+        if (selectedIndex < itemCount - 1) {
+            int prev = selectedIndex;
+            int i;
+            for (i = selectedIndex + 1; items[i].disabled; i++) {
+                if (i == itemCount - 1) return;
+            }
+            selectedIndex = i;
+            items[prev].disable();
+            items[selectedIndex].enable();
+            if (listener != null) {
+                listener.onSelect(selectedIndex);
+            }
+            Widget item = items[selectedIndex];
+            int viewBot = item.top + item.offsetY + item.height - 1;
+            if (selectedIndex == itemCount - 2) {
+                viewBot += items[selectedIndex + 1].height;
+            }
+            int auth = 0;
+            if (viewBot > baseline) {
+                int shift = viewBot - baseline;
+                contentLeft -= shift;
+                contentTop = -contentLeft;
+                for (int j = 0; j < itemCount; j++) {
+                    items[j].setOffset(0, top + contentLeft);
+                }
+            }
+            paint();
+            canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+            if (listener != null) {
+                listener.onChanged();
+            }
+        }
+    }
+
+    public final void onPress(int x, int y) {
+        savedContentTop = System.currentTimeMillis();
+        lastX = x;
+        lastY = y;
+        for (int i = 0; i < itemCount; i++) {
+            if (!(items[i] instanceof DividerItem)) {
+                Widget item = items[i];
+                int itemLeft = item.left;
+                int itemRight = item.left + item.width;
+                int itemTop = item.top + item.offsetY;
+                int itemBottom = itemTop + item.height - 1;
+                int xTop = item.top + item.offsetY;
+                if (i == 1) {
+                    xTop -= items[i - 1].height;
+                }
+                int xBot = item.top + item.offsetY + item.height - 1;
+                if (i == itemCount - 2) {
+                    xBot += items[i + 1].height;
+                }
+                if (x >= itemLeft && x <= itemRight && y >= itemTop && y <= itemBottom) {
+                    dragBottom = i;
+                    dragLeft = xTop;
+                    dragTop = xBot;
+                    dragRight = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    public final void onDrag(int x, int y) {
+        if (!scrollable) {
+            return;
+        }
+        int dx = x - lastX;
+        int dy = y - lastY;
+        // small movements shortly after the press do not scroll
+        if (System.currentTimeMillis() - savedContentTop < 500
+            && dx > -10 && dx < 10
+            && dy > -10 && dy < 10) {
+            return;
+        }
+        lastX = x;
+        lastY = y;
+        if (dy > 0) {
+            int newTop = contentLeft + dy;
+            if (top - newTop < top) {
+                contentLeft = 0;
+            } else {
+                contentLeft = newTop;
+            }
+            contentTop = -contentLeft;
+            for (int j = 0; j < itemCount; j++) {
+                items[j].setOffset(0, top + contentLeft);
+            }
+            dragRight = false;
+            paint();
+            canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+            canvas.flushRegion(2);
+        } else if (dy < 0) {
+            int newTop = contentLeft + dy;
+            if (top + scrollOffset + newTop >= top + height) {
+                contentLeft = newTop;
+            } else {
+                contentLeft = top + height - (top + scrollOffset);
+            }
+            contentTop = -contentLeft;
+            for (int j = 0; j < itemCount; j++) {
+                items[j].setOffset(0, top + contentLeft);
+            }
+            dragRight = false;
+            paint();
+            canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+            canvas.flushRegion(2);
+        }
+    }
+
+    public final void onRelease(int x, int y) {
+        if (dragRight) {
+            dragRight = false;
+            if (dragLeft < border) {
+                int shift = border - dragLeft;
+                contentLeft += shift;
+                contentTop = -contentLeft;
+                for (int j = 0; j < itemCount; j++) {
+                    items[j].setOffset(0, top + contentLeft);
+                }
+            } else if (dragTop > baseline) {
+                int shift = dragTop - baseline;
+                contentLeft -= shift;
+                contentTop = -contentLeft;
+                for (int j = 0; j < itemCount; j++) {
+                    items[j].setOffset(0, top + contentLeft);
+                }
+            }
+            if (!items[dragBottom].disabled) {
+                if (selectedIndex != dragBottom) {
+                    items[selectedIndex].disable();
+                    selectedIndex = dragBottom;
+                    items[selectedIndex].enable();
+                    if (listener != null) {
+                        listener.onSelect(selectedIndex);
+                    }
+                    notifyListener(x, y, 1);
+                    paint();
+                    canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+                    if (listener != null) {
+                        listener.onChanged();
+                    }
+                } else {
+                    if (items[selectedIndex] instanceof Button) {
+                        ((Button) items[selectedIndex]).flash();
+                    }
+                    notifyListener(x, y, 2);
+                }
+            }
+        }
+    }
+
+    private void notifyListener(int x, int y, int type) {
+        if (listener != null) {
+            listener.onAction(type);
+        }
+    }
+
+    private void updateScrollable(int w) {
+        if (itemCount > 0) {
+            scrollOffset = 0;
+            for (int i = 0; i < itemCount; i++) {
+                scrollOffset += items[i].height;
+            }
+            if (scrollOffset > height) {
+                if (scrollable) return;
+                scrollable = true;
+                updateScrollable(w - 9);
+            } else {
+                scrollable = false;
+            }
+        }
+    }
+
+    public final void paint() {
+        Clipper renderer = canvas.getRenderer();
+        renderer.setClip(left, top, left + width - 1, top + height - 1);
+        if (fillColor >= 0) {
+            renderer.color = fillColor;
+            renderer.fillRect(left, top, width, height);
+        } else {
+            renderer.fillRegion(left, top, left + width - 1, top + height - 1);
+        }
+        for (int i = 0; i < itemCount; i++) {
+            items[i].paint();
+        }
+        if (scrollable) {
+            renderer.setClip(left, top, left + width - 1, top + height - 1);
+            // thumb size and position in 16.16 fixed point
+            long scHeight = height << 16;
+            int thumbY2 = 0;
+            int thumbH = 0;
+            if (scrollOffset < height) {
+                thumbH = height;
+            } else {
+                long thumbFrac = (scHeight << 32) / (scrollOffset << 16);
+                thumbFrac >>= 16;
+                thumbH = (int) ((scHeight * thumbFrac >> 16) + 32768L >> 16);
+                thumbY2 = (int) (((long) (contentTop << 16) * thumbFrac >> 16) + 32768L >> 16);
+            }
+            int scrollX = left + width - 10;
+            renderer.color = 3355443;
+            renderer.fillRect(scrollX, top, 10, height);
+            renderer.lineColor = 13421772;
+            renderer.drawVLine(scrollX + 4, top, top + height);
+            renderer.lineColor = 13421772;
+            renderer.drawVLine(scrollX + 5, top, top + height);
+            renderer.drawScrollThumb(13421772, 8947848, scrollX + 1, top + thumbY2, 8, thumbH);
+        }
+    }
+}

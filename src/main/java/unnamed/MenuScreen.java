@@ -1,0 +1,347 @@
+package unnamed;
+
+import app.core.AppConstants;
+
+/**
+ * The screen containing the game menu.
+ */
+public final class MenuScreen extends InputListener implements MenuListener {
+	/**
+	 * The app controller.
+	 */
+    private AppController host;
+
+    /**
+     * The rendering surface.
+     */
+    private RenderCanvas surface;
+
+    /**
+     * Reset to 0 whenever the screen is laid out.
+     */
+    private int status;
+
+    /**
+     * Array of other widgets forming this screen.
+     */
+    private Widget layers[];
+    
+    /**
+     * The panel displaying the menu items.
+     */
+    private MenuPanel displayPanel;
+    
+    /**
+     * The menu group currently displayed.
+     */
+    public Folder currentGroup;
+    
+    /**
+     * The items displayed in the menu panel.
+     */
+    private Drawable[] menuItems;
+    
+    /**
+     * The width of the menu area, at most 640.
+     */
+    private int surfaceWidth;
+    
+    /**
+     * The height of the menu area, at most 360.
+     */
+    private int surfaceHeight;
+    
+    /**
+     * The y-coordinate of the menu area.
+     */
+    private int menuY;
+
+    /**
+     * The text displayed in the title label.
+     */
+    private char[] titlePanelInfo = {'A', 'd', 'a', 'f', 'f', 'i', 'x'};
+
+    /**
+     * Menu nesting level.
+     */
+    private int depth;
+
+    /**
+     * Constructor.
+     * @param host the app controller
+     * @param surface the rendering surface
+     */
+    public MenuScreen(AppController host, RenderCanvas surface) {
+        this.host = host;
+        this.surface = surface;
+        this.layers = new Widget[3];
+    }
+
+    /**
+     * Lays out the widgets of this screen for the current group.
+     */
+	public final void onShow() {
+        int spacer1 = surface.getMenuBottom();
+        int menuTop = surface.getMenuTop();
+        status = 0;
+        surfaceWidth = surface.getViewWidth();
+        if (surfaceWidth > 640) {
+            surfaceWidth = 640;
+        }
+        surfaceHeight = surface.getViewHeight();
+        if (surfaceHeight > 360) {
+            menuY = surfaceHeight - 360;
+            surfaceHeight = 360;
+        } else {
+        	menuY = surface.getFontHeight();
+        	surfaceHeight -= menuY;
+        }
+        int borderWidth = surfaceWidth;
+        int borderHeight = surfaceHeight;
+        FillWidget border;
+        (border = new FillWidget(surface)).color = 0;
+        border.setBounds(0, 0, surface.getViewWidth(), surface.getFontHeight());
+        layers[0] = border;
+        if (depth == 0) {
+            titlePanelInfo = "Adaffix".toCharArray();
+        }
+        Label titlePanel;
+        (titlePanel = new Label(surface)).setBounds(0, menuY, borderWidth, menuTop + spacer1 + menuTop + 2);
+        titlePanel.setText(titlePanelInfo);
+        layers[1] = titlePanel;
+        int itemsY = menuY + titlePanel.height;
+        int itemsHeight = borderHeight - titlePanel.height;
+        displayPanel = null;
+        displayPanel = new MenuPanel(host, surface);
+        displayPanel.setListener(this);
+        displayPanel.setBounds(0, itemsY, borderWidth, itemsHeight);
+        int numItems = currentGroup.children.length;
+        menuItems = null;
+        menuItems = new Drawable[numItems];
+        for (int itemIndex = 0; itemIndex < numItems; itemIndex++) {
+            Drawable item;
+            if ((item = currentGroup.children[itemIndex]) instanceof LeafItem) {
+                int labelIndex = ((LeafItem) currentGroup.children[itemIndex]).commandId;
+                char[] labelStr = AppConstants.fontTable[labelIndex];
+                menuItems[itemIndex] = new LabelDrawable(labelStr, ((LeafItem) currentGroup.children[itemIndex]).value);
+            } else if (item instanceof Folder) {
+                int folderIndex = ((Folder) currentGroup.children[itemIndex]).titleId;
+                char[] folderStr = AppConstants.fontTable[folderIndex];
+                menuItems[itemIndex] = new LabelDrawable(folderStr);
+            }
+        }
+        displayPanel.setItems(menuItems);
+        displayPanel.setSelection(currentGroup.focusIndex);
+        layers[2] = displayPanel;
+    }
+
+    /**
+     * Pushes the keypad state of this screen and redraws it.
+     */
+	public final void onHide() {
+        ScriptState state;
+        (state = host.getKeypad()).pushValue(0);
+        state.pushIndex(2);
+        state.pushDepth(3);
+        state.commit();
+        redraw();
+        surface.flushRegion(1);
+    }
+
+    /**
+     * Pops the keypad state pushed by {@link #onHide()}.
+     */
+	public final void onPause() {
+        ScriptState state;
+        (state = host.getKeypad()).popValue();
+        state.popIndex();
+        state.popDepth();
+    }
+
+	/**
+	 * Sets the focused item and notifies the host.
+	 * @param index The item index.
+	 */
+	public final void setSelection(int index)
+    {
+        currentGroup.focusIndex = index;
+        host.sendKeyTwo();
+    }
+
+	/**
+	 * Changes the focused item, updating the keypad at the top level.
+	 * @param index The item index.
+	 */
+    public final void changeSelection(int index) {
+        ScriptState st;
+        if (depth == 0) {
+        	if (currentGroup.focusIndex == 0 && index == 1) {
+        		(st = host.getKeypad()).popValue();
+        		st.pushValue(0);
+        		st.commit();
+        	} else if (currentGroup.focusIndex == 1 && index == 0) {
+        		(st = host.getKeypad()).popValue();
+        		st.pushValue(9);
+        		st.commit();
+        	}
+        }
+        currentGroup.focusIndex = index;
+    }
+
+    /**
+     * Forwards a pointer event to the menu panel.
+     * @param code the event value
+     */
+    public final void onPointer(int code)
+    {
+        if (displayPanel != null) {
+            displayPanel.onPointer(code);
+        }
+    }
+    
+    /**
+     * Ignored by this screen.
+     * @param code the event value
+     */
+    public final void onRight(int code) {
+        if (displayPanel != null) {
+            MenuPanel panel = displayPanel;
+        }
+    }
+    
+    /**
+     * Forwards a left event to the menu panel.
+     * @param code the event value
+     */
+    public final void onLeft(int code) {
+        if (displayPanel != null) {
+            displayPanel.onLeft(code);
+        }
+    }
+    
+    /**
+     * Forwards a drag to the menu panel.
+     * @param x the x-coordinate
+     * @param y the y-coordinate
+     */
+    public final void onDrag(int x, int y) {
+        if (displayPanel != null) {
+            displayPanel.onDrag(x, y);
+        }
+    }
+    
+    /**
+     * Forwards a press to the menu panel.
+     * @param x the x-coordinate
+     * @param y the y-coordinate
+     */
+    public final void onPress(int x, int y) {
+        if (displayPanel != null) {
+            displayPanel.onPress(x, y);
+        }
+    }
+    
+    /**
+     * Forwards a release to the menu panel; only the x-coordinate is passed on.
+     * @param x the x-coordinate
+     * @param y the y-coordinate
+     */
+    public final void onRelease(int x, int y) {
+        if (displayPanel != null) {
+            displayPanel.onRelease(x);
+        }
+    }
+
+    /**
+     * Processes commands to the menu screen: 2 opens the focused item, 8 returns
+     * to the parent group, 9 is ignored and anything else goes to the host.
+     * @param command the command
+     */
+    public final void onKey(int command) {
+    	MenuScreen group;
+        switch (command) {
+					case 2:
+						if (displayPanel != null) {
+	            displayPanel.activate();
+	        	}
+		        Drawable item;
+		        if ((item = (group = this).currentGroup.children[group.currentGroup.focusIndex]) instanceof LeafItem) {
+		            int groupCmd = ((LeafItem)group.currentGroup.children[group.currentGroup.focusIndex]).commandId;
+		            group.host.currentPage = group.currentGroup;
+		            group.host.selectedIndex = group.depth;
+		            if (group.depth == 0) {
+		                group.titlePanelInfo = "Adaffix".toCharArray();
+		            }
+		            group.host.textBuffer = group.titlePanelInfo;
+		            group.host.dispatchCommand(groupCmd);
+		        } else {
+		        	group.depth++;
+		            ((Folder) item).parent = group.currentGroup;
+		            group.titlePanelInfo = AppConstants.fontTable[((Folder)item).titleId];
+		            group.currentGroup = (Folder) item;
+		            group.currentGroup.focusIndex = 0;
+		            ScriptState state;
+		            state = group.host.getKeypad();
+		            if (group.depth == 1) {
+		                state.popValue();
+		                state.pushValue(8);
+		            }
+		            state.commit();
+		            group.onShow();
+		            group.redraw();
+		            group.surface.flushRegion(1);
+		        } 
+		      return;
+					case 8:
+						group = this;
+		    		group.currentGroup = group.currentGroup.parent;
+		    		group.depth--;
+		    		ScriptState state;
+		    		state = group.host.getKeypad();
+		    		if (group.depth == 0) {
+		    			group.titlePanelInfo = "Adaffix".toCharArray();
+		    			state.popValue();
+		    			state.pushValue(0);
+		    		} else {
+		    			Folder folder = (Folder) group.currentGroup.parent.children[group.currentGroup.parent.focusIndex];
+		    			group.titlePanelInfo = AppConstants.fontTable[folder.titleId];
+		    		}
+		    		state.commit();
+		    		group.onShow();
+		    		group.redraw();
+		    		group.surface.flushRegion(1);
+					return;
+					case 9:
+						return;
+					default:
+						host.dispatchCommand(command);
+        }
+    }
+
+    /*
+     * Redraws all of menu widgets to the rendering surface. 
+     */
+    private void redraw() {
+        Graphics2 renderer;
+        (renderer = surface.getRenderer()).setClip(0, 0, surface.getViewWidth() - 1, surface.getViewHeight() - 1);
+        for (int i = 0; i < layers.length; i++) {
+            if (layers[i] != null) {
+                layers[i].paint();
+            }
+        }
+        surface.blitPixels(0, 0, surface.getViewWidth(), surface.getViewHeight());
+    }
+
+    /**
+     * Redraws the screen, first laying it out again if requested.
+     * @param showing True to lay out the widgets again, keeping the panel's selection.
+     */
+    public final void setFocus(boolean showing) {
+        if (showing) {
+            int oldFocusIndex = displayPanel.getSelection();
+            onShow();
+            displayPanel.setSelection(oldFocusIndex);
+        }
+        redraw();
+    }
+}

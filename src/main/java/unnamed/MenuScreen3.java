@@ -1,0 +1,196 @@
+package unnamed;
+
+import app.core.AppConstants;
+
+// text page with a title bar
+public final class MenuScreen3 extends InputListener {
+
+    private AppController owner;
+    private RenderCanvas canvas;
+    private Widget[] sections;
+
+    private int state;
+    private int topY;
+    private int width;
+    private int height;
+    private MarkupView textArea;
+
+    public MenuScreen3(AppController owner, RenderCanvas canvas) {
+        this.owner = owner;
+        this.canvas = canvas;
+    }
+
+    public final void onShow() {
+
+        this.sections = null;
+        this.sections = new Widget[3];
+
+        canvas.getCellLeft();
+        int margin_updown = canvas.getMenuTop();
+        canvas.getCellTop();
+
+        int py = canvas.getMenuBottom();
+        canvas.getCellStep();
+
+        this.state = 0;
+        this.width = canvas.getViewWidth();
+
+        if (this.width > 640)
+            this.width = 640;
+
+        this.height = canvas.getViewHeight();
+
+        if (this.height > 480) {
+            this.topY = this.height - 480;
+            this.height = 480;
+        } else {
+            this.topY = canvas.getFontHeight();
+            this.height -= this.topY;
+        }
+
+        int yOffset = this.topY;
+        int w = this.width;
+        int h = this.height;
+
+        FillWidget fw1 = new FillWidget(canvas);
+        fw1.color = 0;
+        fw1.setBounds(0, 0, canvas.getViewWidth(), canvas.getFontHeight());
+        this.sections[0x00] = fw1;
+
+        Label title = new Label(canvas);
+        title.setBounds(0, yOffset, w, margin_updown + py + margin_updown + 2);
+        title.setText(AppConstants.defaultLabels[46].toCharArray());
+        this.sections[0x01] = title;
+
+        int topOffset = yOffset + title.height;
+        int bottomOffset = h - title.height;
+
+        textArea = null;
+        textArea = new MarkupView(owner, canvas);
+        textArea.setBounds(0, topOffset, w, bottomOffset);
+
+        char[] markup = AppConstants.defaultLabels[45].toCharArray();
+
+        textArea.setMarkup(markup);
+        this.sections[0x02] = textArea;
+    }
+
+    public final void onHide() {
+
+        KeypadState keypad = owner.getKeypad();
+        
+        keypad.pushValue('\024');
+        keypad.pushIndex(0);
+        keypad.pushDepth(21);
+        keypad.commit();
+
+        redraw();
+        
+        canvas.flushRegion(1);
+    }
+
+    public final void onPause() {
+        KeypadState keypad = owner.getKeypad();
+        keypad.popValue();
+        keypad.popIndex();
+        keypad.popDepth();
+    }
+
+    public final void onPointer(int keyCode) {
+        if (textArea != null)
+            textArea.onKeyPressed(keyCode);
+    }
+
+    public final void onLeft(int x) {
+        if (textArea != null)
+            textArea.onKeyStates(x);
+    }
+
+    public final void onDrag(int p1, int p2) {
+        if (textArea != null)
+            textArea.pointerPressed(p1, p2);
+    }
+
+    public final void onPress(int p1, int p2) {
+        if (textArea != null)
+            textArea.pointerDragged(p1, p2);
+    }
+
+    public final void onRelease(int p1, int p2) {
+        if (textArea != null)
+            textArea.pointerReleased();
+    }
+
+    public final void onKey(int keyCode) {
+
+        switch (keyCode) {
+
+            case 8:
+
+                return;
+
+            case 20: {
+
+                SaveSlot slot = owner.getLicense();
+                slot.setChecked(true);
+                slot.refresh();
+
+                if (!slot.isValid()) {
+                    CountdownScreen countdown = new CountdownScreen(owner, canvas);
+                    countdown.onShow();
+                    
+                    owner.switchScreen(countdown);
+                    return;
+                }
+
+                SearchResultsPage results = new SearchResultsPage(owner, canvas);
+                results.onShow();
+                
+                owner.setStartScreen(results);
+                owner.switchScreen(results);
+
+                Notifier notifier = Notifier.getInstance(owner);
+                notifier.run();
+                
+                break;
+            }
+
+            case 21:
+
+                owner.exitApp();
+                break;
+
+            default:
+                this.owner.dispatchCommand(keyCode);
+        }
+    }
+
+    private void redraw() {
+        Graphics2 g = canvas.getRenderer();
+        g.setClip(0, 0, canvas.getViewWidth() - 1, canvas.getViewHeight() - 1);
+
+        for (int i = 0; i < sections.length; ++i)
+            if (sections[i] != null)
+                sections[i].paint();
+        
+        canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+    }
+
+    public final void setFocus(boolean focused) {
+        
+        if (focused) {
+            
+            int scrollPos = 0;
+            
+            if (textArea != null)
+                scrollPos = textArea.getScrollY();
+            
+            onShow();
+            
+            if (textArea != null)
+                textArea.setScrollY(scrollPos);
+        }
+        
+        redraw();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+// ============================================================
+// Drawable implementations
+// ============================================================
+
+public final class PlaceholderDrawable implements Drawable {
+}

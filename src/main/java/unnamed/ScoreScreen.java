@@ -1,0 +1,311 @@
+package unnamed;
+
+import app.core.AppConstants;
+
+// text page with a title bar and an activity indicator
+public final class ScoreScreen extends InputListener {
+
+    private AppController owner;
+    private RenderCanvas canvas;
+
+    private Widget[] sections = new Widget[9];
+    private int state;
+
+    private int width;
+    private int height;
+
+    private int topY;
+    private int iconIndex;
+
+    private char[] titleChars = AppConstants.defaultLabels[23].toCharArray();
+    private char[] textChars = "".toCharArray();
+
+    private int[][] iconColors = {
+        { 14708480, 16777215, 16777215, 16777215, 16777215, 16777215, 16760189, 16751159 },
+        { 16751159, 14708480, 16777215, 16777215, 16777215, 16777215, 16777215, 16760189 },
+        { 16760189, 16751159, 14708480, 16777215, 16777215, 16777215, 16777215, 16777215 },
+        { 16777215, 16760189, 16751159, 14708480, 16777215, 16777215, 16777215, 16777215 },
+        { 16777215, 16777215, 16760189, 16751159, 14708480, 16777215, 16777215, 16777215 },
+        { 16777215, 16777215, 16777215, 16760189, 16751159, 14708480, 16777215, 16777215 },
+        { 16777215, 16777215, 16777215, 16777215, 16760189, 16751159, 14708480, 16777215 },
+        { 16777215, 16777215, 16777215, 16777215, 16777215, 16760189, 16751159, 14708480 }
+    };
+
+    private MarkupView textArea;
+    private Label titleView;
+
+    public ScoreScreen(AppController owner, RenderCanvas canvas) {
+        this.owner = owner;
+        this.canvas = canvas;
+    }
+
+    public final void onShow() {
+
+        canvas.getRenderer();
+
+        int menuBottom = canvas.getMenuBottom();
+        int menuTop = canvas.getMenuTop();
+        int step = canvas.getCellStep();
+
+        this.state = 0;
+
+        this.width = canvas.getViewWidth();
+        this.topY = canvas.getFontHeight();
+        this.height = canvas.getViewHeight() - this.topY;
+
+        if (this.width > 640)
+            this.width = 640;
+
+        int headerSpace = this.topY + menuTop + menuBottom + menuTop + 2;
+        int footerSpace = (menuTop + menuBottom + menuTop + 2) + (step << 1);
+        int contentH = this.height - 4 - footerSpace;
+
+        textArea = null;
+        textArea = new MarkupView(owner, canvas);
+        textArea.setBounds(1, headerSpace, this.width - 2, contentH);
+        textArea.setMarkup(this.textChars);
+
+        int contentHeight = textArea.getContentHeight();
+        if (contentHeight < step * 3)
+            contentHeight = step * 3;
+
+        this.height = contentHeight + (menuTop + menuBottom + menuTop + 2) + 4;
+        this.topY = canvas.getViewHeight() - this.height;
+
+        if (this.height > canvas.getViewHeight()) {
+            this.height = canvas.getViewHeight();
+            this.topY = 0;
+        }
+
+        int y = this.topY;
+        int w = this.width;
+        int h = this.height;
+        
+        BlankWidget bl;
+        
+        bl = new BlankWidget(canvas);
+        bl.setBounds(0, 0, canvas.getViewWidth(), canvas.getViewHeight() - this.height);
+
+        this.sections[0x00] = bl;
+
+        // border top
+        LineWidget lw1 = new LineWidget(canvas);
+        lw1.color = 0;
+        lw1.setLocation(0, y, w);
+        this.sections[0x01] = lw1;
+
+        y++;
+        h--;
+
+        // second top line
+        LineWidget lw2 = new LineWidget(canvas);
+        lw2.color = 0;
+        lw2.setLocation(h, y, w);
+        this.sections[0x02] = lw2;
+
+        h--;
+
+        // border left side
+        ColorBarItem cb1 = new ColorBarItem(canvas);
+        cb1.color = 0xAAAAAA;
+        cb1.setGeometry(0, y, h);
+        this.sections[0x03] = cb1;
+
+        w--;
+
+        // border right side
+        ColorBarItem cb2 = new ColorBarItem(canvas);
+        cb2.color = 0xAAAAAA;
+        cb2.setGeometry(w, y, h);
+        this.sections[0x04] = cb2;
+
+        w--;
+
+        // title view
+        titleView = null;
+        titleView = new Label(canvas);
+        titleView.setBounds(1, y, w, menuTop + menuBottom + menuTop + 2);
+        titleView.setText(this.titleChars);
+        this.sections[0x05] = titleView;
+
+        textArea.setBounds(1, y + titleView.height, w, h - titleView.height - 1);
+        this.sections[0x06] = textArea;
+
+        int splitY = y + titleView.height + textArea.height;
+        int splitW = w - 1;
+
+        // separator line A
+        LineWidget lw3 = new LineWidget(canvas);
+        lw3.color = 0xAAAAAA;
+        lw3.setLocation(1, splitY, splitW);
+        this.sections[0x07] = lw3;
+
+        // separator line B
+        LineWidget lw4 = new LineWidget(canvas);
+        lw4.color = 0xAAAAAA;
+        lw4.setLocation(1, splitY + 1, splitW);
+        this.sections[0x08] = lw4;
+    }
+
+    public final void setTitle(char[] title) {
+        titleChars = title;
+        if (titleView != null)
+            titleView.setText(titleChars);
+    }
+
+    public final void setText(char[] text) {
+        textChars = text;
+        if (textArea != null)
+            textArea.setMarkup(textChars);
+    }
+
+    public final void onHide() {
+
+        KeypadState keypad = owner.getKeypad();
+
+        keypad.pushValue(0);
+        keypad.pushIndex(0);
+        keypad.pushDepth(6);
+        keypad.commit();
+
+        drawAll();
+        canvas.flushRegion(1);
+    }
+
+    public final void onPause() {
+        KeypadState keypad = owner.getKeypad();
+        keypad.popValue();
+        keypad.popIndex();
+        keypad.popDepth();
+    }
+
+    public final void onPointer(int keyCode) {
+        if (textArea != null)
+            textArea.onKeyPressed(keyCode);
+    }
+
+    public final void onLeft(int x) {
+        if (textArea != null)
+            textArea.onKeyStates(x);
+    }
+
+    public final void onDrag(int p1, int p2) {
+        if (textArea != null)
+            textArea.pointerPressed(p1, p2);
+    }
+
+    public final void onPress(int p1, int p2) {
+        if (textArea != null)
+            textArea.pointerDragged(p1, p2);
+    }
+
+    public final void onRelease(int p1, int p2) {
+        if (textArea != null)
+            textArea.pointerReleased();
+    }
+
+    public final void onKey(int keyCode) {
+        switch (keyCode) {
+
+            case 7: {
+                Session session = owner.getTextBox();
+                session.stop();
+                break;
+            }
+
+            default:
+                this.owner.dispatchCommand(keyCode);
+        }
+    }
+
+    public final void redraw() {
+
+        try {
+
+            Graphics2 g = canvas.getRenderer();
+            g.setClip(0, 0, canvas.getViewWidth() - 1, canvas.getViewHeight() - 1);
+
+            for (int i = 1; i < sections.length; ++i)
+                if (sections[i] != null)
+                    sections[i].paint();
+
+            drawIcon();
+            canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+            canvas.getOffscreen();
+
+        } catch (Exception e) {
+            // painting errors are ignored
+        }
+    }
+
+    private void drawAll() {
+
+        try {
+
+            Graphics2 g = canvas.getRenderer();
+            g.setClip(0, 0, canvas.getViewWidth() - 1, canvas.getViewHeight() - 1);
+
+            for (int i = 0; i < sections.length; ++i)
+                if (sections[i] != null)
+                    sections[i].paint();
+
+            drawIcon();
+            canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
+            canvas.getOffscreen();
+
+        } catch (Exception e) {
+            // painting errors are ignored
+        }
+    }
+
+    public final void setFocus(boolean focused) {
+        if (focused)
+            onShow();
+        drawAll();
+    }
+
+    // eight dots in a ring, highlighted by the session's current frame
+    private void drawIcon() {
+
+        Graphics2 g = canvas.getRenderer();
+        Session session = owner.getTextBox();
+        
+        if (session.state == 5) return;
+
+        this.iconIndex = session.frame;
+
+        int x = 0 + this.width - 20;
+        int y = topY + canvas.getMenuTop() + 2 + (canvas.getMenuBottom() >> 1);
+
+        drawDot(x      , y, 2, 2, iconColors[this.iconIndex][0], g);
+        drawDot(x + 1, y - 3, 2, 2, iconColors[this.iconIndex][1], g);
+        drawDot(x + 3 + 1, y - 3 - 1, 2, 2, iconColors[this.iconIndex][2], g);
+        drawDot(x + 6 + 1, y - 3, 2, 2, iconColors[this.iconIndex][3], g);
+        drawDot(x + 7 + 1, y, 2, 2, iconColors[this.iconIndex][4], g);
+        drawDot(x + 6 + 1, y + 3, 2, 2, iconColors[this.iconIndex][5], g);
+        drawDot(x + 3 + 1, y + 3 + 1, 2, 2, iconColors[this.iconIndex][6], g);
+        drawDot(x + 1, y + 3, 2, 2, iconColors[this.iconIndex][7], g);
+    }
+
+    private void drawDot(int x, int y, int width, int height, int color, Graphics2 g_
+            ) {
+
+        int d = 2;
+        int x2 = x + d - 1;
+        int y2 = y + d - 1;
+        int fx = canvas.getBufferWidth();
+        int g = y * fx;
+        int h = y2 * fx;
+        int[] pixels = g_.pixels;
+
+        for (int i = x; i <= x2; i++) {
+            pixels[i + g] = color;
+            pixels[i + h] = color;
+        }
+
+        for (int j = y + 1; j <= y2 - 1; j++) {
+            pixels[x + j * fx] = color;
+            pixels[x2 + j * fx] = color;
+        }
+    }
+}

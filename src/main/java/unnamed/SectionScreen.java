@@ -1,0 +1,308 @@
+package unnamed;
+
+import app.core.AppConstants;
+
+public final class SectionScreen extends InputListener implements MenuListener {
+    private AppController host;
+    private RenderCanvas view;
+    private BrandingImages meta;
+
+    private Widget[] layers = new Widget[5];
+    private int pad, offsetY, width, height;
+
+    private int selected = 0;
+
+    private MenuPanel menu;
+    private Folder pager;
+
+    public LookupResult section;
+    private int blockHeight;
+
+    public SectionScreen(AppController host, RenderCanvas view) {
+        this.host = host;
+        this.view = view;
+    }
+
+    public final void onShow() {
+        meta = host.getTasks();
+
+        pager = null;
+        pager = new Folder();
+        pager.gap = 10;
+        pager.items = new Drawable[2];
+        pager.items[0] = new LeafItem(8);
+        pager.items[1] = new LeafItem(12);
+
+        RecordStorage store = host.getRecordStore();
+        int records = store.entries.length;
+
+        int bottom = view.getMenuBottom();
+        int top = view.getMenuTop();
+        int left = view.getMenuLeft();
+        pad = 0;
+
+        width = view.getViewWidth();
+        if (width > 640) {
+            width = 640;
+        }
+
+        height = view.getViewHeight();
+        if (height > 480) {
+            offsetY = (height - 480);
+            height = 480;
+        } else {
+            offsetY = view.getFontHeight();
+            height = (height - offsetY);
+        }
+        int y = offsetY;
+
+        FillWidget surface = new FillWidget(view);
+        surface.color = 0;
+        surface.setBounds(0, 0, view.getViewWidth(), view.getFontHeight());
+        layers[0] = surface;
+
+        blockHeight = 0;
+        if (meta != null && (meta.pixels != null || meta.altPixels != null)) {
+            if (meta.pixels != null) {
+                blockHeight = meta.height;
+            }
+            if (meta.altPixels != null && meta.altHeight > blockHeight) {
+                blockHeight = meta.altHeight;
+            }
+            if (blockHeight > 0) {
+                blockHeight += (top + top);
+            }
+        }
+
+        int minimumPadding = top + bottom + top + 2;
+        int bannerHeight;
+        if (minimumPadding > blockHeight) {
+            bannerHeight = minimumPadding;
+        } else {
+            bannerHeight = blockHeight;
+        }
+
+        Label labelWidget = new Label(view);
+        labelWidget.setBounds(0, y, width, bannerHeight);
+        layers[1] = labelWidget;
+
+        ImageLayer img0 = new ImageLayer(view);
+        img0.setImage(meta.pixels, meta.width, meta.height);
+        img0.setBounds(left, (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
+        layers[2] = img0;
+
+        ImageLayer img1 = new ImageLayer(view);
+        img1.setImage(meta.altPixels, meta.altWidth, meta.altHeight);
+        img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
+        img1.finish();
+        layers[3] = img1;
+
+        y += labelWidget.height;
+
+        menu = null;
+        menu = new MenuPanel(host, view);
+        menu.setListener(this);
+        menu.setBounds(0, y, width, height - labelWidget.height);
+
+        int extra = 0;
+        if (section != null && section.getStatus() != null && section.getStatus().length() > 0) {
+            extra ++;
+        }
+        if (section != null && section.getMessage() != null && section.getMessage().length() > 0) {
+            extra ++;
+        }
+
+        int index = 0;
+        Drawable[] items = new Drawable[records + extra];
+
+        for (int i = 0; i < records; i++) {
+            items[index ++ ] = new ThreeLineDrawable(store.entries[i].label.toCharArray(),
+                store.entries[i].value.toCharArray(),
+                store.entries[i].extra.toCharArray());
+
+            char[] text = store.entries[i].value.toCharArray();
+
+            if (i == 0 && section != null && section.getStatus() != null && section.getStatus().length() > 0) {
+                EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(app.core.AppConstants.defaultLabels[65]).append(": ").append(section.getStatus()).toString().toCharArray());
+                statusLabel.textColor = 0xFF0000;
+                items[index ++ ] = statusLabel;
+            }
+        }
+        if (section != null && section.getMessage() != null && section.getMessage().length() > 0) {
+            items[index] = new EllipsisLabel(new StringBuffer().append(AppConstants.defaultLabels[66]).append(" ").append(section.getMessage()).toString().toCharArray());
+        }
+
+        menu.setItems(items);
+        menu.setSelected(selected);
+        layers[4] = menu;
+    }
+
+    public final void onHide() {
+        ScriptState keypad = host.getKeypad();
+
+        keypad.pushValue(0);
+        keypad.pushIndex(2);
+        keypad.pushDepth(8);
+        keypad.commit();
+
+        redraw();
+        view.flushRegion(1);
+    }
+
+    public final void onPause() {
+        ScriptState keypad = host.getKeypad();
+
+        keypad.popValue();
+        keypad.popIndex();
+        keypad.popDepth();
+    }
+
+    public final void goBack(int key) {
+        host.sendKeyTwo();
+    }
+
+    public final void setSelected(int index) {
+        selected = index;
+    }
+
+    /**
+     * Handles key state changes.
+     *
+     *@param key the ID of the key
+     */
+    public final void onPointer(int key) {
+        if (menu != null) {
+            menu.onKeyPressed(key);
+        }
+    }
+
+    public final void onRight(int key) {
+        if (this.menu != null) {
+            MenuPanel src = this.menu;
+        }
+    }
+
+    /**
+     * Handles key holding.
+     *
+     *@param key the ID of the key
+     */
+    public final void onLeft(int key) {
+        if (menu != null) {
+            menu.onKeyStates(key);
+        }
+    }
+
+    /**
+     * Forwards a pointer press to the menu.
+     *
+     *@param x the x-value of the touch position
+     *@param y the y-value of the touch position
+     */
+    public final void onDrag(int x, int y) {
+        if (menu != null) {
+            menu.pointerPressed(x, y);
+        }
+    }
+
+    /**
+     * Handles pointer dragging.
+     *
+     *@param x the x-value of the touch position
+     *@param y the y-value of the touch position
+     */
+    public final void onPress(int x, int y) {
+        if (menu != null) {
+            menu.pointerDragged(x, y);
+        }
+    }
+
+    /**
+     * Handles pointer release.
+     *
+     *@param x the x-value of the touch position
+     *@param y the y-value of the touch position
+     */
+    public final void onRelease(int x, int y) {
+        if (menu != null) {
+            menu.moveCursor(x);
+        }
+    }
+
+    /**
+     * Handles key presses.
+     *
+     *@param key the ID of the key
+     */
+    public final void onKey(int key) {
+        switch (key) {
+            case 2:
+                if (menu != null) {
+                    menu.pointerReleased();
+                }
+                int offset = 0;
+                if (section != null && section.getStatus() != null && section.getStatus().length() > 0) {
+                    offset = 1;
+                }
+                // the status row sits after the first entry, so skip it
+                int entry = selected;
+                if (offset == 1 && entry > 0) {
+                    -- entry;
+                }
+
+                EntryScreen screen2 = new EntryScreen(host, view);
+                screen2.entry = (Contact2)section.getContacts().elementAt(entry);
+                screen2.section = section;
+                screen2.source = this;
+
+                screen2.onShow();
+                host.replaceTopScreen(screen2);
+                break;
+            case 8:
+                SearchResultsPage screen = new SearchResultsPage(host, view);
+                int sel = selected;
+
+                screen.onShow();
+                host.pushScreen(screen);
+                host.switchScreen(screen);
+                break;
+            case 10:
+                host.dispatchCommand(key);
+                break;
+            default:
+                host.dispatchCommand(key);
+                break;
+        }
+    }
+
+    /**
+     * Renders graphics on the offscreen buffer to prepare for full redraw.
+     *
+     * @see #setFocus
+     */
+    private void redraw() {
+        Graphics2 renderer = view.getRenderer();
+        renderer.setClip(0, 0, (view.getViewWidth() - 1), (view.getViewHeight() - 1));
+
+        for (int i = 0; i < layers.length; i++) {
+            if (layers[i] != null) {
+                layers[i].paint();
+            }
+        }
+
+        view.blitPixels(0, 0, view.getViewWidth(), view.getViewHeight());
+    }
+
+    /**
+     * Handles focus change events.
+     *
+     *@param focused flag indicating focus change state
+     */
+    public final void setFocus(boolean focused) {
+        if (focused) {
+            onShow();
+        }
+
+        redraw();
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+public final class ThumbnailPanel extends BasePanel {
+   private Session owner;
+   private int baseOffset;
+   private int topOffset;
+   private int width;
+   private int height;
+   private int[] pixels;
+   private int captionTop;
+   private int timeWidth;
+   private int rowCount;
+   private int[] lineBuffer;
+   private char[] keyChars;
+   private int paletteIndex;
+   private int[][] dotPalette;
+   private char[] caption;
+
+   public ThumbnailPanel(RenderCanvas context, AppController canvas, Session owner) {
+      super(context);
+      this.keyChars = new char[]{'8', '8', ':', '8', '8'};
+      this.dotPalette = new int[][]{{14708480, 16777215, 16777215, 16777215, 16777215, 16777215, 16760189, 16751159}, {16751159, 14708480, 16777215, 16777215, 16777215, 16777215, 16777215, 16760189}, {16760189, 16751159, 14708480, 16777215, 16777215, 16777215, 16777215, 16777215}, {16777215, 16760189, 16751159, 14708480, 16777215, 16777215, 16777215, 16777215}, {16777215, 16777215, 16760189, 16751159, 14708480, 16777215, 16777215, 16777215}, {16777215, 16777215, 16777215, 16760189, 16751159, 14708480, 16777215, 16777215}, {16777215, 16777215, 16777215, 16777215, 16760189, 16751159, 14708480, 16777215}, {16777215, 16777215, 16777215, 16777215, 16777215, 16760189, 16751159, 14708480}};
+      this.caption = "".toCharArray();
+      this.owner = owner;
+   }
+
+   public final void initialize() {
+      super.initialize();
+      this.computeSize();
+   }
+
+   public final void update() {
+      this.computeSize();
+   }
+
+   private void computeSize() {
+      try {
+         this.graphics = this.context.getOffscreen();
+         this.renderer = this.context.getRenderer();
+         this.screenWidth = this.context.getViewWidth();
+         this.screenHeight = this.context.getViewHeight();
+         this.width = this.screenWidth;
+         this.height = this.context.getMenuBottom();
+         this.baseOffset = 0;
+         this.topOffset = this.screenHeight - this.height;
+         this.pixels = null;
+         this.pixels = new int[this.width * this.height];
+         this.renderer.pixels = this.pixels;
+         this.renderer.stride = this.width;
+         int viewWidth = this.screenWidth;
+         this.captionTop = 6 + this.context.getMenuTop() + this.context.getMenuBottom() * 3 + this.context.getMenuTop();
+         int viewHeight = this.screenHeight;
+         int top = this.captionTop;
+         this.timeWidth = this.renderer.measureText(this.keyChars, 0, this.keyChars.length - 1) + 2;
+         this.rowCount = this.context.getMenuBottom();
+         int stripWidth = this.screenWidth;
+         this.context.getFontHeight();
+         int timeWidth = this.timeWidth;
+         this.lineBuffer = null;
+         this.lineBuffer = new int[this.timeWidth * this.rowCount];
+         Graphics2 renderer = this.renderer;
+         int[] lineBuffer = this.lineBuffer;
+         Graphics2 bufferRenderer = this.renderer;
+         int lineWidth = this.timeWidth;
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public final void setCaption(char[] caption) {
+      this.caption = caption;
+   }
+
+   public final void paintThumbnail() {
+      ThumbnailPanel panel = this;
+      int[] source = panel.context.getPixels();
+      int bufferWidth = panel.context.getBufferWidth();
+      int stripStart = panel.topOffset * bufferWidth;
+
+      // copy the strip behind the panel, darkened to about 41 percent
+      for(int row = 0; row < panel.height; ++row) {
+         int sourceRow = stripStart + row * bufferWidth;
+         int targetRow = row * panel.width;
+
+         for(int column = 0; column < panel.width; ++column) {
+            int index = column + sourceRow;
+            panel.pixels[column + targetRow] = 0 + ((source[index] & 16711680) >> 8) * 106 & 16711680 | 0 + (source[index] >> 8 & 255) * 106 & 65280 | 0 + ((source[index] & 255) * 106 >> 8);
+         }
+      }
+
+      if(panel.caption != null) {
+         // busy indicator: eight dots in a ring, the highlight follows the owner's frame
+         panel = this;
+         panel.paletteIndex = panel.owner.frame;
+         int centerY = panel.height >> 1;
+         panel.drawBox(2, centerY, 2, 2, panel.dotPalette[panel.paletteIndex][0]);
+         panel.drawBox(3, centerY - 3, 2, 2, panel.dotPalette[panel.paletteIndex][1]);
+         panel.drawBox(6, centerY - 4, 2, 2, panel.dotPalette[panel.paletteIndex][2]);
+         panel.drawBox(9, centerY - 3, 2, 2, panel.dotPalette[panel.paletteIndex][3]);
+         panel.drawBox(10, centerY, 2, 2, panel.dotPalette[panel.paletteIndex][4]);
+         panel.drawBox(9, centerY + 3, 2, 2, panel.dotPalette[panel.paletteIndex][5]);
+         panel.drawBox(6, centerY + 4, 2, 2, panel.dotPalette[panel.paletteIndex][6]);
+         panel.drawBox(3, centerY + 3, 2, 2, panel.dotPalette[panel.paletteIndex][7]);
+      }
+
+      this.renderer.textColor = 16777215;
+      if(this.caption != null) {
+         this.renderer.drawString(this.caption, 14, this.context.getMenuTop() + this.renderer.ascent);
+      }
+
+      if(this.pixels != null) {
+         try {
+            this.graphics.drawRGB(this.pixels, 0, this.width, 0, this.topOffset, this.width, this.height, false);
+         } catch (Exception e) {
+            ;
+         }
+      }
+
+   }
+
+   // outlines a 2x2 box; the size arguments are not used
+   private void drawBox(int x, int y, int boxWidth, int boxHeight, int color) {
+      int right = x + 2 - 1;
+      int bottom = y + 2 - 1;
+      int stride;
+      int topRow = (stride = this.width) * y;
+      int bottomRow = stride * bottom;
+
+      for(int column = x; column <= right; ++column) {
+         this.pixels[column + topRow] = color;
+         this.pixels[column + bottomRow] = color;
+      }
+
+      for(int row = y + 1; row <= bottom - 1; ++row) {
+         this.pixels[x + stride * row] = color;
+         this.pixels[right + stride * row] = color;
+      }
+
+   }
+}
