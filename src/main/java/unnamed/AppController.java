@@ -125,7 +125,7 @@ public final class AppController implements Tickable, Runnable
     }
     
     public final void initCanvas() {
-        this.canvas.initialize();
+        this.canvas.init();
     }
     
     public final void loadApplication() {
@@ -162,12 +162,12 @@ public final class AppController implements Tickable, Runnable
             AppConstants.fontTable[23] = AppConstants.defaultLabels[69].toCharArray();
             AppConstants.fontTable[24] = "Help".toCharArray();
             if (!self2.settingsLoaded) {
-                self2.deviceSettings.loadProperties();
+                self2.deviceSettings.detect();
             }
             self2.outBuffer = new ByteArrayOutputStream(2000);
             final DataOutputStream dataOutputStream = new DataOutputStream(self2.outBuffer);
-            self2.canvas.computeLayout();
-            self2.keyInput.onShow();
+            self2.canvas.setupLayout();
+            self2.keyInput.initialize();
             self2.textBox.initView();
             self2.mainMenu.onShow();
             self2.hasPointer = self2.canvas.hasPointerEvents();
@@ -199,16 +199,16 @@ public final class AppController implements Tickable, Runnable
                 }
                 catch (final InterruptedException ex) {}
             }
-            this.canvas.clearLogo();
+            this.canvas.releaseLogo();
             if (this.license.hasPendingNotice()) {
-                Notifier.getInstance(this).flush();
+                Notifier.of(this).flush();
             }
             if (!this.license.isAccepted()) {
                 final MenuScreen3 menuScreen3;
                 (menuScreen3 = new MenuScreen3(this, this.canvas)).onShow();
                 this.pushScreen(menuScreen3);
             }
-            else if (!this.license.isActivated()) {
+            else if (!this.license.isValid()) {
                 final CountdownScreen countdownScreen;
                 (countdownScreen = new CountdownScreen(this, this.canvas)).onShow();
                 this.pushScreen(countdownScreen);
@@ -216,7 +216,7 @@ public final class AppController implements Tickable, Runnable
             else {
                 this.startScreen.onShow();
                 this.pushScreen(this.startScreen);
-                Notifier.getInstance(this).start();
+                Notifier.of(this).start();
             }
             final Thread thread;
             (thread = new Thread(this, "MainEventThread")).start();
@@ -864,6 +864,10 @@ public final class AppController implements Tickable, Runnable
         return this.tasks;
     }
     
+    public final AppMidlet getMidlet() {
+        return this.midlet;
+    }
+    
     public final SaveSlot getLicense() {
         synchronized (this.lifecycleLock) {
             return this.license;
@@ -884,7 +888,7 @@ public final class AppController implements Tickable, Runnable
     public final void setListener(final StateListener listener) {
         this.lastViewChange = System.currentTimeMillis();
         this.listener = listener;
-        this.messenger.connect();
+        this.messenger.connect(listener);
     }
     
     private void handleMessage(final String message) {
@@ -944,7 +948,7 @@ public final class AppController implements Tickable, Runnable
             appController2.drainCommands();
             appController2.drainCommands();
             if (appController2.license.hasPendingNotice()) {
-                Notifier.getInstance(appController2).flush();
+                Notifier.of(appController2).flush();
             }
             this.midlet.destroyApp(true);
         }
@@ -1020,8 +1024,8 @@ public final class AppController implements Tickable, Runnable
                 needsRelayout = 1;
             }
             if (needsRelayout == 1) {
-                this.canvas.relayout();
-                this.keyInput.onResume();
+                this.canvas.applyPendingSize();
+                this.keyInput.update();
                 this.textBox.updateView();
                 this.mainMenu.onResume();
             }
@@ -1085,8 +1089,8 @@ public final class AppController implements Tickable, Runnable
                         needsRelayout = 1;
                     }
                     if (needsRelayout == 1) {
-                        self.canvas.relayout();
-                        self.keyInput.onResume();
+                        self.canvas.applyPendingSize();
+                        self.keyInput.update();
                         self.textBox.updateView();
                         self.mainMenu.onResume();
                     }

@@ -33,9 +33,9 @@ extends Screen {
     public void onAction() {
     }
 
-    private MenuButton[] createCommands() {
-        MenuButton[] menuButtons = new MenuButton[1];
-        menuButtons[0] = new ExitCommand2(this, this.appName, 0);
+    private TextButton[] createCommands() {
+        TextButton[] menuButtons = new TextButton[1];
+        menuButtons[0] = new ExitCommand(this, this.appName, 0);
         return menuButtons;
     }
 }

@@ -14,7 +14,7 @@ public final class Button extends Widget
 
     public final void setLabel(char[] label) {
         this.label = label;
-        this.textWidth = this.canvas.getRenderer().charsWidth(label, 0, label.length - 1);
+        this.textWidth = this.canvas.getRenderer().measureText(label, 0, label.length - 1);
     }
 
     public final int getTextWidth() {
@@ -57,7 +57,7 @@ public final class Button extends Widget
         int h = this.height;
         g.clearArea(x, y, x + w - 1, y + h - 1);
         if (this.pressed) {
-            g.strokeColor = 12303291;
+            g.color = 12303291;
             g.drawRect(x, y, w, h);
             g.drawRect(x + 1, y + 1, w - 2, h - 2);
         }
@@ -66,13 +66,13 @@ public final class Button extends Widget
         y += 3;
         w -= 6;
         h -= 6;
-        g.strokeColor = 6710886;
+        g.color = 6710886;
         g.drawRect(x, y, w, h);
         ++x;
         ++y;
         w -= 2;
         h -= 2;
-        g.strokeColor = 0;
+        g.color = 0;
         g.drawRect(x, y, w, h);
         ++x;
         ++y;
@@ -84,7 +84,7 @@ public final class Button extends Widget
             g.fillGradient(12849664, 14447207, x, y, w, h);
         }
 
-        g.fillColor = 16777215;
-        g.drawChars(this.label, 0, this.label.length - 1, x + cl, y + ct + g.fontAscent);
+        g.color = 16777215;
+        g.drawText(this.label, 0, this.label.length - 1, x + cl, y + ct + g.ascent);
     }
 }

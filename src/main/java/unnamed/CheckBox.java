@@ -17,8 +17,8 @@ public final class CheckBox extends Widget
         int startX = this.canvas.getCellLeft();
         int lineHeight = this.canvas.getCellStep();
         canvas.getRowTop();
-        g.layoutLines(param, this.width - 6 - (lineHeight + startX + startX) - startX - startX, 2, 0);
-        if (g.drawCount > 1) {
+        g.setTextArea(param, this.width - 6 - (lineHeight + startX + startX) - startX - startX, 2, 0);
+        if (g.segmentCount > 1) {
             this.height += lineHeight;
         }
 
@@ -59,7 +59,7 @@ public final class CheckBox extends Widget
         int x1 = this.width;
         int y1 = this.height;
         if (this.visible) {
-            g.strokeColor = 12303291;
+            g.color = 12303291;
             g.drawRect(x0, y0, x1, y1);
             g.drawRect(x0 + 1, y0 + 1, x1 - 2, y1 - 2);
         }
@@ -69,14 +69,14 @@ public final class CheckBox extends Widget
         x1 -= 6;
         int cY = y0 + t;
         int cR = (len >> 1) - (theight >> 1);
-        g.strokeColor = 6710886;
+        g.color = 6710886;
         g.drawRect(x0 + ch, cY + cR, theight, theight);
-        g.strokeColor = 0;
+        g.color = 0;
         g.drawRect(x0 + ch + 1, cY + 1 + cR, theight - 2, theight - 2);
-        g.fillColor = 16777215;
+        g.color = 16777215;
         g.fillRect(x0 + ch + 2, cY + 2 + cR, theight - 4, theight - 4);
         if (this.checked) {
-            g.fillColor = 0;
+            g.color = 0;
             int stride = g.stride;
             int size = theight - 4;
             int boxY = cY + 2 + cR;
@@ -90,29 +90,29 @@ public final class CheckBox extends Widget
             int i;
             for(i = 0; i < ext; ++i) {
                 if (x - i >= g.clipLeft && x - i <= g.clipRight && y - 1 - i >= g.clipTop && y - 1 - i <= g.clipBottom) {
-                    g.pixels[x - i + stride * (y - 1 - i)] = g.fillColor;
+                    g.pixels[x - i + stride * (y - 1 - i)] = g.color;
                 }
 
                 if (x - i >= g.clipLeft && x - i <= g.clipRight && y - i >= g.clipTop && y - i <= g.clipBottom) {
-                    g.pixels[x - i + stride * (y - i)] = g.fillColor;
+                    g.pixels[x - i + stride * (y - i)] = g.color;
                 }
 
                 if (x - i >= g.clipLeft && x - i <= g.clipRight && y + 1 - i >= g.clipTop && y + 1 - i <= g.clipBottom) {
-                    g.pixels[x - i + stride * (y + 1 - i)] = g.fillColor;
+                    g.pixels[x - i + stride * (y + 1 - i)] = g.color;
                 }
             }
 
             for(i = 0; i < rem; ++i) {
                 if (x + i >= g.clipLeft && x + i <= g.clipRight && y - 1 - i >= g.clipTop && y - 1 - i <= g.clipBottom) {
-                    g.pixels[x + i + stride * (y - 1 - i)] = g.fillColor;
+                    g.pixels[x + i + stride * (y - 1 - i)] = g.color;
                 }
 
                 if (x + i >= g.clipLeft && x + i <= g.clipRight && y - i >= g.clipTop && y - i <= g.clipBottom) {
-                    g.pixels[x + i + stride * (y - i)] = g.fillColor;
+                    g.pixels[x + i + stride * (y - i)] = g.color;
                 }
 
                 if (x + i >= g.clipLeft && x + i <= g.clipRight && y + 1 - i >= g.clipTop && y + 1 - i <= g.clipBottom) {
-                    g.pixels[x + i + stride * (y + 1 - i)] = g.fillColor;
+                    g.pixels[x + i + stride * (y + 1 - i)] = g.color;
                 }
             }
         }
@@ -120,25 +120,25 @@ public final class CheckBox extends Widget
         int cW = x0 + (theight + ch + ch);
         int textWidth = x1 - (len + ch + ch);
         if (this.visible) {
-            g.fillColor = 16777215;
+            g.color = 16777215;
         } else {
-            g.fillColor = 0;
+            g.color = 0;
         }
 
-        int textY = cY + cw + g.fontAscent;
-        g.layoutLines(this.label, textWidth - ch - ch, 2, 0);
+        int textY = cY + cw + g.ascent;
+        g.setTextArea(this.label, textWidth - ch - ch, 2, 0);
         if (!this.disabled) {
-            g.fillColor = 0;
+            g.color = 0;
         } else {
-            g.fillColor = 11184810;
+            g.color = 11184810;
         }
 
-        if (g.drawCount > 0) {
-            g.drawChars(this.label, g.xs[0], g.ys[0], cW, textY);
+        if (g.segmentCount > 0) {
+            g.drawText(this.label, g.wordStarts[0], g.wordEnds[0], cW, textY);
         }
 
-        if (g.drawCount > 1) {
-            g.drawChars(this.label, g.xs[1], g.ys[1], cW, textY + len);
+        if (g.segmentCount > 1) {
+            g.drawText(this.label, g.wordStarts[1], g.wordEnds[1], cW, textY + len);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class CheckBoxPainter implements Drawable
         int x1 = width;
         int y1 = height - 2;
         if (this.checked) {
-            g.strokeColor = 12303291;
+            g.color = 12303291;
             g.drawRect(x, y0, x1, y1);
             g.drawRect(x + 1, y0 + 1, x1 - 2, y1 - 2);
         }
@@ -32,16 +32,16 @@ public final class CheckBoxPainter implements Drawable
         int cY = y0 + tlen;
         int cX = x0;
         int cR = (len >> 1) - (theight >> 1);
-        g.strokeColor = 6710886;
+        g.color = 6710886;
         g.drawRect(cX + ch, cY + cR, theight, theight);
-        g.strokeColor = 0;
+        g.color = 0;
         g.drawRect(cX + ch + 1, cY + 1 + cR, theight - 2, theight - 2);
-        g.fillColor = 16777215;
+        g.color = 16777215;
         g.fillRect(cX + ch + 2, cY + 2 + cR, theight - 4, theight - 4);
         if (this.checked) {
-            g.fillColor = 0;
+            g.color = 0;
         } else {
-            g.fillColor = 16777215;
+            g.color = 16777215;
         }
     }
 }

@@ -14,8 +14,8 @@ public final class ColorBarItem extends Widget {
     }
 
     public final void paint() {
-        Clipper renderer = canvas.getRenderer();
-        renderer.lineColor = color;
+        Graphics2 renderer = canvas.getRenderer();
+        renderer.color = color;
         renderer.drawVLine(left + offsetX, top + offsetY, top + offsetY + height);
     }
 }

@@ -167,6 +167,7 @@ implements Tickable {
                     Notifier.of(host).notifyNow();
                 }
 
+                remainingMillis = license.getDelay();
                 Session popup = host.getTextBox();
 
                 popup.setTitle(AppConstants.defaultLabels[24].toCharArray());
@@ -179,7 +180,6 @@ implements Tickable {
 
                 Notifier.pending = true;
 
-                remainingMillis = license.getDelay();
                 host.setIdleTask(this, 1000);
                 break;
             case 21:
@@ -194,12 +194,12 @@ implements Tickable {
                 host.switchScreen(screen);
                 break;
             default:
-                host.dispatchCommand(key);
+                host.handleCommand(key);
                 break;
         }
     }
 
-    public final void onTick() {
+    public final void tick() {
         if (remainingMillis <= 0) {
             goToNextScreen();
         } else if (Notifier.of(host).hasPending()) {
@@ -220,6 +220,7 @@ implements Tickable {
     }
 
     private void goToNextScreen() {
+        host.clearIdleTask();
         Session popup = host.getTextBox();
         popup.reset();
 

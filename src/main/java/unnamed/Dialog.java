@@ -27,7 +27,7 @@ public final class Dialog extends InputListener
 
     public final void onShow() {
         int cs = canvas.getCellStep();
-        int th = canvas.getTitleHeight();
+        int th = canvas.getMenuBottom();
         int mt = canvas.getMenuTop();
         this.state = 0;
         this.originX = (this.canvas.getFontHeight());
@@ -179,7 +179,7 @@ public final class Dialog extends InputListener
                 this.host.popScreen();
                 break;
             default:
-                this.host.dispatchCommand(command);
+                this.host.handleCommand(command);
         }
 
     }

@@ -13,14 +13,14 @@ public final class EllipsisLabel implements Drawable {
         Graphics2 g = cv.getRenderer();
         int l = cv.getCellLeft();
         int t = cv.getCellTop();
-        g.drawColor = 0xCCCCCC;
+        g.color = 0xCCCCCC;
         g.drawHLine(x, x + w - 1, y);
         g.fillGradient(0xBBBBBB, 0xAAAAAA, x, y + 1, w, h - 2);
         if (text != null && text.length > 0) {
             int textWidth = g.measureText(text, 0, text.length - 1);
-            g.fillColor = textColor;
+            g.color = textColor;
             if (textWidth <= w) {
-                g.drawText(text, 0, text.length - 1, x + l, y + t + 1 + g.lineHeight);
+                g.drawText(text, 0, text.length - 1, x + l, y + t + 1 + g.ascent);
             } else {
                 boolean found = false;
                 int len = 1;
@@ -36,7 +36,7 @@ public final class EllipsisLabel implements Drawable {
                 System.arraycopy(text, 0, shortened, 0, shortened.length - 2);
                 shortened[shortened.length - 1] = '.';
                 shortened[shortened.length - 2] = '.';
-                g.drawText(shortened, 0, shortened.length - 1, x + l, y + t + 1 + g.lineHeight);
+                g.drawText(shortened, 0, shortened.length - 1, x + l, y + t + 1 + g.ascent);
             }
         }
     }

@@ -13,7 +13,7 @@ public final class EntryScreen extends InputListener {
     private Folder pager;
 
     public Object source;
-    public Contact2 entry;
+    public Contact entry;
     public LookupResult section;
     private int blockHeight;
 
@@ -27,7 +27,7 @@ public final class EntryScreen extends InputListener {
 
         pager = null;
         pager = new Folder();
-        pager.gap = 10;
+        pager.kind = 10;
         pager.items = new Drawable[1];
         pager.items[0] = new LeafItem(22);
 
@@ -95,7 +95,7 @@ public final class EntryScreen extends InputListener {
         ImageLayer img1 = new ImageLayer(view);
         img1.setImage(meta.altPixels, meta.altWidth, meta.altHeight);
         img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
-        img1.finish();
+        img1.alignRight();
         layers[3] = img1;
 
         y += labelWidget.height;
@@ -107,15 +107,15 @@ public final class EntryScreen extends InputListener {
         StringBuffer markup = new StringBuffer();
 
         markup.append("<s2>");
-        String heading = Contact2.displayNameOf(entry);
+        String heading = Contact.displayNameOf(entry);
         if (heading != null && heading.length() > 0) {
             markup.append("<b>").append(heading).append("</b><br>");
         }
-        String location = Contact2.firstAddressText(entry, false);
+        String location = Contact.firstAddressText(entry, false);
         if (location != null && location.length() > 0) {
             markup.append(location).append("<br>");
         }
-        PhoneNumber dial = Contact2.firstPhoneNumber(entry);
+        PhoneNumber dial = Contact.firstPhoneNumber(entry);
         if (dial != null) {
             String number = dial.getNumber();
 
@@ -135,10 +135,10 @@ public final class EntryScreen extends InputListener {
 
     public final void onHide() {
         ScriptState keypad = host.getKeypad();
-        PhoneNumber dial = Contact2.firstPhoneNumber(entry);
+        PhoneNumber dial = Contact.firstPhoneNumber(entry);
         if (dial != null && dial.getNumber() != null && dial.getNumber().length() > 0 ) {
-            host.getMainMenu().setVisible(true);
-            host.getMainMenu().setRoot(pager);
+            host.getMainMenu().markDirty(true);
+            host.getMainMenu().setList(pager);
             keypad.pushValue(10);
         } else {
             keypad.pushValue(0);
@@ -244,7 +244,7 @@ public final class EntryScreen extends InputListener {
             case 22:
                 host.popScreen();
                 Object result = null;
-                PhoneNumber dial = Contact2.firstPhoneNumber(entry);
+                PhoneNumber dial = Contact.firstPhoneNumber(entry);
                 if (dial != null) {
                     String number = dial.getNumber();
                     if (number != null && number.length() > 0) {
@@ -253,7 +253,7 @@ public final class EntryScreen extends InputListener {
                 }
             break;
             default:
-                host.dispatchCommand(key);
+                host.handleCommand(key);
             break;
         }
     }

@@ -4,15 +4,15 @@ import javax.microedition.midlet.MIDlet;
 
 class ExitCommand
 extends TextButton {
-    private final Owner owner;
+    private final Screen owner;
 
-    ExitCommand(Owner owner, String text, int layoutType) {
+    ExitCommand(Screen owner, String text, int layoutType) {
         super(text, layoutType);
         this.owner = owner;
     }
 
     public void activate() {
-        if (!Owner.isPending(this.owner)) {
+        if (!Screen.isPending(this.owner)) {
             ((MIDlet)this.owner.getStartScreen()).notifyDestroyed();
         }
     }

@@ -10,7 +10,7 @@ public final class FillWidget extends Widget
 
     public final void paint() {
         Graphics2 g;
-        (g = this.canvas.getRenderer()).fillColor = this.color;
+        (g = this.canvas.getRenderer()).color = this.color;
         g.fillRect(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
     }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class HeaderDrawable implements Drawable {
     public final void paint(int x, int y, int width, boolean selected, RenderCanvas canvas) {
-        Clipper renderer = canvas.getRenderer();
+        Graphics2 renderer = canvas.getRenderer();
         int textLeft = canvas.getCellLeft();
         int textTop = canvas.getCellTop();
         int baseline = canvas.getCellStep();
-        int textH = renderer.textHeight;
+        int textH = renderer.ascent;
     }
 }

@@ -16,7 +16,7 @@ public final class LabelDrawable implements Drawable {
     }
 
     public final void paint(int x, int y, int width, int height, boolean selected, RenderCanvas canvas) {
-        Clipper renderer = canvas.getRenderer();
+        Graphics2 renderer = canvas.getRenderer();
         int textLeft = canvas.getCellLeft();
         int textTop = canvas.getCellTop();
         int rowTop = canvas.getRowTop();
@@ -34,7 +34,7 @@ public final class LabelDrawable implements Drawable {
                 renderer.color = 16777215;
             }
             if (textWidth <= width) {
-                renderer.drawText(text, 0, text.length - 1, x + textLeft, baseline + renderer.textHeight);
+                renderer.drawText(text, 0, text.length - 1, x + textLeft, baseline + renderer.ascent);
             } else {
                 boolean fit = false;
                 int trim = 1;
@@ -51,12 +51,12 @@ public final class LabelDrawable implements Drawable {
                 System.arraycopy(text, 0, truncated, 0, len - 1);
                 truncated[len] = '.';
                 truncated[len - 1] = '.';
-                renderer.drawText(truncated, 0, len, x + textLeft, baseline + renderer.textHeight);
+                renderer.drawText(truncated, 0, len, x + textLeft, baseline + renderer.ascent);
             }
         }
         if (iconIndex >= 0) {
-            int iconX = x + width - canvas.getCellLeft() - (6 + renderer.textHeight);
-            int iconY = y + (height >> 1) - (6 + renderer.textHeight >> 1);
+            int iconX = x + width - canvas.getCellLeft() - (6 + renderer.ascent);
+            int iconY = y + (height >> 1) - (6 + renderer.ascent >> 1);
             renderer.drawIcon(iconX, iconY, iconIndex);
         }
     }

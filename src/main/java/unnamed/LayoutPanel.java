@@ -118,10 +118,10 @@ public final class LayoutPanel extends BasePanel {
    public final void paintPanels() {
       try {
          this.label = AppConstants.defaultLabels[22].toCharArray();
-         int savedClipX = this.renderer.clipX;
-         int savedClipY = this.renderer.clipY;
-         int savedClipWidth = this.renderer.clipWidth;
-         int savedClipHeight = this.renderer.clipHeight;
+         int savedClipX = this.renderer.clipLeft;
+         int savedClipY = this.renderer.clipTop;
+         int savedClipWidth = this.renderer.clipRight;
+         int savedClipHeight = this.renderer.clipBottom;
          this.renderer.setClip(this.originX, this.originY, this.maxX, this.maxY);
          int leftIndex = 0;
          char[] leftText = null;
@@ -157,24 +157,24 @@ public final class LayoutPanel extends BasePanel {
 
             if(leftText != null && leftText.length > 0) {
                this.renderer.color = 0;
-               this.renderer.drawVLine(this.leftX, this.rightX, this.rowY);
+               this.renderer.drawHLine(this.leftX, this.rightX, this.rowY);
                this.renderer.color = 10066329;
-               this.renderer.drawVLine(this.leftX, this.rightX, this.rowY + 1);
+               this.renderer.drawHLine(this.leftX, this.rightX, this.rowY + 1);
                this.renderer.color = 10066329;
-               this.renderer.drawVEdge(this.leftX, this.rowY + 2, this.bottomMax - 2);
+               this.renderer.drawVLine(this.leftX, this.rowY + 2, this.bottomMax - 2);
                int halfHeight = this.panelHeight - 4 >> 1;
                this.renderer.fillGradient(5592405, 2236962, this.leftX + 1, this.rowY + 2, this.thirdSize - 1, halfHeight + 1);
                this.renderer.fillGradient(2236962, 4473924, this.leftX + 1, this.rowY + 2 + halfHeight + 1, this.thirdSize - 1, halfHeight + 1);
                this.renderer.color = 3355443;
-               this.renderer.drawVLine(this.leftX, this.rightX, this.bottomMax - 1);
+               this.renderer.drawHLine(this.leftX, this.rightX, this.bottomMax - 1);
                this.renderer.color = 0;
-               this.renderer.drawVLine(this.leftX, this.rightX, this.bottomMax);
+               this.renderer.drawHLine(this.leftX, this.rightX, this.bottomMax);
                if(this.scriptState.pendingMode == 1) {
                   this.renderer.fillGradient(14447207, 12849664, this.leftX + 1, this.rowY + 2, this.rightX - this.leftX - 1, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.leftX + 1, this.rowY + 2 + halfHeight + 1, this.rightX - this.leftX - 1, halfHeight + 1);
                }
 
-               this.renderer.textColor = 16777215;
+               this.renderer.color = 16777215;
                int textWidth = this.renderer.measureText(leftText, 0, leftText.length - 1);
                this.renderer.drawText(leftText, this.leftX + ((this.thirdSize >> 1) - (textWidth >> 1)), this.rowY + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
             }
@@ -182,18 +182,18 @@ public final class LayoutPanel extends BasePanel {
             // entry 17 is the options key, shown as a menu icon or as the label with the cursor image
             if(midIndex == 17 || midText != null && midText.length > 0) {
                this.renderer.color = 0;
-               this.renderer.drawVLine(this.midLeft, this.midRight, this.midY);
+               this.renderer.drawHLine(this.midLeft, this.midRight, this.midY);
                this.renderer.color = 10066329;
-               this.renderer.drawVLine(this.midLeft, this.midRight, this.midY + 1);
+               this.renderer.drawHLine(this.midLeft, this.midRight, this.midY + 1);
                this.renderer.color = 10066329;
-               this.renderer.drawVEdge(this.midLeft, this.midY + 2, this.bottomEdge - 2);
+               this.renderer.drawVLine(this.midLeft, this.midY + 2, this.bottomEdge - 2);
                int halfHeight = this.panelHeight - 4 >> 1;
                this.renderer.fillGradient(5592405, 2236962, this.leftX + 1, this.midY + 2, this.thirdSize - 1, halfHeight + 1);
                this.renderer.fillGradient(2236962, 4473924, this.leftX + 1, this.midY + 2 + halfHeight + 1, this.thirdSize - 1, halfHeight + 1);
                this.renderer.color = 3355443;
-               this.renderer.drawVLine(this.midLeft, this.midRight, this.bottomEdge - 1);
+               this.renderer.drawHLine(this.midLeft, this.midRight, this.bottomEdge - 1);
                this.renderer.color = 0;
-               this.renderer.drawVLine(this.midLeft, this.midRight, this.bottomEdge);
+               this.renderer.drawHLine(this.midLeft, this.midRight, this.bottomEdge);
                if(this.scriptState.pendingMode == 2) {
                   this.renderer.fillGradient(14447207, 12849664, this.midLeft + 1, this.midY + 2, this.midRight - this.midLeft - 1, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.midLeft + 1, this.midY + 2 + halfHeight + 1, this.midRight - this.midLeft - 1, halfHeight + 1);
@@ -227,31 +227,31 @@ public final class LayoutPanel extends BasePanel {
                   this.renderer.drawText(this.label, groupX + 18, this.midY + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
                }
             } else if(midText != null && midText.length > 0) {
-               this.renderer.textColor = 16777215;
+               this.renderer.color = 16777215;
                int textWidth = this.renderer.measureText(midText, 0, midText.length - 1);
                this.renderer.drawText(midText, this.midLeft + ((this.thirdSize >> 1) - (textWidth >> 1)), this.midY + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
             }
 
             if(rightText != null && rightText.length > 0) {
                this.renderer.color = 0;
-               this.renderer.drawVLine(this.thirdX, this.thirdRight, this.thirdY);
+               this.renderer.drawHLine(this.thirdX, this.thirdRight, this.thirdY);
                this.renderer.color = 10066329;
-               this.renderer.drawVLine(this.thirdX, this.thirdRight, this.thirdY + 1);
+               this.renderer.drawHLine(this.thirdX, this.thirdRight, this.thirdY + 1);
                this.renderer.color = 10066329;
-               this.renderer.drawVEdge(this.thirdX, this.thirdY + 2, this.lowerBound - 2);
+               this.renderer.drawVLine(this.thirdX, this.thirdY + 2, this.lowerBound - 2);
                int halfHeight = this.panelHeight - 4 >> 1;
                this.renderer.fillGradient(5592405, 2236962, this.leftX + 1, this.thirdY + 2, this.thirdSize - 1, halfHeight + 1);
                this.renderer.fillGradient(2236962, 4473924, this.leftX + 1, this.thirdY + 2 + halfHeight + 1, this.thirdSize - 1, halfHeight + 1);
                this.renderer.color = 3355443;
-               this.renderer.drawVLine(this.thirdX, this.thirdRight, this.lowerBound - 1);
+               this.renderer.drawHLine(this.thirdX, this.thirdRight, this.lowerBound - 1);
                this.renderer.color = 0;
-               this.renderer.drawVLine(this.thirdX, this.thirdRight, this.lowerBound);
+               this.renderer.drawHLine(this.thirdX, this.thirdRight, this.lowerBound);
                if(this.scriptState.pendingMode == 3) {
                   this.renderer.fillGradient(14447207, 12849664, this.thirdX + 1, this.thirdY + 2, this.thirdRight - this.thirdX - 1, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.thirdX + 1, this.thirdY + 2 + halfHeight + 1, this.thirdRight - this.thirdX - 1, halfHeight + 1);
                }
 
-               this.renderer.textColor = 16777215;
+               this.renderer.color = 16777215;
                int textWidth = this.renderer.measureText(rightText, 0, rightText.length - 1);
                this.renderer.drawText(rightText, this.thirdX + ((this.thirdSize >> 1) - (textWidth >> 1)), this.thirdY + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
             }
@@ -266,13 +266,13 @@ public final class LayoutPanel extends BasePanel {
             }
          } else {
             this.renderer.color = 0;
-            this.renderer.drawVLine(this.originX, this.maxX, this.originY);
+            this.renderer.drawHLine(this.originX, this.maxX, this.originY);
             this.renderer.color = 10066329;
-            this.renderer.drawVLine(this.originX, this.maxX, this.originY + 1);
+            this.renderer.drawHLine(this.originX, this.maxX, this.originY + 1);
             int halfHeight = this.panelHeight - 2 >> 1;
             this.renderer.fillGradient(5592405, 2236962, this.originX, this.originY + 2, this.panelWidth, halfHeight + 1);
             this.renderer.fillGradient(2236962, 4473924, this.originX, this.originY + 2 + halfHeight + 1, this.panelWidth, halfHeight + 1);
-            this.renderer.textColor = 16777215;
+            this.renderer.color = 16777215;
             if(leftText != null && leftText.length > 0) {
                if(this.scriptState.pendingMode == 1) {
                   this.renderer.fillGradient(14447207, 12849664, this.leftX, this.originY + 2, this.rightX - this.leftX, halfHeight + 1);
@@ -327,7 +327,7 @@ public final class LayoutPanel extends BasePanel {
                this.renderer.drawText(midText, (this.context.getBufferWidth() >> 1) - (textWidth >> 1) - 1, this.midY + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
             }
 
-            this.renderer.textColor = 16777215;
+            this.renderer.color = 16777215;
             if(rightText != null && rightText.length > 0) {
                if(this.scriptState.pendingMode == 3) {
                   this.renderer.fillGradient(14447207, 12849664, this.thirdX, this.originY + 2, this.thirdRight - this.thirdX, halfHeight + 1);

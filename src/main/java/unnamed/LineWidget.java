@@ -16,7 +16,7 @@ public final class LineWidget extends Widget
 
     public final void paint() {
         Graphics2 g;
-        (g = this.canvas.getRenderer()).strokeColor = this.color;
+        (g = this.canvas.getRenderer()).color = this.color;
         g.drawHLine(this.left + this.offsetX, this.left + this.offsetX + this.width, this.top + this.offsetY);
     }
 }

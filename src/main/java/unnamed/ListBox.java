@@ -11,7 +11,7 @@ public final class ListBox extends Widget {
     private int itemCount;
     private int selectedIndex;
     private ListListener listener;
-    private AppMidlet midlet;
+    private AppController midlet;
     private boolean scrollable;
     private int contentTop;
     private int contentLeft;
@@ -25,7 +25,7 @@ public final class ListBox extends Widget {
     private long savedContentTop;
     private int fillColor = -1;
 
-    public ListBox(RenderCanvas canvas, AppMidlet midlet) {
+    public ListBox(RenderCanvas canvas, AppController midlet) {
         super(canvas);
         this.items = new Widget[20];
         this.midlet = midlet;
@@ -35,9 +35,9 @@ public final class ListBox extends Widget {
         if (itemCount < items.length) {
             items[itemCount++] = item;
             item.setOffset(0, top);
-            item.clipLeft = left;
+            item.margin = left;
             item.border = top;
-            item.clipRight = left + width - 1;
+            item.spacing = left + width - 1;
             item.baseline = top + height - 1;
         }
     }
@@ -133,13 +133,11 @@ public final class ListBox extends Widget {
     public final void handleKeyFlags(int flags) {
         if ((flags & 2) != 0
             && !(items[selectedIndex] instanceof TextEntryField)
-            && !(items[selectedIndex] instanceof ToggleItem)
             && !(items[selectedIndex] instanceof SliderItem)) {
             moveUp();
         }
         if ((flags & 64) != 0
             && !(items[selectedIndex] instanceof TextEntryField)
-            && !(items[selectedIndex] instanceof ToggleItem)
             && !(items[selectedIndex] instanceof SliderItem)) {
             moveDown();
         }
@@ -357,13 +355,13 @@ public final class ListBox extends Widget {
     }
 
     public final void paint() {
-        Clipper renderer = canvas.getRenderer();
+        Graphics2 renderer = canvas.getRenderer();
         renderer.setClip(left, top, left + width - 1, top + height - 1);
         if (fillColor >= 0) {
             renderer.color = fillColor;
             renderer.fillRect(left, top, width, height);
         } else {
-            renderer.fillRegion(left, top, left + width - 1, top + height - 1);
+            renderer.clearArea(left, top, left + width - 1, top + height - 1);
         }
         for (int i = 0; i < itemCount; i++) {
             items[i].paint();
@@ -385,11 +383,11 @@ public final class ListBox extends Widget {
             int scrollX = left + width - 10;
             renderer.color = 3355443;
             renderer.fillRect(scrollX, top, 10, height);
-            renderer.lineColor = 13421772;
+            renderer.color = 13421772;
             renderer.drawVLine(scrollX + 4, top, top + height);
-            renderer.lineColor = 13421772;
+            renderer.color = 13421772;
             renderer.drawVLine(scrollX + 5, top, top + height);
-            renderer.drawScrollThumb(13421772, 8947848, scrollX + 1, top + thumbY2, 8, thumbH);
+            renderer.fillGradientV(13421772, 8947848, scrollX + 1, top + thumbY2, 8, thumbH);
         }
     }
 }

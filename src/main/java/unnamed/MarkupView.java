@@ -85,7 +85,7 @@ public final class MarkupView extends Widget {
 
     private void scrollUp() {
         Graphics2 gfx = canvas.getRenderer();
-        int newScroll = scrollY + gfx.lineHeight;
+        int newScroll = scrollY + gfx.ascent;
         if (top - newScroll < top) {
             scrollY = 0;
         } else {
@@ -99,7 +99,7 @@ public final class MarkupView extends Widget {
 
     private void scrollDown() {
         Graphics2 gfx = canvas.getRenderer();
-        int lineHeight = gfx.lineHeight;
+        int lineHeight = gfx.ascent;
         int newScroll = scrollY + -lineHeight;
         int contentEnd = top + contentHeight + newScroll;
         int panelBottom = top + height - 1;
@@ -234,7 +234,7 @@ public final class MarkupView extends Widget {
         int ox = left + offsetX;
         int oy = top + offsetY;
         cursorX = ox + indentLeft;
-        cursorY = scrollY + oy + indentTop + gfx.lineHeight;
+        cursorY = scrollY + oy + indentTop + gfx.ascent;
         lineStartX = left + indentLeft;
         int markupLen = markup.length;
         int i = 0;
@@ -406,10 +406,10 @@ public final class MarkupView extends Widget {
         int lineAdvance = canvas.getMenuBottom();
         final int scrollbarWidth = 10;
 
-        int savedMarginL = gfx.clipX1;
-        int savedMarginT = gfx.clipY1;
-        int savedMarginR = gfx.clipX2;
-        int savedMarginB = gfx.clipY2;
+        int savedMarginL = gfx.clipLeft;
+        int savedMarginT = gfx.clipTop;
+        int savedMarginR = gfx.clipRight;
+        int savedMarginB = gfx.clipBottom;
 
         int ox = left + offsetX;
         int oy = top + offsetY;
@@ -419,13 +419,13 @@ public final class MarkupView extends Widget {
             vpWidth -= scrollbarWidth;
         }
         cursorX = ox + indentLeft;
-        cursorY = scrollY + oy + indentTop + gfx.lineHeight;
+        cursorY = scrollY + oy + indentTop + gfx.ascent;
         lineStartX = left + indentLeft;
         gfx.setClip(ox, oy, ox + vpWidth - 1, oy + vpHeight - 1);
 
-        gfx.fillColor = textColor;
+        gfx.color = textColor;
         gfx.fillRect(ox, oy, vpWidth, vpHeight);
-        gfx.fillColor = 0;
+        gfx.color = 0;
         int markupLen = markup.length;
         int i = 0;
         while (i < markupLen) {
@@ -468,7 +468,7 @@ public final class MarkupView extends Widget {
                             i += 2;
                             cursorY += lineStep >> 1;
                             Graphics2 g2tmp = canvas.getRenderer();
-                            g2tmp.drawColor = 0x888888;
+                            g2tmp.color = 0x888888;
                             int dcl = canvas.getCellLeft();
                             int hrMid = width - dcl - dcl - 1 >> 1;
                             g2tmp.fillGradientV(0x666666, 0xAAAAAA, left + dcl, cursorY, hrMid, 1);
@@ -490,7 +490,7 @@ public final class MarkupView extends Widget {
                             }
                             cursorX = lineStartX;
                             cursorY += lineAdvance;
-                            gfx.drawBullet(cursorX - 8 << 16, cursorY - (gfx.lineHeight >> 1) - 1 << 16, 3 << 16);
+                            gfx.fillCircle(cursorX - 8 << 16, cursorY - (gfx.ascent >> 1) - 1 << 16, 3 << 16);
                             listDepth++;
                             break;
                         case 'p':
@@ -576,12 +576,12 @@ public final class MarkupView extends Widget {
                 thumbTop = (int) (((negOffset << 16) * ratio >> 16) + 32768L >> 16);
             }
 
-            gfx.fillColor = 0x333333;
+            gfx.color = 0x333333;
             gfx.fillRect(left + width - scrollbarWidth, top, scrollbarWidth, height);
 
-            gfx.drawColor = 0xCCCCCC;
+            gfx.color = 0xCCCCCC;
             gfx.drawVLine(left + width - scrollbarWidth + 4, top, top + height);
-            gfx.drawColor = 0xCCCCCC;
+            gfx.color = 0xCCCCCC;
             gfx.drawVLine(left + width - scrollbarWidth + 5, top, top + height);
 
             if (arrowPressed) {
@@ -602,7 +602,7 @@ public final class MarkupView extends Widget {
                     gfx.wordEnds[0]);
             if (shadowText) {
                 gfx.fillGradient(highlightColor, shadowColor,
-                        cursorX - 1, cursorY - canvas.getMenuTop() - gfx.lineHeight, prefixWidth + 4, canvas.getMenuBottom());
+                        cursorX - 1, cursorY - canvas.getMenuTop() - gfx.ascent, prefixWidth + 4, canvas.getMenuBottom());
             }
             if (gfx.segmentCount == 1) {
                 gfx.drawText(line, gfx.wordStarts[0], gfx.wordEnds[0], cursorX, cursorY);

@@ -115,23 +115,23 @@ public final class MenuScreen extends InputListener implements MenuListener {
         displayPanel = new MenuPanel(host, surface);
         displayPanel.setListener(this);
         displayPanel.setBounds(0, itemsY, borderWidth, itemsHeight);
-        int numItems = currentGroup.children.length;
+        int numItems = currentGroup.items.length;
         menuItems = null;
         menuItems = new Drawable[numItems];
         for (int itemIndex = 0; itemIndex < numItems; itemIndex++) {
             Drawable item;
-            if ((item = currentGroup.children[itemIndex]) instanceof LeafItem) {
-                int labelIndex = ((LeafItem) currentGroup.children[itemIndex]).commandId;
+            if ((item = currentGroup.items[itemIndex]) instanceof LeafItem) {
+                int labelIndex = ((LeafItem) currentGroup.items[itemIndex]).commandId;
                 char[] labelStr = AppConstants.fontTable[labelIndex];
-                menuItems[itemIndex] = new LabelDrawable(labelStr, ((LeafItem) currentGroup.children[itemIndex]).value);
+                menuItems[itemIndex] = new LabelDrawable(labelStr, ((LeafItem) currentGroup.items[itemIndex]).value);
             } else if (item instanceof Folder) {
-                int folderIndex = ((Folder) currentGroup.children[itemIndex]).titleId;
+                int folderIndex = ((Folder) currentGroup.items[itemIndex]).titleId;
                 char[] folderStr = AppConstants.fontTable[folderIndex];
                 menuItems[itemIndex] = new LabelDrawable(folderStr);
             }
         }
         displayPanel.setItems(menuItems);
-        displayPanel.setSelection(currentGroup.focusIndex);
+        displayPanel.setSelection(currentGroup.selected);
         layers[2] = displayPanel;
     }
 
@@ -164,7 +164,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
 	 */
 	public final void setSelection(int index)
     {
-        currentGroup.focusIndex = index;
+        currentGroup.selected = index;
         host.sendKeyTwo();
     }
 
@@ -175,17 +175,17 @@ public final class MenuScreen extends InputListener implements MenuListener {
     public final void changeSelection(int index) {
         ScriptState st;
         if (depth == 0) {
-        	if (currentGroup.focusIndex == 0 && index == 1) {
+        	if (currentGroup.selected == 0 && index == 1) {
         		(st = host.getKeypad()).popValue();
         		st.pushValue(0);
         		st.commit();
-        	} else if (currentGroup.focusIndex == 1 && index == 0) {
+        	} else if (currentGroup.selected == 1 && index == 0) {
         		(st = host.getKeypad()).popValue();
         		st.pushValue(9);
         		st.commit();
         	}
         }
-        currentGroup.focusIndex = index;
+        currentGroup.selected = index;
     }
 
     /**
@@ -265,21 +265,21 @@ public final class MenuScreen extends InputListener implements MenuListener {
 	            displayPanel.activate();
 	        	}
 		        Drawable item;
-		        if ((item = (group = this).currentGroup.children[group.currentGroup.focusIndex]) instanceof LeafItem) {
-		            int groupCmd = ((LeafItem)group.currentGroup.children[group.currentGroup.focusIndex]).commandId;
+		        if ((item = (group = this).currentGroup.items[group.currentGroup.selected]) instanceof LeafItem) {
+		            int groupCmd = ((LeafItem)group.currentGroup.items[group.currentGroup.selected]).commandId;
 		            group.host.currentPage = group.currentGroup;
 		            group.host.selectedIndex = group.depth;
 		            if (group.depth == 0) {
 		                group.titlePanelInfo = "Adaffix".toCharArray();
 		            }
 		            group.host.textBuffer = group.titlePanelInfo;
-		            group.host.dispatchCommand(groupCmd);
+		            group.host.handleCommand(groupCmd);
 		        } else {
 		        	group.depth++;
 		            ((Folder) item).parent = group.currentGroup;
 		            group.titlePanelInfo = AppConstants.fontTable[((Folder)item).titleId];
 		            group.currentGroup = (Folder) item;
-		            group.currentGroup.focusIndex = 0;
+		            group.currentGroup.selected = 0;
 		            ScriptState state;
 		            state = group.host.getKeypad();
 		            if (group.depth == 1) {
@@ -303,7 +303,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
 		    			state.popValue();
 		    			state.pushValue(0);
 		    		} else {
-		    			Folder folder = (Folder) group.currentGroup.parent.children[group.currentGroup.parent.focusIndex];
+		    			Folder folder = (Folder) group.currentGroup.parent.items[group.currentGroup.parent.selected];
 		    			group.titlePanelInfo = AppConstants.fontTable[folder.titleId];
 		    		}
 		    		state.commit();
@@ -314,7 +314,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
 					case 9:
 						return;
 					default:
-						host.dispatchCommand(command);
+						host.handleCommand(command);
         }
     }
 

@@ -87,7 +87,7 @@ public final class MenuScreen2 extends InputListener {
         if (this.needsRefresh) {
             this.needsRefresh = false;
             Graphics2 renderer = this.canvas.getRenderer();
-            renderer.clearRect(0, this.canvas.getFontHeight(), this.contentWidth, this.bottomEdge - this.totalHeight);
+            renderer.clearArea(0, this.canvas.getFontHeight(), this.contentWidth, this.bottomEdge - this.totalHeight);
             this.canvas.blitPixels(0, 0, this.canvas.getViewWidth(), this.canvas.getViewHeight());
         }
         this.mode = 0;
@@ -136,7 +136,7 @@ public final class MenuScreen2 extends InputListener {
             }
             default:
                 this.selecting = false;
-                this.owner.dispatchCommand(keyCode);
+                this.owner.handleCommand(keyCode);
         }
     }
 
@@ -420,17 +420,17 @@ public final class MenuScreen2 extends InputListener {
     private void enterItem() {
         Drawable item;
         if ((item = this.list.items[this.list.selected]) instanceof LeafItem) {
-            int labelIndex = ((LeafItem) this.list.items[this.list.selected]).labelIndex;
-            this.owner.dispatchCommand(labelIndex);
+            int labelIndex = ((LeafItem) this.list.items[this.list.selected]).commandId;
+            this.owner.handleCommand(labelIndex);
             return;
         }
         this.mode = 1;
         this.parentList = this.list;
         Graphics2 renderer = this.canvas.getRenderer();
         if (!this.overflowing) {
-            renderer.clipRect(0, this.bottomEdge - this.totalHeight + 1, 0 + this.listRight - 1, this.bottomEdge);
+            renderer.setClip(0, this.bottomEdge - this.totalHeight + 1, 0 + this.listRight - 1, this.bottomEdge);
         } else {
-            renderer.clipRect(0, this.bottomEdge - this.visibleHeight + 1, 0 + this.listRight - 1, this.bottomEdge);
+            renderer.setClip(0, this.bottomEdge - this.visibleHeight + 1, 0 + this.listRight - 1, this.bottomEdge);
         }
         int len = this.list.items.length;
         int rows;
@@ -494,7 +494,7 @@ public final class MenuScreen2 extends InputListener {
             left += 20;
             width -= 20;
             textX = 20 + this.canvas.getCellLeft();
-            textY = this.canvas.getRowTop() + this.canvas.getCellTop() + renderer.glyphSize;
+            textY = this.canvas.getRowTop() + this.canvas.getCellTop() + renderer.ascent;
         } else {
             if (!this.overflowing) {
                 height = this.totalHeight;
@@ -505,7 +505,7 @@ public final class MenuScreen2 extends InputListener {
             }
             top = this.bottomEdge - height + 1;
             textX = 0 + this.canvas.getCellLeft();
-            textY = this.canvas.getRowTop() + this.canvas.getCellTop() + renderer.glyphSize;
+            textY = this.canvas.getRowTop() + this.canvas.getCellTop() + renderer.ascent;
         }
         renderer.setClip(0, this.topOffset, this.contentWidth + 2, this.bottomEdge);
         // frame lines around the list
@@ -559,50 +559,50 @@ public final class MenuScreen2 extends InputListener {
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);
                 if (i == this.list.selected) {
                     if (!this.flashing) {
-                        renderer.fillColor = 3355562;
+                        renderer.color = 3355562;
                         renderer.fillGradient(15658734, 13421772, left, rowTop, width, this.rowHeight);
                     } else {
-                        renderer.fillColor = 3355562;
+                        renderer.color = 3355562;
                         renderer.fillGradient(14447207, 12849664, left, rowTop, width, this.rowHeight);
                     }
-                    renderer.fillColor = 0;
+                    renderer.color = 0;
                 } else {
-                    renderer.fillColor = 3355443;
+                    renderer.color = 3355443;
                     renderer.fillRect(left, rowTop, width, this.rowHeight);
-                    renderer.fillColor = 16777215;
+                    renderer.color = 16777215;
                 }
-                int labelIndex = ((LeafItem) this.list.items[i]).labelIndex;
+                int labelIndex = ((LeafItem) this.list.items[i]).commandId;
                 int icon;
                 if ((icon = ((LeafItem) item).iconIndex) >= 0) {
-                    renderer.setClip(left, this.topOffset + 2, left + width - this.canvas.getCellLeft() - (renderer.glyphSize + 8) - 2, this.bottomEdge);
+                    renderer.setClip(left, this.topOffset + 2, left + width - this.canvas.getCellLeft() - (renderer.ascent + 8) - 2, this.bottomEdge);
                 } else {
                     renderer.setClip(left, this.topOffset + 2, left + width - 3, this.bottomEdge);
                 }
                 char[] label;
-                if ((label = AppConstants.labelChars[labelIndex]) != null && label.length > 0) {
-                    renderer.drawChars(label, textX, rowTop + textY);
+                if ((label = AppConstants.fontTable[labelIndex]) != null && label.length > 0) {
+                    renderer.drawText(label, textX, rowTop + textY);
                 }
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);
                 if (icon >= 0) {
-                    renderer.drawIcon(left + width - this.canvas.getCellLeft() - (renderer.glyphSize + 6), rowTop + (this.rowHeight >> 1) - (renderer.glyphSize + 6 >> 1), icon);
+                    renderer.drawIcon(left + width - this.canvas.getCellLeft() - (renderer.ascent + 6), rowTop + (this.rowHeight >> 1) - (renderer.ascent + 6 >> 1), icon);
                 }
                 rowTop += this.rowHeight;
             } else if (item instanceof Folder) {
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);
                 if (i == this.list.selected) {
-                    renderer.fillColor = 3355562;
+                    renderer.color = 3355562;
                     renderer.fillGradient(15658734, 13421772, left, rowTop, width, this.rowHeight);
-                    renderer.fillColor = 0;
+                    renderer.color = 0;
                 } else {
-                    renderer.fillColor = 3355443;
+                    renderer.color = 3355443;
                     renderer.fillRect(left, rowTop, width, this.rowHeight);
-                    renderer.fillColor = 16777215;
+                    renderer.color = 16777215;
                 }
-                int labelIndex = ((Folder) this.list.items[i]).labelIndex;
+                int labelIndex = ((Folder) this.list.items[i]).titleId;
                 renderer.setClip(left, this.topOffset + 2, left + width - (this.rowHeight >> 1) - 4, this.bottomEdge);
                 char[] label;
-                if ((label = AppConstants.labelChars[labelIndex]) != null && label.length > 0) {
-                    renderer.drawChars(label, textX, rowTop + textY);
+                if ((label = AppConstants.fontTable[labelIndex]) != null && label.length > 0) {
+                    renderer.drawText(label, textX, rowTop + textY);
                 }
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);
                 renderer.drawArrow(left + width - (this.rowHeight >> 1) - 2, rowTop + this.canvas.getCellTop() + this.canvas.getRowTop(),
@@ -612,13 +612,13 @@ public final class MenuScreen2 extends InputListener {
                 // separator row: half height with a centred line
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);
                 int halfRow = this.rowHeight >> 1;
-                renderer.fillColor = 3355443;
+                renderer.color = 3355443;
                 renderer.fillRect(left, rowTop, width, halfRow);
                 renderer.color = 8947848;
                 int margin = this.canvas.getCellLeft();
                 int lineWidth = this.listRight - margin - margin - 1 >> 1;
-                renderer.fillSideGradient(6710886, 11184810, left + margin, rowTop + (halfRow >> 1), lineWidth, 1);
-                renderer.fillSideGradient(11184810, 6710886, left + margin + lineWidth, rowTop + (halfRow >> 1), lineWidth, 1);
+                renderer.fillGradientV(6710886, 11184810, left + margin, rowTop + (halfRow >> 1), lineWidth, 1);
+                renderer.fillGradientV(11184810, 6710886, left + margin + lineWidth, rowTop + (halfRow >> 1), lineWidth, 1);
                 rowTop += halfRow;
             }
         }
@@ -636,13 +636,13 @@ public final class MenuScreen2 extends InputListener {
                 thumbHeight = (int) ((barSpan * ratio >> 16) + 32768L >> 16);
                 thumbOffset = (int) (((this.scrollPixels << 16) * ratio >> 16) + 32768L >> 16);
             }
-            renderer.fillColor = 3355443;
+            renderer.color = 3355443;
             renderer.fillRect(left + width, barTop, 10, this.visibleHeight);
             renderer.color = 13421772;
             renderer.drawVLine(left + width + 4, barTop, barTop + this.visibleHeight);
             renderer.color = 13421772;
             renderer.drawVLine(left + width + 5, barTop, barTop + this.visibleHeight);
-            renderer.fillSideGradient(13421772, 8947848, left + width + 1, barTop + thumbOffset, 8, thumbHeight);
+            renderer.fillGradientV(13421772, 8947848, left + width + 1, barTop + thumbOffset, 8, thumbHeight);
         }
         if (!this.clipped && this.mode != 1) {
             this.canvas.blitPixels(0, this.topOffset, this.listRight, this.bottomEdge - this.topOffset + 1);

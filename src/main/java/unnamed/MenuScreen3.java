@@ -77,7 +77,7 @@ public final class MenuScreen3 extends InputListener {
 
     public final void onHide() {
 
-        KeypadState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getKeypad();
         
         keypad.pushValue('\024');
         keypad.pushIndex(0);
@@ -90,7 +90,7 @@ public final class MenuScreen3 extends InputListener {
     }
 
     public final void onPause() {
-        KeypadState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getKeypad();
         keypad.popValue();
         keypad.popIndex();
         keypad.popDepth();
@@ -133,7 +133,7 @@ public final class MenuScreen3 extends InputListener {
 
                 SaveSlot slot = owner.getLicense();
                 slot.setChecked(true);
-                slot.refresh();
+                slot.apply();
 
                 if (!slot.isValid()) {
                     CountdownScreen countdown = new CountdownScreen(owner, canvas);
@@ -149,7 +149,7 @@ public final class MenuScreen3 extends InputListener {
                 owner.setStartScreen(results);
                 owner.switchScreen(results);
 
-                Notifier notifier = Notifier.getInstance(owner);
+                Notifier notifier = Notifier.of(owner);
                 notifier.run();
                 
                 break;
@@ -161,7 +161,7 @@ public final class MenuScreen3 extends InputListener {
                 break;
 
             default:
-                this.owner.dispatchCommand(keyCode);
+                this.owner.handleCommand(keyCode);
         }
     }
 

@@ -1,22 +1,22 @@
 package unnamed;
 
 public final class MenuScreen4 {
-    private AppMidlet midlet;
-    private NetworkTask panel;
+    private AppController midlet;
+    private LoaderState panel;
 
-    public MenuScreen4(AppMidlet midlet) {
+    public MenuScreen4(AppController midlet) {
         this.midlet = midlet;
-        this.panel = new NetworkTask(midlet);
+        this.panel = new LoaderState(midlet);
     }
 
     public final void show() {
         SaveSlot save = midlet.getLicense();
         Setting setting = save.findSetting("");
-        panel.configure(
+        panel.search(
             setting.getPriority(), save.getAppId(), 80,
             null,
             save.getHost(), save.getRequestType(),
-            midlet.getStats().getDeviceId(),
+            midlet.getStats().getBrandId(),
             null, setting.getKey(), null,
             false, save.isSecure(), save.getTimeout(),
             null, 0, null, true, false, false, 0, null, null
@@ -24,6 +24,6 @@ public final class MenuScreen4 {
     }
 
     public final void dismiss() {
-        panel.start2();
+        panel.connect(null);
     }
 }

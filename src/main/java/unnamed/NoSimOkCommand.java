@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.midlet.MIDlet;
 
 class NoSimOkCommand
-extends MenuButton {
+extends TextButton {
     private final NoSimScreen owner;
 
     NoSimOkCommand(NoSimScreen screen, String text, int position) {

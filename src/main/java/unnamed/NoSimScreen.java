@@ -31,8 +31,8 @@ extends Screen {
         ((MIDlet)this.owner.getMidlet()).notifyDestroyed();
     }
 
-    private MenuButton[] createCommands() {
-        MenuButton[] menuButtons = new MenuButton[1];
+    private TextButton[] createCommands() {
+        TextButton[] menuButtons = new TextButton[1];
         menuButtons[0] = new NoSimOkCommand(this, "OK", 0);
         return menuButtons;
     }

@@ -164,7 +164,7 @@ public final class ProfileScreen extends InputListener {
 			host.switchScreen(menuScreen);
 			return;
 		default:
-			host.dispatchCommand(i);
+			host.handleCommand(i);
 			break;
 		}
 		return;

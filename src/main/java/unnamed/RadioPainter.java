@@ -7,14 +7,14 @@ public final class RadioPainter implements Drawable
         int cellLeft = canvas.getCellLeft();
         canvas.getCellTop();
         int cellStep = canvas.getCellStep();
-        int ascent = g.fontAscent;
+        int ascent = g.ascent;
         int top = y + 1;
         int radius;
         int innerRadius = (radius = (cellStep >> 1) - 1) - 1;
         // circle coordinates are 16.16 fixed point
-        g.fillColor = 0;
+        g.color = 0;
         g.fillCircle(x + cellLeft + radius + 1 << 16, top + radius + 1 << 16, radius << 16);
-        g.fillColor = 16777215;
+        g.color = 16777215;
         g.fillCircle(x + cellLeft + radius + 1 << 16, top + radius + 1 << 16, innerRadius << 16);
     }
 }

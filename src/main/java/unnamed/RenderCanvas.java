@@ -86,7 +86,7 @@ public final class RenderCanvas extends GameCanvas {
 			int width = this.getViewWidth();
 			int height = this.getViewHeight();
 			if (this.ticks == 0) {
-				this.renderer.fillArea(0, 0, width - 1, height - 1);
+				this.renderer.clearArea(0, 0, width - 1, height - 1);
 			}
 
 			++this.ticks;
@@ -102,30 +102,30 @@ public final class RenderCanvas extends GameCanvas {
 
 			int boxWidth = width - this.cellLeft - this.cellLeft;
 			int centerX = width / 2;
-			this.renderer.measureAndWrap(message, boxWidth - this.cellLeft - this.cellLeft, 5);
+			this.renderer.setTextArea(message, boxWidth - this.cellLeft - this.cellLeft, 5, 0);
 			// title line, one blank line and the wrapped message lines
-			int boxHeight = (this.renderer.itemCount + 2) * (this.cellStep - this.cellTop) + this.cellTop * 3;
-			this.renderer.setRegion(left, top, left + boxWidth, top + boxHeight);
-			this.renderer.frameColor = 15658734;
-			this.renderer.drawFrame(left, top, boxWidth, boxHeight);
-			this.renderer.paintColor = 16777215;
+			int boxHeight = (this.renderer.segmentCount + 2) * (this.cellStep - this.cellTop) + this.cellTop * 3;
+			this.renderer.setClip(left, top, left + boxWidth, top + boxHeight);
+			this.renderer.color = 15658734;
+			this.renderer.drawRect(left, top, boxWidth, boxHeight);
+			this.renderer.color = 16777215;
 			this.renderer.fillRect(left + 1, top + 1, boxWidth - 2, boxHeight - 2);
-			this.renderer.paintColor = 0;
+			this.renderer.color = 0;
 
 			int y = top + this.cellTop + this.renderer.rowHeight;
-			int titleWidth = this.renderer.measureItem(title, 0, title.length - 1);
+			int titleWidth = this.renderer.measureText(title, 0, title.length - 1);
 			this.renderer.drawText(title, centerX - (titleWidth >> 1), y);
 			y += this.cellStep;
 
-			for (int line = 0; line < this.renderer.itemCount; ++line) {
-				int lineWidth = this.renderer.measureItem(message, this.renderer.itemX[line], this.renderer.itemY[line]);
-				this.renderer.drawItem(message, this.renderer.itemX[line], this.renderer.itemY[line], centerX - (lineWidth >> 1), y);
+			for (int line = 0; line < this.renderer.segmentCount; ++line) {
+				int lineWidth = this.renderer.measureText(message, this.renderer.wordStarts[line], this.renderer.wordEnds[line]);
+				this.renderer.drawText(message, this.renderer.wordStarts[line], this.renderer.wordEnds[line], centerX - (lineWidth >> 1), y);
 
 				y += this.cellStep - this.cellTop;
 			}
 
 			this.blitPixels(0, 0, width, height);
-			this.controller.getTextBox().flush();
+			this.controller.getTextBox().cancel();
 		}
 	}
 
@@ -258,7 +258,7 @@ public final class RenderCanvas extends GameCanvas {
 			return;
 		}
 
-		this.controller.setPointer(x, y);
+		this.controller.queuePointer(x, y);
 	}
 
 	protected final void pointerDragged(int x, int y) {
@@ -266,7 +266,7 @@ public final class RenderCanvas extends GameCanvas {
 			return;
 		}
 
-		this.controller.setDrag(x, y);
+		this.controller.queueDrag(x, y);
 	}
 
 	protected final void pointerReleased(int x, int y) {
@@ -275,7 +275,7 @@ public final class RenderCanvas extends GameCanvas {
 				this.controller.reinitialize();
 			}
 		} else {
-			this.controller.setScroll(x, y);
+			this.controller.queueScroll(x, y);
 		}
 	}
 
@@ -472,7 +472,7 @@ public final class RenderCanvas extends GameCanvas {
 
 				this.repaint();
 			} else if (this.paintCount == 3) {
-				ResourceRegion2 license = this.controller.getLicense();
+				SaveSlot license = this.controller.getLicense();
 				if (!license.getStatus().equals("0")) {
 					(new RenderThread(this)).start();
 				} else {
@@ -524,14 +524,14 @@ public final class RenderCanvas extends GameCanvas {
 		}
 
 		synchronized(this) {
-			this.renderer.clipX0 = 0;
-			this.renderer.clipY0 = 0;
-			this.renderer.clipX1 = this.bufferWidth - 1;
-			this.renderer.clipY1 = this.bufferHeight - 1;
-			this.renderer.fixedX0 = this.renderer.clipX0 << 16;
-			this.renderer.fixedY0 = this.renderer.clipY0 << 16;
-			this.renderer.fixedX1 = this.renderer.clipX1 << 16;
-			this.renderer.fixedY1 = this.renderer.clipY1 << 16;
+			this.renderer.clipLeft = 0;
+			this.renderer.clipTop = 0;
+			this.renderer.clipRight = this.bufferWidth - 1;
+			this.renderer.clipBottom = this.bufferHeight - 1;
+			this.renderer.fixedX0 = this.renderer.clipLeft << 16;
+			this.renderer.fixedY0 = this.renderer.clipTop << 16;
+			this.renderer.fixedX1 = this.renderer.clipRight << 16;
+			this.renderer.fixedY1 = this.renderer.clipBottom << 16;
 			if (this.clipped && !this.isPointerLayout()) {
 				this.viewWidth = this.bufferWidth - this.bufferHeight / 3;
 				this.viewHeight = this.bufferHeight;

@@ -8,6 +8,6 @@ final class RenderThread extends Thread {
    }
 
    public final void run() {
-      RenderCanvas.getController(this.canvas).initialize();
+      RenderCanvas.getController(this.canvas).loadApplication();
    }
 }

@@ -134,8 +134,8 @@ public final class ResultScreen extends InputListener {
 
 	public final void onHide() {
 		ScriptState setkeys = host.getKeypad();
-		host.getMainMenu().setEnabled(true);
-		host.getMainMenu().setScene(scene);
+		host.getMainMenu().markDirty(true);
+		host.getMainMenu().setList(scene);
 		setkeys.pushValue(10);
 		setkeys.pushIndex(0);
 		setkeys.pushDepth(7);
@@ -190,7 +190,7 @@ public final class ResultScreen extends InputListener {
 			host.switchScreen(menuScreen);
 			return;
 		case 10:
-			host.dispatchCommand(i);
+			host.handleCommand(i);
 			return;
 		case 23:
 			try {
@@ -201,7 +201,7 @@ public final class ResultScreen extends InputListener {
 			}
 			return;
 		default:
-			host.dispatchCommand(i);
+			host.handleCommand(i);
 			break;
 		}
 		return;

@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Canvas;
 
 class RetryCommand
 extends TextButton {
-    private final Owner owner;
+    private final Screen owner;
 
-    RetryCommand(Owner owner, String text, int layoutType) {
+    RetryCommand(Screen owner, String text, int layoutType) {
         super(text, layoutType);
         this.owner = owner;
     }
 
     public void activate() {
-        if (!Owner.isPending(this.owner)) {
-            if (this.owner.host.getMainMenu().isNewUser()) {
-                if (this.owner.host.getMainMenu().getPendingRequest() == null) {
-                    Owner.setPending(this.owner, true);
-                    this.owner.host.startDisplay();
+        if (!Screen.isPending(this.owner)) {
+            if (this.owner.owner.getMidlet().isNewUser()) {
+                if (this.owner.owner.getMidlet().getPendingRequest() == null) {
+                    Screen.setPending(this.owner, true);
+                    this.owner.owner.startDisplay();
                     RegistrationRequest request = new RegistrationRequest();
                     request.setAppId(this.owner.settings.getAppId());
                     request.setRequestCode(314);
@@ -28,13 +28,13 @@ extends TextButton {
                     request.setSmscNumber(this.owner.getStartScreen().getSmscNumber());
                     request.setRegion(this.owner.getStartScreen().getUsedCount());
                     request.setOperator(this.owner.getStartScreen().getConsumedCount());
-                    request.setTrialFlag(((Canvas)this.owner.host).hasPointerEvents());
+                    request.setTrialFlag(((Canvas)this.owner.owner).hasPointerEvents());
                     new ConnectionHandler(request, this.owner).start();
                 } else {
-                    this.owner.host.showMessage(this.owner.getStartScreen().getRegionalData(), this.owner.getStartScreen().getPendingRequest().getTitle(), this.owner.getStartScreen().getPendingRequest().getSubtitle(), this.owner.getStartScreen().getPendingRequest().getCode());
+                    this.owner.owner.showMessage(this.owner.getStartScreen().getRegionalData(), this.owner.getStartScreen().getPendingRequest().getTitle(), this.owner.getStartScreen().getPendingRequest().getSubtitle(), this.owner.getStartScreen().getPendingRequest().getCode());
                 }
             } else {
-                this.owner.host.showMessage(this.owner.getStartScreen().getRegionalData(), this.owner.getRequest().getMessage(), this.owner.getRequest().getButtonLabel(), this.owner.getRequest().getRegion());
+                this.owner.owner.showMessage(this.owner.getStartScreen().getRegionalData(), this.owner.getRequest().getMessage(), this.owner.getRequest().getButtonLabel(), this.owner.getRequest().getCode());
             }
         }
     }

@@ -161,7 +161,7 @@ public final class ScoreScreen extends InputListener {
 
     public final void onHide() {
 
-        KeypadState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getKeypad();
 
         keypad.pushValue(0);
         keypad.pushIndex(0);
@@ -173,7 +173,7 @@ public final class ScoreScreen extends InputListener {
     }
 
     public final void onPause() {
-        KeypadState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getKeypad();
         keypad.popValue();
         keypad.popIndex();
         keypad.popDepth();
@@ -214,7 +214,7 @@ public final class ScoreScreen extends InputListener {
             }
 
             default:
-                this.owner.dispatchCommand(keyCode);
+                this.owner.handleCommand(keyCode);
         }
     }
 

@@ -94,7 +94,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 		ImageLayer right = new ImageLayer (view);
 		right.setImage (pageInfo.altPixels, pageInfo.altWidth, pageInfo.altHeight);
 		right.setBounds ((width - horizontalSpacing), topMargin + (titleHeight >> 1) - (retryCount >> 1), width, titleHeight);
-		right.render();
+		right.alignRight();
 		components[3] = right;
 		
 		int tmp2 =(width - cellHeight-cellHeight);
@@ -218,7 +218,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			SaveSlot license = host.getLicense();
 			// Only store and apply the setting when the checkbox changed.
 			if (originalValue != toggleField.checked) {
-				license.setFilterEnabled(toggleField.checked);
+				license.setLocked(toggleField.checked);
 				if (toggleField.checked) {
 					Notifier.of (host).enable();
 				}
@@ -254,7 +254,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			break;
 		
 		default:
-				host.dispatchCommand(key2);
+				host.handleCommand(key2);
 				break;
 		}
 	}
@@ -277,7 +277,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 	
 	private void redrawAll()
 	{
-		Graphics renderer = view.getRenderer();
+		Graphics2 renderer = view.getRenderer();
 		renderer.setClip (0, 0, view.getViewWidth() - 1, view.getViewHeight() - 1);
 		for (int i = 0; i < components.length; ++i)
 		{

@@ -13,7 +13,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	private int                     width, height;
 	private int                     mode = 1;
 	private ListBox                 resultsList;
-	private ToggleItem              searchField;
+	private TextEntryField          searchField;
 	private Button                  titleBar;
 	private Folder                   menuStyle;
 	private int                     retryCount;
@@ -32,15 +32,15 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		pageInfo = host.getTasks();
 		menuStyle = null;
 		menuStyle = new Folder();
-		menuStyle.itemHeight = 10;
-		menuStyle.children = new Drawable[5];
-		menuStyle.children[0] = new LeafItem(11);
-		menuStyle.children[1] = new LeafItem(18);
-		menuStyle.children[2] = new LeafItem(19);
-		menuStyle.children[3] = new LeafItem(24);
-		menuStyle.children[4] = new LeafItem(12);
+		menuStyle.kind = 10;
+		menuStyle.items = new Drawable[5];
+		menuStyle.items[0] = new LeafItem(11);
+		menuStyle.items[1] = new LeafItem(18);
+		menuStyle.items[2] = new LeafItem(19);
+		menuStyle.items[3] = new LeafItem(24);
+		menuStyle.items[4] = new LeafItem(12);
 		
-		Graphics r = view.getRenderer();
+		Graphics2 r = view.getRenderer();
 		int top = view.getMenuBottom();
 		int rowheight = view.getCellStep();
 		int cellHeight = view.getCellLeft();
@@ -108,7 +108,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		ImageLayer right = new ImageLayer (view);
 		right.setImage (pageInfo.altPixels, pageInfo.altWidth, pageInfo.altHeight);
 		right.setBounds ((width - horizontalSpacing), topMargin + (titleHeight >> 1) - (rowHeight >> 1), width, titleHeight);
-		right.render();
+		right.alignRight();
 		components[3] = right;
 		
 	
@@ -133,7 +133,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 				   		int left2 = 0 + width5;
 				    	// Create search field.
 				    	searchField = null;
-				    	searchField = new ToggleItem(view,host);
+				    	searchField = new TextEntryField(view,host);
 				    	searchField.setBounds (cellHeight,left2, tmp1,(rowheight << 1) + 10);
 				    	searchField.setText(AppConstants.defaultLabels[43].toCharArray());
 				    	if (host.replyBuffer != null) {
@@ -198,11 +198,11 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	
-	public final void forwardKey(int type) {
+	public final void setSelection(int type) {
 		host.sendKeyTwo();
 	}
 	
-	public final void setMode(int mode) {
+	public final void changeSelection(int mode) {
 		this.mode = mode;
 	}
 	
@@ -247,7 +247,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		switch(key) {
 			
 		case 10:
-			    host.dispatchCommand(key2);
+			    host.handleCommand(key2);
 				break;
 		
 		case 8:
@@ -303,7 +303,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			    host.getMessenger().search (search.getPriority(), license.getLimit(), 
 									80, null, 
 									license.getSortOrder(), license.getFilter(), 
-									host.getStats().snapshot() , null,
+									host.getStats().getBrandId() , null,
 		                            search.getKey(), license.isWholeWord(), 
 		                            false,  license.isCaseSensitive(),
 		                            license.getScope(), null,
@@ -317,7 +317,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		
 
 		default:
-			 host.dispatchCommand(key2);
+			 host.handleCommand(key2);
 				break;
 		}
 	}
@@ -337,8 +337,8 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		this.mode = mode;
 		ScriptState keypad = host.getKeypad();
 		if (this.mode == 1) {
-			host.getMainMenu().setVisible(true);
-			host.getMainMenu().addItem (menuStyle);
+			host.getMainMenu().markDirty(true);
+			host.getMainMenu().setList (menuStyle);
 			keypad.popValue();
 			keypad.pushValue(10);  
 			keypad.popIndex();
@@ -373,7 +373,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	private void redrawAll()
 	{
-		Graphics renderer = view.getRenderer();
+		Graphics2 renderer = view.getRenderer();
 		renderer.setClip (0, 0, view.getViewWidth() - 1, view.getViewHeight() - 1);
 		for (int i = 0; i < components.length; ++i)
 		{
@@ -437,7 +437,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 					Session textBox = host.getTextBox();
 					textBox.reset();
 					SectionScreen resultsView = new SectionScreen (host, view);
-					resultsView.result = result;
+					resultsView.section = result;
 					resultsView.onShow();
 					host.popTwoAndPush (resultsView);
 				}
@@ -445,9 +445,9 @@ final public class SearchResultsPage extends InputListener implements StateListe
 					Session textBox = host.getTextBox();
 					textBox.reset();
 					EntryScreen entryView = new EntryScreen (host, view);
-					entryView.contact = LookupResult.firstContact (result);
-					entryView.result = result;
-					entryView.parent = this;
+					entryView.entry = LookupResult.firstContact (result);
+					entryView.section = result;
+					entryView.source = this;
 					entryView.onShow();
 					host.popTwoAndPush (entryView);
 				}

@@ -28,7 +28,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
 
         pager = null;
         pager = new Folder();
-        pager.gap = 10;
+        pager.kind = 10;
         pager.items = new Drawable[2];
         pager.items[0] = new LeafItem(8);
         pager.items[1] = new LeafItem(12);
@@ -94,7 +94,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
         ImageLayer img1 = new ImageLayer(view);
         img1.setImage(meta.altPixels, meta.altWidth, meta.altHeight);
         img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
-        img1.finish();
+        img1.alignRight();
         layers[3] = img1;
 
         y += labelWidget.height;
@@ -116,11 +116,11 @@ public final class SectionScreen extends InputListener implements MenuListener {
         Drawable[] items = new Drawable[records + extra];
 
         for (int i = 0; i < records; i++) {
-            items[index ++ ] = new ThreeLineDrawable(store.entries[i].label.toCharArray(),
-                store.entries[i].value.toCharArray(),
-                store.entries[i].extra.toCharArray());
+            items[index ++ ] = new ThreeLineDrawable(PersonName.chars(store.entries[i].firstName),
+                PersonName.chars(store.entries[i].lastName),
+                PersonName.chars(store.entries[i].nickname));
 
-            char[] text = store.entries[i].value.toCharArray();
+            char[] text = PersonName.chars(store.entries[i].lastName);
 
             if (i == 0 && section != null && section.getStatus() != null && section.getStatus().length() > 0) {
                 EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(app.core.AppConstants.defaultLabels[65]).append(": ").append(section.getStatus()).toString().toCharArray());
@@ -133,7 +133,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
         }
 
         menu.setItems(items);
-        menu.setSelected(selected);
+        menu.setSelection(selected);
         layers[4] = menu;
     }
 
@@ -157,11 +157,11 @@ public final class SectionScreen extends InputListener implements MenuListener {
         keypad.popDepth();
     }
 
-    public final void goBack(int key) {
+    public final void setSelection(int key) {
         host.sendKeyTwo();
     }
 
-    public final void setSelected(int index) {
+    public final void changeSelection(int index) {
         selected = index;
     }
 
@@ -172,7 +172,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
      */
     public final void onPointer(int key) {
         if (menu != null) {
-            menu.onKeyPressed(key);
+            menu.onPointer(key);
         }
     }
 
@@ -189,7 +189,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
      */
     public final void onLeft(int key) {
         if (menu != null) {
-            menu.onKeyStates(key);
+            menu.onLeft(key);
         }
     }
 
@@ -201,7 +201,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
      */
     public final void onDrag(int x, int y) {
         if (menu != null) {
-            menu.pointerPressed(x, y);
+            menu.onDrag(x, y);
         }
     }
 
@@ -213,7 +213,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
      */
     public final void onPress(int x, int y) {
         if (menu != null) {
-            menu.pointerDragged(x, y);
+            menu.onPress(x, y);
         }
     }
 
@@ -225,7 +225,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
      */
     public final void onRelease(int x, int y) {
         if (menu != null) {
-            menu.moveCursor(x);
+            menu.onRelease(x);
         }
     }
 
@@ -238,7 +238,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
         switch (key) {
             case 2:
                 if (menu != null) {
-                    menu.pointerReleased();
+                    menu.activate();
                 }
                 int offset = 0;
                 if (section != null && section.getStatus() != null && section.getStatus().length() > 0) {
@@ -251,7 +251,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 }
 
                 EntryScreen screen2 = new EntryScreen(host, view);
-                screen2.entry = (Contact2)section.getContacts().elementAt(entry);
+                screen2.entry = (Contact)section.getContacts().elementAt(entry);
                 screen2.section = section;
                 screen2.source = this;
 
@@ -267,10 +267,10 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 host.switchScreen(screen);
                 break;
             case 10:
-                host.dispatchCommand(key);
+                host.handleCommand(key);
                 break;
             default:
-                host.dispatchCommand(key);
+                host.handleCommand(key);
                 break;
         }
     }

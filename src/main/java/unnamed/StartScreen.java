@@ -202,7 +202,7 @@ implements ResponseListener {
         this.licenceStore.setQuota(this.quota);
         this.updateUsageState();
         this.stopWorker();
-        this.canvas.setStatus(0);
+        this.canvas.setMode(0);
         this.display.setCurrent(this.canvas);
     }
 

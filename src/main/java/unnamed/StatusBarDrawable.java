@@ -2,7 +2,7 @@ package unnamed;
 
 public final class StatusBarDrawable implements Drawable {
     public final void paint(int x, int y, int width, int height, boolean selected, RenderCanvas canvas) {
-        Clipper renderer = canvas.getRenderer();
+        Graphics2 renderer = canvas.getRenderer();
         int left = canvas.getMenuLeft();
         int textLeft = canvas.getCellLeft();
         int textTop = canvas.getCellTop();

@@ -4,6 +4,9 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import app.core.AppConstants;
 
 public final class TextEntryField extends Widget
 implements Tickable, CommandListener {
@@ -21,6 +24,134 @@ implements Tickable, CommandListener {
     private Command pendingCommand;
     private Object lock;
     private boolean commandPending;
+    private AppController owner;
+    private char[] text;
+    private char[] label;
+    private Command okCommand;
+    private Command cancelCommand;
+    private long lastKeyTime;
+    private boolean charShown;
+
+    public TextEntryField(RenderCanvas canvas, AppController owner) {
+        super(canvas);
+        this.owner = owner;
+        this.text = new char[64];
+        this.lock = new Object();
+        this.pendingKey = -1;
+        this.keyPressCount = -1;
+        // keys 0-9, * and #; the fourth entry of * and # switches the case
+        String[] keys = {" 0", ".,?!'-1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9", "*+&_", "#@/_"};
+        this.defaultCharSets = new char[12][];
+        this.alternateCharSets = new char[12][];
+        for (int i = 0; i < 12; i++) {
+            this.defaultCharSets[i] = keys[i].toCharArray();
+            this.alternateCharSets[i] = keys[i].toUpperCase().toCharArray();
+        }
+        this.activeCharSets = this.defaultCharSets;
+    }
+
+    public final void setText(char[] label) {
+        this.label = label;
+    }
+
+    public final void setChars(char[] chars) {
+        this.length = chars.length < this.text.length ? chars.length : this.text.length;
+        System.arraycopy(chars, 0, this.text, 0, this.length);
+        this.caret = this.length;
+    }
+
+    public final char[] getChars() {
+        char[] chars = new char[this.length];
+        System.arraycopy(this.text, 0, chars, 0, this.length);
+        return chars;
+    }
+
+    public final String getText() {
+        return new String(this.text, 0, this.length);
+    }
+
+    /** Deletes the character before the caret. */
+    public final void clear() {
+        this.keyPressCount = -1;
+        this.pendingKey = -1;
+        if (this.caret > 0) {
+            System.arraycopy(this.text, this.caret, this.text, this.caret - 1, this.length - this.caret);
+            --this.caret;
+            --this.length;
+        }
+        this.repaintField();
+    }
+
+    /** State 3 opens the phone's own text editor on the field's text. */
+    public final void setState(int state) {
+        if (state != 3) {
+            return;
+        }
+        if (this.pendingKey >= 0) {
+            this.commitKey();
+        }
+        this.textBox = new TextBox(new String(this.label), this.getText(), this.text.length, TextField.ANY);
+        this.okCommand = new Command(AppConstants.defaultLabels[54], Command.OK, 1);
+        this.cancelCommand = new Command(new String(AppConstants.fontTable[3]), Command.CANCEL, 1);
+        this.textBox.addCommand(this.okCommand);
+        this.textBox.addCommand(this.cancelCommand);
+        this.textBox.setCommandListener(this);
+        this.owner.pause();
+        this.canvas.setResizing(true);
+        this.canvas.showDisplay(this.textBox);
+    }
+
+    /** Multi-tap: each press of the same key soon after the last shows its next character. */
+    public final void onPointer(int keyCode) {
+        int key;
+        if (keyCode >= 48 && keyCode <= 57) {
+            key = keyCode - 48;
+        } else if (keyCode == 42) {
+            key = 10;
+        } else if (keyCode == 35) {
+            key = 11;
+        } else {
+            return;
+        }
+        if (key != this.pendingKey) {
+            if (this.pendingKey >= 0) {
+                this.commitKey();
+            }
+            if (this.length >= this.text.length) {
+                return;
+            }
+            this.pendingKey = key;
+            this.keyPressCount = 0;
+            this.charShown = false;
+        } else {
+            this.keyPressCount = (this.keyPressCount + 1) % this.activeCharSets[key].length;
+        }
+        this.lastKeyTime = System.currentTimeMillis();
+        boolean caseSwitch = (key == 10 || key == 11) && this.keyPressCount == 3;
+        if (caseSwitch) {
+            if (this.charShown) {
+                this.charShown = false;
+                System.arraycopy(this.text, this.caret, this.text, this.caret - 1, this.length - this.caret);
+                --this.caret;
+                --this.length;
+            }
+        } else if (this.charShown) {
+            this.text[this.caret - 1] = this.activeCharSets[key][this.keyPressCount];
+        } else {
+            this.charShown = true;
+            System.arraycopy(this.text, this.caret, this.text, this.caret + 1, this.length - this.caret);
+            this.text[this.caret] = this.activeCharSets[key][this.keyPressCount];
+            ++this.caret;
+            ++this.length;
+        }
+        this.repaintField();
+    }
+
+    private void repaintField() {
+        this.paint();
+        this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+        this.canvas.flushRegion(1);
+    }
 
     public final void setBounds(int left, int top, int width, int height) {
         this.left = left;
@@ -38,19 +169,19 @@ implements Tickable, CommandListener {
         int firstRow = this.top + this.offsetY;
         int lastRow = this.top + this.offsetY + this.height - 1;
         if(firstRow >= this.border && lastRow <= this.baseline) {
-            this.canvas.repaintArea(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
+            this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
         } else {
-            this.canvas.repaintArea(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+            this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
         }
 
-        ((AppController)null).setIdleTask(this, 500);
+        this.owner.setIdleTask(this, 500);
     }
 
     public final void disable() {
         if(!this.focused) {
             return;
         }
-        ((AppController)null).clearIdleTask();
+        this.owner.clearIdleTask();
         this.focused = false;
         this.cursorVisible = false;
         if(this.pendingKey >= 0) {
@@ -60,9 +191,9 @@ implements Tickable, CommandListener {
             int firstRow = this.top + this.offsetY;
             int lastRow = this.top + this.offsetY + this.height - 1;
             if(firstRow >= this.border && lastRow <= this.baseline) {
-                this.canvas.repaintArea(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
+                this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
             } else {
-                this.canvas.repaintArea(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+                this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
             }
         }
     }
@@ -81,24 +212,24 @@ implements Tickable, CommandListener {
                     this.commandPending = false;
                 }
 
-                synchronized(((AppController)null).paintLock) {
-                    this.canvas.setPaintingEnabled(false);
+                synchronized(this.owner.renderLock) {
+                    this.canvas.setResizing(false);
                 }
-                if(command == null) {
-                    ((AppController)null).currentScreen().setActive(true);
-                    this.canvas.show((Displayable)this.canvas);
+                if(command == this.cancelCommand) {
+                    this.owner.currentScreen().setFocus(true);
+                    this.canvas.showDisplay((Displayable)this.canvas);
                     this.textBox = null;
-                } else if(command == null) {
-                    char[] text = "".toCharArray();
-                    System.arraycopy(text, 0, (char[])null, 0, text.length);
+                } else if(command == this.okCommand) {
+                    char[] text = this.textBox.getString().toCharArray();
+                    System.arraycopy(text, 0, this.text, 0, text.length);
                     this.length = text.length;
                     this.caret = this.length;
-                    ((AppController)null).currentScreen().setActive(true);
-                    this.canvas.show((Displayable)this.canvas);
+                    this.owner.currentScreen().setFocus(true);
+                    this.canvas.showDisplay((Displayable)this.canvas);
                     this.textBox = null;
                 }
 
-                this.canvas.refresh(1);
+                this.canvas.flushRegion(1);
             } catch (Exception e) {
             }
         }
@@ -111,13 +242,13 @@ implements Tickable, CommandListener {
                 int firstRow = this.top + this.offsetY;
                 int lastRow = this.top + this.offsetY + this.height - 1;
                 if(firstRow >= this.border && lastRow <= this.baseline) {
-                    this.canvas.repaintArea(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
+                    this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
                 } else {
-                    this.canvas.repaintArea(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+                    this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
                 }
 
-                this.canvas.refresh(1);
-            } else if(System.currentTimeMillis() > 1000L) {
+                this.canvas.flushRegion(1);
+            } else if(System.currentTimeMillis() - this.lastKeyTime > 1000L) {
                 this.commitKey();
             }
         }
@@ -141,26 +272,26 @@ implements Tickable, CommandListener {
         int firstRow = this.top + this.offsetY;
         int lastRow = this.top + this.offsetY + this.height - 1;
         if(firstRow >= this.border && lastRow <= this.baseline) {
-            this.canvas.repaintArea(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
+            this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
         } else {
-            this.canvas.repaintArea(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+            this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
         }
 
-        this.canvas.refresh(1);
+        this.canvas.flushRegion(1);
     }
 
     public final void paint() {
-        Graphics2 graphics = this.canvas.surface();
-        int textPaddingX = this.canvas.textPaddingX();
-        int textPaddingY = this.canvas.textPaddingY();
-        int lineHeight = this.canvas.lineHeight();
+        Graphics2 graphics = this.canvas.getRenderer();
+        int textPaddingX = this.canvas.getCellLeft();
+        int textPaddingY = this.canvas.getCellTop();
+        int lineHeight = this.canvas.getCellStep();
         int x = this.left + this.offsetX;
         int y = this.top + this.offsetY;
         int w = this.width;
         int h = this.height;
-        graphics.restoreArea(x, y, x + w - 1, y + h - 1);
+        graphics.clearArea(x, y, x + w - 1, y + h - 1);
         if(this.focused) {
-            graphics.strokeColor = 12303291;
+            graphics.color = 12303291;
             graphics.drawRect(x, y, w, h);
             graphics.drawRect(x + 1, y + 1, w - 2, h - 2);
         }
@@ -169,13 +300,13 @@ implements Tickable, CommandListener {
         y += 3;
         w -= 6;
         h -= 6;
-        graphics.strokeColor = 8947848;
+        graphics.color = 8947848;
         graphics.drawRect(x, y, w, h);
         ++x;
         ++y;
         w -= 2;
         h -= 2;
-        graphics.strokeColor = 0;
+        graphics.color = 0;
         graphics.drawRect(x, y, w, h);
         ++x;
         ++y;
@@ -184,7 +315,7 @@ implements Tickable, CommandListener {
         if(!this.disabled) {
             graphics.clearArea(x, y, x + w - 1, y + h - 1);
         } else {
-            graphics.fillColor = 6710886;
+            graphics.color = 6710886;
             graphics.fillRect(x, y, w, h);
         }
 
@@ -207,45 +338,45 @@ implements Tickable, CommandListener {
         }
 
         graphics.setClip(x + 1, top, x + w - 1 - 1, bottom);
-        graphics.textWidth(null, 0, this.length - 1);
+        graphics.measureText(this.text, 0, this.length - 1);
         if(!this.disabled) {
-            graphics.fillColor = 0;
+            graphics.color = 0;
         } else {
-            graphics.fillColor = 3355443;
+            graphics.color = 3355443;
         }
 
-        graphics.drawText((char[])null, 0, this.length - 1, x + textPaddingX - (textPaddingX >> 1), y + textPaddingY + graphics.baselineOffset);
-        int caretOffset = graphics.textWidth(null, 0, this.caret - 1);
-        graphics.strokeColor = 0;
+        graphics.drawText(this.text, 0, this.length - 1, x + textPaddingX - (textPaddingX >> 1), y + textPaddingY + graphics.ascent);
+        int caretOffset = graphics.measureText(this.text, 0, this.caret - 1);
+        graphics.color = 0;
         if(this.cursorVisible) {
-            graphics.drawVerticalLine(x + textPaddingX + caretOffset - (textPaddingX >> 1), y + 2, y + h - 4);
+            graphics.drawVLine(x + textPaddingX + caretOffset - (textPaddingX >> 1), y + 2, y + h - 4);
         }
 
         graphics.setClip(clipLeft, clipTop, clipRight, clipBottom);
         if(this.pendingKey >= 0) {
             // popup listing the characters of the key being cycled
-            int cellWidth = graphics.textWidth(new char[]{'W'}, 0, 0);
+            int cellWidth = graphics.measureText(new char[]{'W'}, 0, 0);
             int count = this.activeCharSets[this.pendingKey].length;
             boolean tooWide = false;
             int popupWidth = cellWidth * count + 2;
             if(this.pendingKey == 10 || this.pendingKey == 11) {
                 int keysWidth = cellWidth * (count - 1) + 2;
                 char[] label = "abc/ABC".toCharArray();
-                popupWidth = keysWidth + (graphics.textWidth(label, 0, label.length - 1) + 2);
+                popupWidth = keysWidth + (graphics.measureText(label, 0, label.length - 1) + 2);
             }
 
-            if(popupWidth > this.canvas.screenWidth()) {
+            if(popupWidth > this.canvas.getViewWidth()) {
                 tooWide = true;
-                popupWidth = this.canvas.screenWidth();
+                popupWidth = this.canvas.getViewWidth();
             }
 
             int popupHeight = lineHeight + 2;
-            int popupX = (this.canvas.screenWidth() >> 1) - (popupWidth >> 1);
+            int popupX = (this.canvas.getViewWidth() >> 1) - (popupWidth >> 1);
             int popupY = this.top + this.offsetY + 2;
-            graphics.strokeColor = 0;
+            graphics.color = 0;
             graphics.drawRect(popupX, popupY, popupWidth, popupHeight);
             graphics.clearArea(popupX + 1, popupY + 1, popupX + popupWidth - 2, popupY + popupHeight - 2);
-            graphics.fillColor = 0;
+            graphics.color = 0;
             if(!tooWide || this.keyPressCount < count >> 1) {
                 if(this.pendingKey == 10 || this.pendingKey == 11) {
                     --count;
@@ -257,26 +388,26 @@ implements Tickable, CommandListener {
 
                 for(int index = 0; index < count; ++index) {
                     if(index == this.keyPressCount) {
-                        graphics.fillColor = 13421772;
+                        graphics.color = 13421772;
                         graphics.fillRect(cellX, popupY + 1, cellWidth, popupHeight - 2);
-                        graphics.fillColor = 0;
+                        graphics.color = 0;
                     }
 
                     glyph[0] = this.activeCharSets[this.pendingKey][index];
-                    graphics.drawChars(glyph, cellX + (halfCell - (graphics.textWidth(glyph, 0, 0) >> 1)), popupY + 1 + textPaddingY + graphics.baselineOffset);
+                    graphics.drawText(glyph, cellX + (halfCell - (graphics.measureText(glyph, 0, 0) >> 1)), popupY + 1 + textPaddingY + graphics.ascent);
                     cellX += cellWidth;
                 }
 
                 if(this.pendingKey == 10 || this.pendingKey == 11) {
                     char[] label = "abc/ABC".toCharArray();
                     if(this.keyPressCount == 3) {
-                        int labelWidth = graphics.textWidth(label, 0, label.length - 1);
-                        graphics.fillColor = 13421772;
+                        int labelWidth = graphics.measureText(label, 0, label.length - 1);
+                        graphics.color = 13421772;
                         graphics.fillRect(cellX, popupY + 1, labelWidth + 2, popupHeight - 2);
                     }
 
-                    graphics.fillColor = 0;
-                    graphics.drawChars(label, cellX + 1, popupY + 1 + textPaddingY + graphics.baselineOffset);
+                    graphics.color = 0;
+                    graphics.drawText(label, cellX + 1, popupY + 1 + textPaddingY + graphics.ascent);
                 }
             } else {
                 // too wide for the screen: lay the characters out from the right edge
@@ -286,13 +417,13 @@ implements Tickable, CommandListener {
 
                 for(int index = count - 1; index >= 0; --index) {
                     if(index == this.keyPressCount) {
-                        graphics.fillColor = 13421772;
+                        graphics.color = 13421772;
                         graphics.fillRect(cellX, popupY + 1, cellWidth, popupHeight - 2);
-                        graphics.fillColor = 0;
+                        graphics.color = 0;
                     }
 
                     glyph[0] = this.activeCharSets[this.pendingKey][index];
-                    graphics.drawChars(glyph, cellX + (halfCell - (graphics.textWidth(glyph, 0, 0) >> 1)), popupY + 1 + textPaddingY + graphics.baselineOffset);
+                    graphics.drawText(glyph, cellX + (halfCell - (graphics.measureText(glyph, 0, 0) >> 1)), popupY + 1 + textPaddingY + graphics.ascent);
                     cellX -= cellWidth;
                 }
             }
@@ -302,14 +433,14 @@ implements Tickable, CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         synchronized(this.lock) {
-            if(command != null && command != null) {
+            if(command != this.okCommand && command != this.cancelCommand) {
                 return;
             }
             this.pendingCommand = command;
             this.commandPending = true;
         }
 
-        ((AppController)null).resume();
-        ((AppController)null).addTask(this);
+        this.owner.resume();
+        this.owner.addTask(this);
     }
 }

@@ -18,14 +18,14 @@ public final class ThreeLineDrawable implements Drawable {
     }
 
     public final void paint(int x, int y, int width, boolean selected, RenderCanvas canvas) {
-        Clipper renderer = canvas.getRenderer();
+        Graphics2 renderer = canvas.getRenderer();
         int textLeft = canvas.getCellLeft();
         int textTop = canvas.getCellTop();
         int baseline = canvas.getCellStep();
         int rowTop = y + 1;
         if (topLine != null && topLine.length > 0) {
             renderer.color = 0;
-            drawFitted(x + textLeft, rowTop + textTop + renderer.textHeight, width, topLine, renderer);
+            drawFitted(x + textLeft, rowTop + textTop + renderer.ascent, width, topLine, renderer);
         }
         if (midLine != null && midLine.length > 0) {
             if (selected) {
@@ -33,7 +33,7 @@ public final class ThreeLineDrawable implements Drawable {
             } else {
                 renderer.color = lineColor;
             }
-            drawFitted(x + textLeft, rowTop + 2 + baseline + renderer.textHeight, width, midLine, renderer);
+            drawFitted(x + textLeft, rowTop + 2 + baseline + renderer.ascent, width, midLine, renderer);
         }
         if (bottomLine != null && bottomLine.length > 0) {
             if (selected) {
@@ -41,11 +41,11 @@ public final class ThreeLineDrawable implements Drawable {
             } else {
                 renderer.color = altLineColor;
             }
-            drawFitted(x + textLeft, rowTop - textTop + 4 + (baseline << 1) + renderer.textHeight, width, bottomLine, renderer);
+            drawFitted(x + textLeft, rowTop - textTop + 4 + (baseline << 1) + renderer.ascent, width, bottomLine, renderer);
         }
     }
 
-    private static void drawFitted(int x, int y, int maxWidth, char[] text, Clipper renderer) {
+    private static void drawFitted(int x, int y, int maxWidth, char[] text, Graphics2 renderer) {
         int textWidth = renderer.measureText(text, 0, text.length - 1);
         if (textWidth <= maxWidth) {
             renderer.drawText(text, 0, text.length - 1, x, y);

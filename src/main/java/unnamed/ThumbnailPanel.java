@@ -45,8 +45,6 @@ public final class ThumbnailPanel extends BasePanel {
          this.topOffset = this.screenHeight - this.height;
          this.pixels = null;
          this.pixels = new int[this.width * this.height];
-         this.renderer.pixels = this.pixels;
-         this.renderer.stride = this.width;
          int viewWidth = this.screenWidth;
          this.captionTop = 6 + this.context.getMenuTop() + this.context.getMenuBottom() * 3 + this.context.getMenuTop();
          int viewHeight = this.screenHeight;
@@ -104,9 +102,20 @@ public final class ThumbnailPanel extends BasePanel {
          panel.drawBox(3, centerY + 3, 2, 2, panel.dotPalette[panel.paletteIndex][7]);
       }
 
-      this.renderer.textColor = 16777215;
+      this.renderer.color = 16777215;
       if(this.caption != null) {
-         this.renderer.drawString(this.caption, 14, this.context.getMenuTop() + this.renderer.ascent);
+         // the caption goes into the panel's own buffer; the shared renderer is set back after
+         Graphics2 r = this.renderer;
+         int[] savedPixels = r.pixels;
+         int savedStride = r.stride;
+         int savedLeft = r.clipLeft, savedTop = r.clipTop, savedRight = r.clipRight, savedBottom = r.clipBottom;
+         r.pixels = this.pixels;
+         r.stride = this.width;
+         r.setClip(0, 0, this.width - 1, this.height - 1);
+         this.renderer.drawText(this.caption, 14, this.context.getMenuTop() + this.renderer.ascent);
+         r.pixels = savedPixels;
+         r.stride = savedStride;
+         r.setClip(savedLeft, savedTop, savedRight, savedBottom);
       }
 
       if(this.pixels != null) {

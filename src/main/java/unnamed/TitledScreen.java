@@ -117,7 +117,7 @@ public final class TitledScreen extends InputListener {
                 return;
             }
             default: {
-                this.owner.dispatchCommand(i);
+                this.owner.handleCommand(i);
                 return;
             }
         }

@@ -30,9 +30,9 @@ public class AppMidlet extends MIDlet {
 
         if (start) {
             engine = new AppController(this);
-            engine.startDisplay();
+            engine.initCanvas();
         } else {
-            engine.launch(resume);
+            engine.start(resume);
         }
 
         synchronized (stateLock) {
@@ -46,7 +46,7 @@ public class AppMidlet extends MIDlet {
             started = true;
             resume = resumePending;
         }
-        engine.launch(resume);
+        engine.start(resume);
     }
 
     public void pauseApp() {
@@ -66,7 +66,7 @@ public class AppMidlet extends MIDlet {
             startCount = 0;
         }
         synchronized (engine.renderLock) {
-            engine.quit();
+            engine.destroy();
         }
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A search attribute the search page can restrict a search to (it passes none).
+ */
+public final class Attribute {
+}

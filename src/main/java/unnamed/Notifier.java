@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Tells the lookup server (op=notify) whether caller ID is on for this phone. A notice is marked
+ * pending in the SaveSlot until the server has answered it, so one that could not be delivered
+ * goes out at the next start or exit.
+ */
+public final class Notifier implements Runnable {
+    /** Set while the caller-ID countdown waits for the server's answer. */
+    public static boolean pending;
+    private static Notifier instance;
+
+    private AppController controller;
+    private volatile boolean answered;
+
+    private Notifier(AppController controller) {
+        this.controller = controller;
+    }
+
+    public static synchronized Notifier of(AppController controller) {
+        if (instance == null) {
+            instance = new Notifier(controller);
+        }
+        return instance;
+    }
+
+    /** Marks the current caller-ID state for sending and sends it on its own thread. */
+    public final void notifyNow() {
+        SaveSlot slot = this.controller.getLicense();
+        slot.pendingNotice = true;
+        slot.apply();
+        this.answered = false;
+        start();
+    }
+
+    /** Caller ID on: saved, and a notice marked for sending (refresh sends it). */
+    public final void enable() {
+        change(true);
+    }
+
+    /** Caller ID off: saved, and a notice marked for sending (refresh sends it). */
+    public final void disable() {
+        change(false);
+    }
+
+    private void change(boolean on) {
+        SaveSlot slot = this.controller.getLicense();
+        slot.setLocked(on);
+        slot.pendingNotice = true;
+        slot.apply();
+    }
+
+    /** Sends a pending notice on its own thread. */
+    public final void refresh() {
+        if (this.controller.getLicense().hasPendingNotice()) {
+            start();
+        }
+    }
+
+    /** Starts the notifier's thread, which sends the pending notice if there is one. */
+    public final void start() {
+        new Thread(this).start();
+    }
+
+    /** Sends the pending notice, waiting a few seconds at most (at start-up and exit). */
+    public final void flush() {
+        Thread thread = new Thread(this);
+        thread.start();
+        try {
+            thread.join(5000);
+        } catch (InterruptedException ex) {
+        }
+    }
+
+    /** Sends the pending notice; when the server answers it, it is no longer pending. */
+    public final void run() {
+        SaveSlot slot = this.controller.getLicense();
+        synchronized (this) {
+            if (!slot.hasPendingNotice()) {
+                return;
+            }
+            try {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                LoaderState.put(body, "op", "notify");
+                LoaderState.put(body, "brand", this.controller.getStats().getBrandId());
+                LoaderState.put(body, "device", DeviceCapabilities.getDeviceId());
+                LoaderState.put(body, "callerid", slot.isCaseSensitive() ? "1" : "0");
+                LoaderState.put(body, "app", slot.getAppId());
+                LookupResult answer = new LookupResult(LoaderState.post(this.controller.getMidlet().getAppProperty("Lookup-Url"), body.toByteArray()));
+                if ("0".equals(answer.status)) {
+                    slot.pendingNotice = false;
+                    slot.apply();
+                    this.answered = true;
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    /** The server has answered the notice (the countdown may end). */
+    public final boolean hasPending() {
+        return pending && this.answered;
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+// Mode 0: the trial's uses and time left. Start opens the app while the trial allows it; Exit ends.
+class TrialScreen
+extends Screen {
+    private boolean started;
+
+    TrialScreen(Canvas2 canvas) {
+        super("TRIAL VERSION", canvas);
+        if (this.getStartScreen().isAllowed()) {
+            TextButton start = new TextButton("Start", 0) {
+                public void activate() {
+                    TrialScreen.this.start();
+                }
+            };
+            this.setButtons(new TextButton[]{start, new ExitCommand(this, "Exit", 1)});
+        } else {
+            this.setButtons(new TextButton[]{new ExitCommand(this, "Exit", 0)});
+        }
+    }
+
+    private void start() {
+        if (!this.started && !Screen.isPending(this) && this.getStartScreen().isAllowed()) {
+            this.started = true;
+            this.getStartScreen().startWorker();
+        }
+    }
+
+    public void paint(Graphics g) {
+        StartScreen app = this.getStartScreen();
+        StringBuffer text = new StringBuffer();
+        if (app.getUsageLimit() != 0) {
+            text.append("Uses left: ").append(Math.max(0, app.getUsageLimit() - app.getUsedCount()))
+                .append(" of ").append(app.getUsageLimit()).append(". ");
+        }
+        if (app.getQuota() != 0) {
+            text.append("Time left: ").append(Math.max(0, app.getQuota() - app.getConsumedCount())).append(" s. ");
+        }
+        text.append(app.isAllowed() ? "Press Start to open the application." : "The trial is over.");
+        Font font = Fonts.bodyFont;
+        g.setFont(font);
+        String[] lines = this.layout.wrapText(text.toString(), font, Canvas2.screenWidth - this.layout.getMargin());
+        for (int i = 0; i < lines.length; ++i) {
+            g.drawString(lines[i], Canvas2.screenWidth / 2, Canvas2.screenHeight / 4 + i * (font.getHeight() + this.layout.getLineSpacing()), 17);
+        }
+    }
+
+    public void onDismissed(boolean canvasShown) {
+    }
+
+    public void onAction() {
+    }
+}
