@@ -481,6 +481,8 @@ public final class RenderCanvas extends GameCanvas {
 					screen.dismiss();
 				}
 			} else {
+				// MicroEmulator's flushGraphics repaints through paint: show the off-screen buffer
+				super.paint(graphics);
 				synchronized(this.paintLock) {
 					if (this.isPaintPending()) {
 						int width = this.getWidth();

@@ -31,20 +31,28 @@ extends Screen {
 
     public void paint(Graphics g) {
         StartScreen app = this.getStartScreen();
-        StringBuffer text = new StringBuffer();
+        String[] parts = new String[3];
         if (app.getUsageLimit() != 0) {
-            text.append("Uses left: ").append(Math.max(0, app.getUsageLimit() - app.getUsedCount()))
-                .append(" of ").append(app.getUsageLimit()).append(". ");
+            parts[0] = new StringBuffer().append("Uses left: ").append(Math.max(0, app.getUsageLimit() - app.getUsedCount()))
+                .append(" of ").append(app.getUsageLimit()).toString();
         }
         if (app.getQuota() != 0) {
-            text.append("Time left: ").append(Math.max(0, app.getQuota() - app.getConsumedCount())).append(" s. ");
+            parts[1] = new StringBuffer().append("Time left: ").append(Math.max(0, app.getQuota() - app.getConsumedCount()))
+                .append(" s").toString();
         }
-        text.append(app.isAllowed() ? "Press Start to open the application." : "The trial is over.");
+        parts[2] = app.isAllowed() ? "Press Start to open the application." : "The trial is over.";
         Font font = Fonts.bodyFont;
         g.setFont(font);
-        String[] lines = this.layout.wrapText(text.toString(), font, Canvas2.screenWidth - this.layout.getMargin());
-        for (int i = 0; i < lines.length; ++i) {
-            g.drawString(lines[i], Canvas2.screenWidth / 2, Canvas2.screenHeight / 4 + i * (font.getHeight() + this.layout.getLineSpacing()), 17);
+        int y = Canvas2.screenHeight / 4;
+        for (int p = 0; p < parts.length; ++p) {
+            if (parts[p] == null) {
+                continue;
+            }
+            String[] lines = this.layout.wrapText(parts[p], font, Canvas2.screenWidth - this.layout.getMargin());
+            for (int i = 0; i < lines.length; ++i) {
+                g.drawString(lines[i], Canvas2.screenWidth / 2, y, 17);
+                y += font.getHeight() + this.layout.getLineSpacing();
+            }
         }
     }
 

@@ -42,8 +42,10 @@ final class Emu {
     /** Ends the running program the way the phone does and forgets the program's static singletons. */
     static void stop() throws Exception {
         MIDlet midlet = midlet();
-        if (midlet instanceof StartScreen) {
+        if (app() != null) {
             MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
+        } else if (midlet instanceof StartScreen) {
+            midlet.notifyDestroyed();
         }
         String[] singletons = {"LicenceStore", "SettingsStore", "Notifier", "StartScreen"};
         for (int i = 0; i < singletons.length; i++) {
