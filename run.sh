@@ -12,5 +12,6 @@ java stubs/LookupServer.java 8765 stubs/directory.txt target/notices.txt & LOOKU
 java stubs/RegistrationServer.java 8766 & REGISTRATION=$!
 trap 'kill $LOOKUP $REGISTRATION 2>/dev/null' EXIT
 EMU=(java -Dwireless.messaging.sms.smsc="$SMSC" -Dpim.contacts=stubs/contacts.txt
-     -cp "$(cat target/emu.cp):target/callbook-pim-stub.jar" org.microemu.app.Main "$@" target/callbook.jad)
+     -cp "$(cat target/emu.cp):target/callbook-pim-stub.jar" org.microemu.app.Main "$@"
+     --appclasspath target/callbook.jar unnamed.StartScreen --propertiesjad target/callbook.jad)
 if [ -z "${DISPLAY:-}" ]; then xvfb-run -a -s "-screen 0 800x600x24" "${EMU[@]}"; else "${EMU[@]}"; fi

@@ -24,6 +24,9 @@ final class Emu {
             home.delete();
             home.mkdirs();
             System.setProperty("user.home", home.getPath());
+            Field meHome = org.microemu.app.Config.class.getDeclaredField("meHome");   // cached record-store folder
+            meHome.setAccessible(true);
+            meHome.set(null, null);
         }
         if (System.getProperty("wireless.messaging.sms.smsc") == null) {
             System.setProperty("wireless.messaging.sms.smsc", SMSC);
@@ -39,6 +42,44 @@ final class Emu {
         Thread.sleep(300);
     }
 
+    /** Starts the program, presses Start on the trial screen and waits for the app's first page. */
+    static void startApp(String lookupUrl) throws Exception {
+        start(lookupUrl, null);
+        key(SELECT);
+        if (!waitTop(InputListener.class, 8000)) {
+            throw new AssertionError("the app did not open behind the trial screen");
+        }
+    }
+
+    /** From the terms page of a first start: Accept, then No to caller ID: the search page. */
+    static SearchResultsPage toSearchPage() throws Exception {
+        key(SOFT_LEFT);
+        key(SOFT_RIGHT);
+        if (!waitTop(SearchResultsPage.class, 3000)) {
+            throw new AssertionError("no search page: " + top());
+        }
+        return (SearchResultsPage) top();
+    }
+
+    /** Types text on the keypad by multi-tap (letters a-z, digits via their key's last tap). */
+    static void type(String text) throws Exception {
+        String[] keys = {" 0", ".,?!'-1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+        for (int i = 0; i < text.length(); i++) {
+            for (int k = 0; k < keys.length; k++) {
+                int tap = keys[k].indexOf(text.charAt(i));
+                if (tap >= 0) {
+                    for (int t = 0; t <= tap; t++) {
+                        display().keyPressed('0' + k);
+                        display().keyReleased('0' + k);
+                        Thread.sleep(120);
+                    }
+                    Thread.sleep(1300);
+                    break;
+                }
+            }
+        }
+    }
+
     /** Ends the running program the way the phone does and forgets the program's static singletons. */
     static void stop() throws Exception {
         MIDlet midlet = midlet();
@@ -46,6 +87,13 @@ final class Emu {
             MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
         } else if (midlet instanceof StartScreen) {
             midlet.notifyDestroyed();
+        }
+        Thread[] threads = new Thread[Thread.activeCount() + 10];   // on a phone the program's threads end with it
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i] instanceof SyncTask) {
+                threads[i].interrupt();
+                threads[i].join(2000);
+            }
         }
         String[] singletons = {"LicenceStore", "SettingsStore", "Notifier", "StartScreen"};
         for (int i = 0; i < singletons.length; i++) {
@@ -58,6 +106,11 @@ final class Emu {
                 }
             }
         }
+    }
+
+    /** The next start begins on a new, empty record store, as on a phone the program was never started on. */
+    static void fresh() {
+        home = null;
     }
 
     static MIDlet midlet() {

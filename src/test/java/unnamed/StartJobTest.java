@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.core.AppConstants;
+
+public class StartJobTest {
+
+    /** Past the trial screen the app shows the splash, loads en.res and opens the terms page with its soft keys. */
+    @Test
+    public void firstStartOpensTheTermsPage() throws Exception {
+        long started = System.currentTimeMillis();
+        Emu.startApp(null);
+        assertTrue(Emu.waitTop(MenuScreen3.class, 5000));
+        assertTrue("splash shown for two seconds", System.currentTimeMillis() - started >= 2000);
+        assertEquals("Terms of use", AppConstants.defaultLabels[46]);
+        ScriptState softKeys = Emu.app().getKeypad();
+        assertEquals("Accept", new String(AppConstants.fontTable[softKeys.peekValue()]));
+        assertEquals("Decline", new String(AppConstants.fontTable[softKeys.peekDepth()]));
+        Thread.sleep(500);
+        RenderCanvas canvas = (RenderCanvas) Emu.current();
+        int[] pixels = canvas.getPixels();
+        int width = canvas.getBufferWidth();
+        int inked = 0;
+        for (int i = width * 25; i < width * 40; i++) {
+            inked += pixels[i] != pixels[width * 25] ? 1 : 0;
+        }
+        assertTrue("title text drawn", inked > 20);
+    }
+}
