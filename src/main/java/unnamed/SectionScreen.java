@@ -249,6 +249,9 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 if (offset == 1 && entry > 0) {
                     -- entry;
                 }
+                if (entry >= section.getContacts().size()) {
+                    break; // the result message row at the end opens nothing
+                }
 
                 EntryScreen screen2 = new EntryScreen(host, view);
                 screen2.entry = (Contact)section.getContacts().elementAt(entry);

@@ -80,10 +80,25 @@ final class Emu {
         }
     }
 
+    /** Starts the lookup stand-in (stubs/LookupServer.java) on the port, noting notices in the file; returns once it listens. */
+    static Process lookupServer(int port, File notices) throws Exception {
+        Process server = new ProcessBuilder("java", "stubs/LookupServer.java", String.valueOf(port), "stubs/directory.txt",
+                notices.getPath()).inheritIO().start();
+        for (int i = 0; i < 100; i++) {
+            try {
+                new java.net.Socket("127.0.0.1", port).close();
+                return server;
+            } catch (Exception notYet) {
+                Thread.sleep(100);
+            }
+        }
+        return server;
+    }
+
     /** Ends the running program the way the phone does and forgets the program's static singletons. */
     static void stop() throws Exception {
         MIDlet midlet = midlet();
-        if (app() != null) {
+        if (!ended() && app() != null) {
             MIDletBridge.getMIDletAccess(midlet).destroyApp(true);
         } else if (midlet instanceof StartScreen) {
             midlet.notifyDestroyed();
@@ -122,7 +137,7 @@ final class Emu {
     }
 
     static Displayable current() {
-        return display().getCurrent();
+        return display() == null ? null : display().getCurrent();
     }
 
     /** The app's controller once the app runs behind the licence front. */
@@ -140,7 +155,9 @@ final class Emu {
     static void key(int keyCode) throws Exception {
         display().keyPressed(keyCode);
         Thread.sleep(60);
-        display().keyReleased(keyCode);
+        if (display() != null) {   // the key may have ended the program
+            display().keyReleased(keyCode);
+        }
         Thread.sleep(250);
     }
 

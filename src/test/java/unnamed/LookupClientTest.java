@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -54,16 +53,7 @@ public class LookupClientTest {
             server.waitFor();
             server = null;
         } else if (on && server == null) {
-            server = new ProcessBuilder("java", "stubs/LookupServer.java", String.valueOf(port), "stubs/directory.txt",
-                    notices.getPath()).inheritIO().start();
-            for (int i = 0; i < 100; i++) {
-                try {
-                    new Socket("127.0.0.1", port).close();
-                    return;
-                } catch (Exception notYet) {
-                    Thread.sleep(100);
-                }
-            }
+            server = Emu.lookupServer(port, notices);
         }
     }
 
