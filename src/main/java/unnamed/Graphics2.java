@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Graphics2 {
     private static final int BACKGROUND = 16777215;
+    private static final int SHADE = -1;
 
     private RenderCanvas canvas;
 
@@ -114,7 +115,7 @@ public final class Graphics2 {
 
     // ---- shapes ----
 
-    // fills x0..x1, y0..y1 (inclusive) with c, inside the clip
+    // fills x0..x1, y0..y1 (inclusive) with c, inside the clip; SHADE darkens what is there instead
     private void fill(int x0, int y0, int x1, int y1, int c) {
         if (x0 < this.clipLeft) {
             x0 = this.clipLeft;
@@ -132,7 +133,7 @@ public final class Graphics2 {
         for (int y = y0; y <= y1; ++y) {
             int row = y * this.stride;
             for (int x = x0; x <= x1; ++x) {
-                buffer[row + x] = c;
+                buffer[row + x] = c == SHADE ? buffer[row + x] >> 1 & 8355711 : c;
             }
         }
     }
@@ -147,25 +148,7 @@ public final class Graphics2 {
 
     // darkens what is there (the backdrop behind a dialog)
     public final void shadeArea(int x0, int y0, int x1, int y1) {
-        if (x0 < this.clipLeft) {
-            x0 = this.clipLeft;
-        }
-        if (y0 < this.clipTop) {
-            y0 = this.clipTop;
-        }
-        if (x1 > this.clipRight) {
-            x1 = this.clipRight;
-        }
-        if (y1 > this.clipBottom) {
-            y1 = this.clipBottom;
-        }
-        int[] buffer = this.pixels;
-        for (int y = y0; y <= y1; ++y) {
-            int row = y * this.stride;
-            for (int x = x0; x <= x1; ++x) {
-                buffer[row + x] = buffer[row + x] >> 1 & 8355711;
-            }
-        }
+        this.fill(x0, y0, x1, y1, SHADE);
     }
 
     public final void drawHLine(int x0, int x1, int y) {
