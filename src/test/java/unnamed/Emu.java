@@ -49,6 +49,7 @@ final class Emu {
         if (!waitTop(InputListener.class, 8000)) {
             throw new AssertionError("the app did not open behind the trial screen");
         }
+        Thread.sleep(500);   // the first page is drawn and its soft keys set
     }
 
     /** From the terms page of a first start: Accept, then No to caller ID: the search page. */

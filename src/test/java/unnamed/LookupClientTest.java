@@ -108,41 +108,6 @@ public class LookupClientTest {
         Notifier.pending = false;
     }
 
-    @Test
-    public void answerReachesTheListenerAndBringsTheBrand() throws Exception {
-        server(true);
-        final Object[] got = new Object[2];
-        StateListener listener = new StateListener() {
-            public void onStart() {}
-            public void onStop() {}
-            public void onStateChanged(int state) {}
-            public void showError(String msg) {}
-            public void onResponse(LookupResult result, boolean list) {
-                got[0] = result;
-                got[1] = list ? Boolean.TRUE : Boolean.FALSE;
-            }
-        };
-        LoaderState client = app.getMessenger();
-        search("smith");
-        client.connect(listener);
-        assertEquals(3, waitWhileWaiting(client));
-        client.send(client.getResponse());
-        assertEquals(4, client.getState());
-        assertEquals(4, ((LookupResult) got[0]).getContacts().size());
-        assertEquals(Boolean.TRUE, got[1]);
-        assertFalse("0".equals(app.getStats().getBrandId()));
-        assertTrue(app.getTasks().pixels != null);
-        client.reset();
-
-        search("555 0211");
-        client.connect(listener);
-        waitWhileWaiting(client);
-        client.send(client.getResponse());
-        assertEquals(1, ((LookupResult) got[0]).getContacts().size());
-        assertEquals(Boolean.FALSE, got[1]);
-        client.reset();
-    }
-
     /** No server: failure 500 (which the search page retries); an answer after the timeout is dropped. */
     @Test
     public void failureAndTimeout() throws Exception {

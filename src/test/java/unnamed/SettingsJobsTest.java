@@ -48,10 +48,8 @@ public class SettingsJobsTest {
         }
     }
 
-    /** Starts the program; keys pressed while it is still settling can be dropped, so it waits a moment. */
     private static void start() throws Exception {
         Emu.startApp("http://127.0.0.1:" + port + "/lookup");
-        Thread.sleep(500);
     }
 
     private static void restart() throws Exception {
