@@ -129,6 +129,14 @@ final class Emu {
         home = null;
     }
 
+    /** A port nothing listens on now, for a server a test starts. */
+    static int freePort() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        return port;
+    }
+
     static MIDlet midlet() {
         return MIDletBridge.getCurrentMIDlet();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,9 +21,7 @@ public class LicenceJobsTest {
 
     @BeforeClass
     public static void startRegistrationServer() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        int port = free.getLocalPort();
-        free.close();
+        int port = Emu.freePort();
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/RegistrationServer.java",
                 String.valueOf(port)).redirectErrorStream(true).start();
         new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();   // "... on 127.0.0.1:port"

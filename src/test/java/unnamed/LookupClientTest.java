@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -31,9 +30,7 @@ public class LookupClientTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        port = free.getLocalPort();
-        free.close();
+        port = Emu.freePort();
         notices = File.createTempFile("notices", ".txt");
         Emu.start("http://127.0.0.1:" + port + "/lookup", null);
         app = new AppController((AppMidlet) Emu.midlet());

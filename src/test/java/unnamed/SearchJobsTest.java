@@ -34,9 +34,7 @@ public class SearchJobsTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        ServerSocket free = new ServerSocket(0);
-        port = free.getLocalPort();
-        free.close();
+        port = Emu.freePort();
         url = "http://127.0.0.1:" + port + "/lookup";
         Emu.startApp(url);
         Emu.toSearchPage();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -27,9 +26,7 @@ public class SettingsJobsTest {
     @Before
     public void firstStart() throws Exception {
         if (port == 0) {
-            ServerSocket free = new ServerSocket(0);
-            port = free.getLocalPort();
-            free.close();
+            port = Emu.freePort();
             notices = File.createTempFile("notices", ".txt");
         } else {
             Emu.stop();
