@@ -190,7 +190,7 @@ implements Tickable {
 
                 SearchResultsPage screen = new SearchResultsPage(host, view);
                 screen.onShow();
-                host.pushScreen(screen);
+                host.popScreen();
                 host.switchScreen(screen);
                 break;
             default:
@@ -226,7 +226,7 @@ implements Tickable {
 
         SearchResultsPage screen = new SearchResultsPage(host, view);
         screen.onShow();
-        host.pushScreen(screen);
+        host.popScreen();
         host.switchScreen(screen);
     }
 

@@ -237,7 +237,7 @@ public final class EntryScreen extends InputListener {
                     SearchResultsPage screen = new SearchResultsPage(host, view);
 
                     screen.onShow();
-                    host.pushScreen(screen);
+                    host.popScreen();
                     host.switchScreen(screen);
                 }
             break;

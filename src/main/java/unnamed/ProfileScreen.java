@@ -161,7 +161,7 @@ public final class ProfileScreen extends InputListener {
 			SearchResultsPage menuScreen = new SearchResultsPage(host, display);
 			menuScreen.onShow();
 			host.setStartScreen(menuScreen);
-			host.switchScreen(menuScreen);
+			host.popTwoAndPush(menuScreen);
 			return;
 		default:
 			host.handleCommand(i);

@@ -187,7 +187,7 @@ public final class ResultScreen extends InputListener {
 			SearchResultsPage menuScreen = new SearchResultsPage(host, display);
 			menuScreen.onShow();
 			host.setStartScreen(menuScreen);
-			host.switchScreen(menuScreen);
+			host.popTwoAndPush(menuScreen);
 			return;
 		case 10:
 			host.handleCommand(i);

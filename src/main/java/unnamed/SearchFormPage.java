@@ -230,7 +230,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			SearchResultsPage resultsView = new SearchResultsPage (host, view);
 			resultsView.onShow();
 			host.setStartScreen (resultsView);
-			host.switchScreen (resultsView);
+			host.popTwoAndPush (resultsView);
 			break;
 		
 		case 13:

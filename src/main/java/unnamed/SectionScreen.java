@@ -266,7 +266,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 int sel = selected;
 
                 screen.onShow();
-                host.pushScreen(screen);
+                host.popScreen();
                 host.switchScreen(screen);
                 break;
             case 10:

@@ -132,6 +132,25 @@ public class SearchJobsTest {
         Emu.key(Emu.UP);
         Emu.key(Emu.SELECT);
         assertEquals("Anna Smith", Contact.displayNameOf(((EntryScreen) Emu.top()).entry));
+        Emu.key(Emu.SOFT_RIGHT);
+        Emu.key(Emu.SOFT_RIGHT);                          // Back, Back: the search page, which keeps the query
+        for (int round = 0; round < 8; round++) {          // each return once left a screen on the 7-slot stack
+            if (round % 3 == 2) {
+                Emu.key(Emu.SOFT_LEFT);
+                Emu.key(Emu.DOWN);
+                Emu.key(Emu.DOWN);
+                Emu.key(Emu.SELECT);                      // Options > About
+                assertTrue(Emu.waitTop(ResultScreen.class, 2000));
+            } else {
+                Emu.key(Emu.SOFT_RIGHT);                  // Search
+                assertTrue("round " + round, Emu.waitTop(SectionScreen.class, 5000));
+            }
+            Emu.key(Emu.SOFT_RIGHT);                      // OK / Back
+            assertTrue(Emu.waitTop(SearchResultsPage.class, 2000));
+            Field depth = AppController.class.getDeclaredField("stackDepth");
+            depth.setAccessible(true);
+            assertEquals(1, depth.getInt(Emu.app()));
+        }
     }
 
     @Test
@@ -171,12 +190,18 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void oneCharacterAsksForTwoAndSendsNothing() throws Exception {
+    public void oneCharacterAsksForTwoOverTheDimmedPageAndSendsNothing() throws Exception {
         answer("status=0;message=none;count=0\n");
+        RenderCanvas canvas = (RenderCanvas) Emu.current();
+        int corner = canvas.getBufferWidth() * 60 + 2;    // page body left of the field, above the dialog
+        int light = canvas.getPixels()[corner] & 0xFF;
         search("s");
         assertTrue(shown(Emu.top()).indexOf("at least two") >= 0);
+        assertTrue("page dimmed", (canvas.getPixels()[corner] & 0xFF) < light);
         Thread.sleep(500);
         assertEquals(0, requests);
+        Emu.key(Emu.SOFT_RIGHT);                          // OK
+        assertTrue(Emu.top() instanceof SearchResultsPage);
     }
 
     @Test
