@@ -11,6 +11,13 @@ SMSC="${1:-+447785016005}"; shift || true
 java stubs/LookupServer.java 8765 stubs/directory.txt target/notices.txt & LOOKUP=$!
 java stubs/RegistrationServer.java 8766 & REGISTRATION=$!
 trap 'kill $LOOKUP $REGISTRATION 2>/dev/null' EXIT
+for PORT in 8765 8766; do   # the program asks the stand-ins at once: start it once both listen
+  TRIES=0
+  until (: </dev/tcp/127.0.0.1/$PORT) 2>/dev/null; do
+    TRIES=$((TRIES + 1)); [ $TRIES -le 150 ] || { echo "run.sh: nothing listens on 127.0.0.1:$PORT after 30 s" >&2; exit 1; }
+    sleep 0.2
+  done
+done
 EMU=(java -Dwireless.messaging.sms.smsc="$SMSC" -Dpim.contacts=stubs/contacts.txt
      -cp "$(cat target/emu.cp):target/callbook-pim-stub.jar" org.microemu.app.Main "$@"
      --appclasspath target/callbook.jar unnamed.StartScreen --propertiesjad target/callbook.jad)
