@@ -129,20 +129,6 @@ public class Canvas2 extends Canvas {
         this.repaint();
     }
 
-    protected void pointerPressed(int x, int y) {
-        Screen current = this.screen;
-        if (current == null || current.buttons == null) {
-            return;
-        }
-        for (int i = 0; i < current.buttons.length; i++) {
-            if (current.buttons[i].contains(x, y)) {
-                this.selected = i;
-                this.press(i);
-                return;
-            }
-        }
-    }
-
     private void press(int index) {
         Screen current = this.screen;
         if (current.buttons != null && index < current.buttons.length) {

@@ -69,7 +69,9 @@ public final class Notifier implements Runnable {
         Thread thread = new Thread(this);
         thread.start();
         try {
-            thread.join(5000);
+            for (int i = 0; i < 50 && thread.isAlive(); i++) {
+                Thread.sleep(100);
+            }
         } catch (InterruptedException ex) {
         }
     }

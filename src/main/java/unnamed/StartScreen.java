@@ -210,7 +210,7 @@ implements ResponseListener {
         this.usedCount = this.licenceStore.getMaxUses();
         this.consumedCount = this.licenceStore.getUsedCount();
         if (this.usageLimit != 0) {
-            if (this.usageLimit - this.usedCount >= 0 && (this.quota - this.consumedCount > 9 || this.quota == 0)) {
+            if (this.usageLimit - this.usedCount > 0 && (this.quota - this.consumedCount > 9 || this.quota == 0)) {
                 this.allowed = true;
             } else {
                 if (this.quota - this.consumedCount <= 9) {

@@ -16,7 +16,7 @@ extends Screen {
                     TrialScreen.this.start();
                 }
             };
-            this.setButtons(new TextButton[]{start, new ExitCommand(this, "Exit", 1)});
+            this.setButtons(new TextButton[]{start, new RetryCommand(this, "Retry", 1), new ExitCommand(this, "Exit", 2)});
         } else {
             this.setButtons(new TextButton[]{new ExitCommand(this, "Exit", 0)});
         }

@@ -66,9 +66,9 @@ public class LicenceJobsTest {
             assertEquals(use - 1, ((StartScreen) Emu.midlet()).getUsedCount());
             Emu.key(Emu.SELECT);                                  // Start
             assertTrue("use " + use + " opens the app", Emu.waitTop(RenderCanvas.class, 3000));
-            if (use == limit) {
-                Thread.sleep(1500);                               // the last use runs on, as the others do
-                assertTrue(Emu.current() instanceof RenderCanvas);
+            if (use == limit) {                                   // the running check: no use left sends the user back
+                assertTrue(Emu.waitTop(Canvas2.class, 3000));
+                assertTrue(shown() instanceof TrialScreen && !((StartScreen) Emu.midlet()).isAllowed());
             }
             Emu.stop();
             Emu.start(null, null);
@@ -123,7 +123,8 @@ public class LicenceJobsTest {
         Emu.stop();
         Thread.sleep(1000);
         Emu.start(null, registrationUrl);                          // a later start: RetryCommand may ask the server
-        new RetryCommand(shown(), "Retry", 0).activate();
+        Emu.key(Emu.DOWN);
+        Emu.key(Emu.SELECT);                                      // Retry, below Start
         assertTrue(waitBlocked());
         assertTrue(LicenceStore.getInstance().isBlocked());
         Emu.key(Emu.SELECT);                                      // ExitCommand
