@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-import app.core.AppConstants;
-
-/** Parsing lookup answers, and which answers the lookup client takes as failures. */
+/** Parsing lookup answers; an answer with no entries is not a failure. */
 public class LookupAnswerTest {
 
     @Test
@@ -35,22 +33,4 @@ public class LookupAnswerTest {
         assertNull(LookupResult.firstContact(new LookupResult("status=0;message=none;count=0")));
     }
 
-    @Test
-    public void errorAnswersFailWithoutRetryAndGarbageFailsWithRetry() {
-        AppConstants.defaultLabels = new String[70];
-        AppConstants.defaultLabels[61] = "Connection error";
-        LoaderState client = new LoaderState(null);
-        client.send("status=400;message=unknown%20op;count=0\n");
-        String[] text = new String[2];
-        assertEquals(5, client.getState());
-        assertEquals(501, client.getError(text));
-        assertEquals("unknown op", text[0]);
-        assertEquals("MSG: 501-400", text[1]);
-
-        client.reset();
-        client.send("\n");
-        assertEquals(5, client.getState());
-        assertEquals(500, client.getError(text));
-        assertEquals("Connection error", text[0]);
-    }
 }

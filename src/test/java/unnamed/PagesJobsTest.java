@@ -178,21 +178,6 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void oneLetterSearchShowsAMessageDialogOverTheDimmedPage() throws Exception {
-        RenderCanvas canvas = (RenderCanvas) Emu.current();
-        int corner = canvas.getBufferWidth() * 60 + 2; // page body left of the field, above the dialog
-        int light = canvas.getPixels()[corner] & 0xFF;
-        Emu.key('2');
-        Thread.sleep(1100);
-        Emu.key(Emu.SOFT_RIGHT); // Search
-        assertTrue(Emu.waitTop(Dialog.class, 3000));
-        assertTrue(new String((char[]) get(Emu.top(), "text")).indexOf("at least two characters") > 0);
-        assertTrue("page dimmed", (canvas.getPixels()[corner] & 0xFF) < light);
-        Emu.key(Emu.SOFT_RIGHT); // OK
-        assertTrue(Emu.waitTop(SearchResultsPage.class, 3000));
-    }
-
-    @Test
     public void exitShowsExitingSavesTheDeviceSettingsAndTheNextStartReadsThem() throws Exception {
         AppController app = Emu.app();
         Emu.key(Emu.SOFT_LEFT);

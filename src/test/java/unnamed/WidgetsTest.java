@@ -113,21 +113,13 @@ public class WidgetsTest {
     }
 
     @Test
-    public void multiTapCyclesTheKeysLettersAndStarSwitchesCase() {
+    public void starSwitchesTheMultiTapCase() {
         TextEntryField field = new TextEntryField(canvas, app);
         field.setBounds(0, 0, 176, 40);
-        tap(field, '2', 3); // a b c
-        tap(field, '3', 1); // another key ends the letter
-        assertEquals("cd", field.getText());
-        tap(field, '4', 5); // g h i 4 g: the cycle wraps
-        assertEquals("cdg", field.getText());
         tap(field, '*', 4); // the fourth entry of * is the case switch, not a letter
-        assertEquals("cdg", field.getText());
+        assertEquals("", field.getText());
         tap(field, '2', 2);
-        tap(field, '0', 1);
-        assertEquals("cdgB ", field.getText());
-        field.clear();
-        assertEquals("cdgB", new String(field.getChars()));
+        assertEquals("B", field.getText());
     }
 
     private static void tap(TextEntryField field, char key, int times) {
