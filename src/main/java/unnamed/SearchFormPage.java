@@ -161,6 +161,9 @@ final public class SearchFormPage extends InputListener implements ListListener
 	}
 	
 	public final void onPause(	 ) {
+		if (resultsList != null) {
+			resultsList.getItem(mode).disable();
+		}
 		ScriptState keypad = host.getKeypad();
 		keypad.popValue();
 		keypad.popIndex();

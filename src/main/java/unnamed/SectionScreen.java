@@ -259,7 +259,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 screen2.source = this;
 
                 screen2.onShow();
-                host.replaceTopScreen(screen2);
+                host.switchScreen(screen2);
                 break;
             case 8:
                 SearchResultsPage screen = new SearchResultsPage(host, view);

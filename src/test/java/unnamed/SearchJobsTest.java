@@ -134,22 +134,29 @@ public class SearchJobsTest {
         assertEquals("Anna Smith", Contact.displayNameOf(((EntryScreen) Emu.top()).entry));
         Emu.key(Emu.SOFT_RIGHT);
         Emu.key(Emu.SOFT_RIGHT);                          // Back, Back: the search page, which keeps the query
-        for (int round = 0; round < 8; round++) {          // each return once left a screen on the 7-slot stack
-            if (round % 3 == 2) {
-                Emu.key(Emu.SOFT_LEFT);
-                Emu.key(Emu.DOWN);
-                Emu.key(Emu.DOWN);
-                Emu.key(Emu.SELECT);                      // Options > About
-                assertTrue(Emu.waitTop(ResultScreen.class, 2000));
-            } else {
+        Field depth = AppController.class.getDeclaredField("stackDepth");
+        depth.setAccessible(true);
+        ScriptState keys = Emu.app().getKeypad();
+        int softKeys = keys.valueTop + keys.indexTop + keys.depthTop;
+        for (int round = 0; round < 8; round++) {          // each return once left a screen or soft keys behind
+            if (round % 2 == 0) {
                 Emu.key(Emu.SOFT_RIGHT);                  // Search
                 assertTrue("round " + round, Emu.waitTop(SectionScreen.class, 5000));
+                Thread.sleep(300);
+                Emu.key(Emu.SELECT);                      // an entry, Back to the list
+                assertTrue(Emu.waitTop(EntryScreen.class, 2000));
+                Emu.key(Emu.SOFT_RIGHT);
+            } else {
+                Emu.key(Emu.SOFT_LEFT);
+                for (int down = round % 4 == 1 ? 1 : 2; down > 0; down--) {
+                    Emu.key(Emu.DOWN);
+                }
+                Emu.key(Emu.SELECT);                      // Options > Settings, Options > About
             }
-            Emu.key(Emu.SOFT_RIGHT);                      // OK / Back
+            Emu.key(Emu.SOFT_RIGHT);                      // Back / OK
             assertTrue(Emu.waitTop(SearchResultsPage.class, 2000));
-            Field depth = AppController.class.getDeclaredField("stackDepth");
-            depth.setAccessible(true);
             assertEquals(1, depth.getInt(Emu.app()));
+            assertEquals(softKeys, keys.valueTop + keys.indexTop + keys.depthTop);
         }
     }
 
