@@ -16,7 +16,11 @@ extends Screen {
                     TrialScreen.this.start();
                 }
             };
-            this.setButtons(new TextButton[]{start, new RetryCommand(this, "Retry", 1), new ExitCommand(this, "Exit", 2)});
+            if (this.getStartScreen().isNewUser()) {   // past the install's first second Retry may ask the server
+                this.setButtons(new TextButton[]{start, new RetryCommand(this, "Retry", 1), new ExitCommand(this, "Exit", 2)});
+            } else {
+                this.setButtons(new TextButton[]{start, new ExitCommand(this, "Exit", 1)});
+            }
         } else {
             this.setButtons(new TextButton[]{new ExitCommand(this, "Exit", 0)});
         }

@@ -120,6 +120,9 @@ public class LicenceJobsTest {
     @Test
     public void retryAsksTheServerAndExitEnds() throws Exception {
         Emu.start(null, registrationUrl);
+        Emu.key(Emu.DOWN);
+        Emu.key(Emu.SELECT);                                      // the install's first second: no Retry, Exit below Start
+        assertTrue(Emu.ended());
         Emu.stop();
         Thread.sleep(1000);
         Emu.start(null, registrationUrl);                          // a later start: RetryCommand may ask the server
