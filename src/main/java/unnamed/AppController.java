@@ -400,6 +400,7 @@ public final class AppController implements Tickable, Runnable
                         if (this.keyQueueSize > 0) {
                             keyCode = this.keyQueue[0];
                             --this.keyQueueSize;
+                            System.arraycopy(this.keyQueue, 1, this.keyQueue, 0, this.keyQueue.length - 1);
                         }
                         else {
                             keyCode = Integer.MAX_VALUE;
@@ -418,6 +419,7 @@ public final class AppController implements Tickable, Runnable
                         if (this.commandQueueSize > 0) {
                             command = this.commandQueue[0];
                             --this.commandQueueSize;
+                            System.arraycopy(this.commandQueue, 1, this.commandQueue, 0, this.commandQueue.length - 1);
                         }
                         else {
                             command = Integer.MAX_VALUE;
@@ -1197,7 +1199,7 @@ public final class AppController implements Tickable, Runnable
     public final void setHoldTiming(final int holdThreshold, final int holdInitial, final int repeatDelay) {
         this.holdThreshold = holdThreshold;
         this.holdInitial = holdInitial;
-        this.holdRepeatTime = 3000;
+        this.holdRepeatTime = repeatDelay;
         this.firstHold = true;
     }
     
@@ -1343,6 +1345,7 @@ public final class AppController implements Tickable, Runnable
             if (this.commandQueueSize > 0) {
                 command = this.commandQueue[0];
                 --this.commandQueueSize;
+                System.arraycopy(this.commandQueue, 1, this.commandQueue, 0, this.commandQueue.length - 1);
             }
             else {
                 command = Integer.MAX_VALUE;

@@ -4,16 +4,16 @@ public final class CheckBoxPainter implements Drawable
 {
     public boolean checked;
 
-    public final void paint(int x, int y, int width, int height)
+    public final void paint(int x, int y, int width, int height, RenderCanvas canvas)
     {
-        Graphics2 g = ((RenderCanvas) null).getRenderer();
-        int ch = ((RenderCanvas) null).getCellLeft();
-        ((RenderCanvas) null).getCellTop();
-        int len = ((RenderCanvas) null).getCellStep();
-        int tlen =  ((RenderCanvas) null).getRowTop();
-        int schs =  ((RenderCanvas) null).getRowTop();
-        if (schs == 0 && ((RenderCanvas) null).getBufferWidth() > 176) {
-            schs = ((RenderCanvas) null).getMenuTop() + 1;
+        Graphics2 g = canvas.getRenderer();
+        int ch = canvas.getCellLeft();
+        canvas.getCellTop();
+        int len = canvas.getCellStep();
+        int tlen =  canvas.getRowTop();
+        int schs =  canvas.getRowTop();
+        if (schs == 0 && canvas.getBufferWidth() > 176) {
+            schs = canvas.getMenuTop() + 1;
         }
 
         int x0 = x;
@@ -43,5 +43,6 @@ public final class CheckBoxPainter implements Drawable
         } else {
             g.color = 16777215;
         }
+        g.fillRect(cX + ch + 3, cY + 3 + cR, theight - 6, theight - 6);
     }
 }

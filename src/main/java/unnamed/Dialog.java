@@ -62,7 +62,7 @@ public final class Dialog extends InputListener
         cheight1--;
         lw = new LineWidget(this.canvas);
         lw.color = 0;
-        lw.setLocation(cheight1, x, cwidth);
+        lw.setLocation(0, x, cwidth);
         this.widgets[2] = lw;
         cheight1--;
         ColorBarItem lw2 = new ColorBarItem(this.canvas);
@@ -106,9 +106,9 @@ public final class Dialog extends InputListener
     }
 
     public final void setStyle(int x, int y, int style) {
-        this.offsetX = 0;
-        this.offsetY = 0;
-        this.style = 7;
+        this.offsetX = x;
+        this.offsetY = y;
+        this.style = style;
     }
 
     public final void onHide() {

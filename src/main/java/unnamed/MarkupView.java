@@ -50,6 +50,7 @@ public final class MarkupView extends Widget {
 
     public final void setMarkup(char[] content) {
         markup = content;
+        hasScrollbar = false;
         layoutContent(width);
     }
 
@@ -121,7 +122,7 @@ public final class MarkupView extends Widget {
         lastPressTime = System.currentTimeMillis();
         touchX = x;
         touchY = y;
-        if (hasScrollbar && x > width + -40 && y >= top && y <= top + height && x <= width) {
+        if (hasScrollbar && x > left + width + -40 && y >= top && y <= top + height && x <= left + width) {
             arrowPressed = true;
             paint();
             canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());

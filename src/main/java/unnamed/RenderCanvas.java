@@ -508,7 +508,7 @@ public final class RenderCanvas extends GameCanvas {
 	public final void showDisplay(Displayable displayable) {
 		Display display = Display.getDisplay(this.midlet);
 		display.setCurrent(displayable);
-		if (this.getBufferHeight() != this.getBufferHeight()) {
+		if (this.getHeight() != this.getBufferHeight()) {
 			this.setFullScreenMode(true);
 		}
 
@@ -630,7 +630,7 @@ public final class RenderCanvas extends GameCanvas {
 	}
 
 	public final void resetTicks(int value) {
-		synchronized(this.stateLock) {
+		synchronized(this) {
 			this.ticks = 0;
 		}
 	}

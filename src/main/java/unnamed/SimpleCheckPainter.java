@@ -4,12 +4,12 @@ public final class SimpleCheckPainter implements Drawable
 {
     public boolean checked;
 
-    public final void paint(int x, int y, int width, int height)
+    public final void paint(int x, int y, int width, int height, RenderCanvas canvas)
     {
-        Graphics2 g = ((RenderCanvas) null).getRenderer();
-        int ch = ((RenderCanvas) null).getCellLeft();
-        ((RenderCanvas) null).getCellTop();
-        int len = ((RenderCanvas) null).getCellStep();
+        Graphics2 g = canvas.getRenderer();
+        int ch = canvas.getCellLeft();
+        canvas.getCellTop();
+        int len = canvas.getCellStep();
         int theight = len - 4;
         int x0 = x;
         int y0 = y + 1;
@@ -37,5 +37,6 @@ public final class SimpleCheckPainter implements Drawable
         } else {
             g.color = 16777215;
         }
+        g.fillRect(cX + ch + 3, cY + 3 + cR, theight - 6, theight - 6);
     }
 }

@@ -27,7 +27,7 @@ public class Widget {
     }
 
     public final void setOffset(int x, int y) {
-        this.offsetX = 0;
+        this.offsetX = x;
         this.offsetY = y;
     }
 

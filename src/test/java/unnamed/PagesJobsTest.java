@@ -18,6 +18,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
@@ -99,6 +100,16 @@ public class PagesJobsTest {
         assertTrue(Emu.waitTop(SearchFormPage.class, 2000));
     }
 
+    /** Presses and releases two keys faster than the app takes them. */
+    private static void quickly(int first, int second) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(first);
+        display.keyReleased(first);
+        display.keyPressed(second);
+        display.keyReleased(second);
+        Thread.sleep(1500);
+    }
+
     @Test
     public void searchFieldTakesMultiTapClearAndThePhonesEditor() throws Exception {
         TextEntryField field = (TextEntryField) get(Emu.top(), "searchField");
@@ -112,12 +123,16 @@ public class PagesJobsTest {
         assertEquals("bd", field.getText());
         Emu.key(Emu.SELECT); // Clear
         assertEquals("b", field.getText());
+        quickly('2', '3');
+        assertEquals("each queued key once, in turn", "bad", field.getText());
+        quickly(Emu.SOFT_LEFT, Emu.SOFT_RIGHT);
+        assertTrue("Options opened, then cancelled", Emu.top() instanceof SearchResultsPage);
 
         Emu.key(Emu.SOFT_LEFT);
         Emu.key(Emu.SELECT); // Edit
         assertTrue(Emu.waitTop(TextBox.class, 3000));
         TextBox box = (TextBox) Emu.current();
-        assertEquals("b", box.getString());
+        assertEquals("bad", box.getString());
         box.setString("smith");
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);

@@ -149,5 +149,8 @@ public class WidgetsTest {
             narrow.onKeyStates(2);
         }
         assertEquals(0, narrow.getScrollY());
+        int height = narrow.getContentHeight();
+        narrow.setMarkup(text); // new markup while the scrollbar is on is measured beside the bar, as it is painted
+        assertEquals(height, narrow.getContentHeight());
     }
 }
