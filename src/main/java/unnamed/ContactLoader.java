@@ -79,11 +79,11 @@ public final class ContactLoader {
 											} catch (Exception ex) {
 											}
 											if (values != null) {
-												if (106 < values.length) {
-													url = values[106];
+												if (3 < values.length) {
+													url = values[3];
 												}
-												if (105 < values.length) {
-													ctc = values[105];
+												if (2 < values.length) {
+													ctc = values[2];
 												}
 												if (1 < values.length) {
 													la = values[1];
@@ -222,11 +222,11 @@ public final class ContactLoader {
 										} catch (Exception ex) {
 										}
 										if (values != null) {
-											if (106 < values.length) {
-												url = values[106];
+											if (3 < values.length) {
+												url = values[3];
 											}
-											if (105 < values.length) {
-												ctc = values[105];
+											if (2 < values.length) {
+												ctc = values[2];
 											}
 											if (1 < values.length) {
 												la = values[1];

@@ -13,10 +13,10 @@ public class ContactLoaderTest {
 
 	@Test
 	public void readsContactsWithNameAndNumbersSkipsListedAndStopsAtTen() throws Exception {
-		// uid|family;given|numbers: uid 2 has no number, uid 3 no name; 4..14 have both
+		// uid|family;given;other;prefix|numbers: uid 2 has no number, uid 3 no name; 4..14 have both
 		File f = File.createTempFile("contacts", ".txt");
 		f.deleteOnExit();
-		StringBuffer sb = new StringBuffer("1|Smith;John|+1 555 0101,+1 555 0199\n2|Brown;Lucy|\n3||+1 555 0303\n");
+		StringBuffer sb = new StringBuffer("1|Smith;John;Q;Dr|+1 555 0101,+1 555 0199\n2|Brown;Lucy|\n3||+1 555 0303\n");
 		for (int uid = 4; uid <= 14; uid++) {
 			sb.append(uid).append("|Person").append(uid).append(";Pat|555 00").append(uid).append('\n');
 		}
@@ -33,6 +33,8 @@ public class ContactLoaderTest {
 		assertEquals("contact", first.title);
 		assertEquals("Smith", first.category);
 		assertEquals("John", first.image);
+		assertEquals("Q", first.description);
+		assertEquals("Dr", first.url);
 		assertEquals("+1 555 0101", first.label);
 		assertEquals("+1 555 0199", first.tag);
 		assertNull(first.source);
