@@ -170,7 +170,7 @@ public final class DeviceCapabilities {
 					
 					if (s.length()==3) {
 					
-						String v = s.substring(0,1) + s.substring(2,3);
+						String v = s.substring(0,1) + "0" + s.substring(2,3);
 						try {
 							
 							if ((DeviceCapabilities.wmaApi = Integer.parseInt(v)) < 100) {								
@@ -186,13 +186,13 @@ public final class DeviceCapabilities {
 		// Auto Detection: PIM API Level
 		try {
 			if (pimApi == 0) {
-				String s = app.getAppProperty("microedition.pim.version");
+				String s = System.getProperty("microedition.pim.version");
 				if (s != null && !s.equals("")) {
 					pimApi = 100;
 					
 					if (s.length()==3) {
 					
-						String v = s.substring(0,0) + s.substring(2,2);
+						String v = s.substring(0,1) + "0" + s.substring(2,3);
 						try {
 							
 							if ((pimApi = Integer.parseInt(v)) < 100) {								

@@ -9,14 +9,16 @@ import app.core.AppConstants;
 
 public class StartJobTest {
 
-    /** Past the trial screen the app shows the splash, loads en.res and opens the terms page with its soft keys. */
+    /** Past the trial screen the app shows the splash, loads en.res, notes the phone's PIM version and opens the terms page. */
     @Test
     public void firstStartOpensTheTermsPage() throws Exception {
+        System.setProperty("microedition.pim.version", "1.0");
         long started = System.currentTimeMillis();
         Emu.startApp(null);
         assertTrue(Emu.waitTop(MenuScreen3.class, 5000));
         assertTrue("splash shown for two seconds", System.currentTimeMillis() - started >= 2000);
         assertEquals("Terms of use", AppConstants.defaultLabels[46]);
+        assertEquals(100, DeviceCapabilities.getPimApi());
         ScriptState softKeys = Emu.app().getKeypad();
         assertEquals("Accept", new String(AppConstants.fontTable[softKeys.peekValue()]));
         assertEquals("Decline", new String(AppConstants.fontTable[softKeys.peekDepth()]));
