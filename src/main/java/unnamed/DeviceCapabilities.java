@@ -836,7 +836,12 @@ public final class DeviceCapabilities {
 						continue;
 					}
 					
-					String keyName = this.canvas.getKeyName(i);
+					String keyName;
+					try {
+						keyName = this.canvas.getKeyName(i);
+					} catch (IllegalArgumentException e) {
+						continue; // not a key of this device
+					}
 					keyName = keyName.toUpperCase();
 					if (keyName.indexOf("SOFT") >= 0) {
 						if (keyName.indexOf("1") >= 0) {
@@ -896,7 +901,12 @@ public final class DeviceCapabilities {
 						continue;
 					}
 					
-					String keyName = this.canvas.getKeyName(i);
+					String keyName;
+					try {
+						keyName = this.canvas.getKeyName(i);
+					} catch (IllegalArgumentException e) {
+						continue; // not a key of this device
+					}
 					keyName = keyName.toUpperCase();
 					if (keyName.indexOf("SOFT") >= 0) {
 						if (keyName.indexOf("2") >= 0) {
