@@ -98,7 +98,7 @@ public final class Session {
    }
 
    public final void setState(int state) {
-      this.state = 0;
+      this.state = state;
    }
 
    public final void setDirty(boolean dirty) {
