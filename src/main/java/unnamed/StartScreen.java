@@ -187,7 +187,7 @@ implements ResponseListener {
     }
 
     public void stopWorker() {
-        if (worker.isAlive()) {
+        if (worker != null && worker.isAlive()) {
             try {
                 worker.interrupt();
                 worker = null;
