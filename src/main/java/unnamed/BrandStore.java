@@ -363,7 +363,8 @@ public class BrandStore {
 	}
 
 	/**
-	 * Read image record and create image. 
+	 * Read image record and create image. The record store is named by the id's hash: a phone opens no
+	 * record store whose name is longer than 32 characters.
 	 * @param imgId
 	 * @return
 	 */
@@ -372,7 +373,7 @@ public class BrandStore {
 		Image img = null;
 		try {
 			byte[] data;
-			img = Image.createImage(data = readRecord("brand-image-" + imgId), 0, data.length);
+			img = Image.createImage(data = readRecord("brand-image-" + Integer.toHexString(imgId.hashCode())), 0, data.length);
 		} catch (Exception ex) {
 		}
 		return img;
@@ -390,7 +391,7 @@ public class BrandStore {
 		Image img = null;
 		if (imgData != null && imgData.length > 0) {
 			try {
-				writeRecord(imgData, 0, imgData.length, "brand-image-" + imgId);
+				writeRecord(imgData, 0, imgData.length, "brand-image-" + Integer.toHexString(imgId.hashCode()));
 			} catch (Exception ex) {
 			}
 			img = Image.createImage(imgData, 0, imgData.length);

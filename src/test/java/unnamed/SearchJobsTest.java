@@ -10,6 +10,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -241,6 +243,10 @@ public class SearchJobsTest {
         Emu.startApp(url);
         assertTrue(Emu.waitTop(SearchResultsPage.class, 3000));
         assertTrue(Emu.app().getTasks().pixels != null && Emu.app().getTasks().altPixels != null);
+        String[] stores = RecordStore.listRecordStores();
+        for (int i = 0; i < stores.length; i++) {
+            assertTrue(stores[i], stores[i].length() <= 32);   // a phone opens no longer record store name
+        }
     }
 
     /** A failure (500) is tried three times in all, an error answer (501) once. */
