@@ -11,7 +11,7 @@ public class CodecUtil {
     public static byte[] decodeBase64(String input) {
         byte[] result;
         int padding = 0;
-        for (int idx = input.length() - 1; input.charAt(idx) == '='; --idx) {
+        for (int idx = input.length() - 1; idx >= 0 && input.charAt(idx) == '='; --idx) {
             ++padding;
         }
         result = new byte[input.length() * 6 / 8 - padding];
