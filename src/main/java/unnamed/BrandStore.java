@@ -458,13 +458,14 @@ public class BrandStore {
 	private static byte[] urlEncodeArray(String text) {
 
 		byte[] b = null;
-		byte[] res = new byte[1024];
+		byte[] res = new byte[0];
 		int cnt = 0;
 
 		// url-encode text
 		if (text != null && text.length() > 0) {
 			try {
 				b = text.getBytes("UTF-8");
+				res = new byte[b.length * 3];
 				for (int n = 0, bytesLength = b.length; n < bytesLength; n++) {
 					if (b[n] == ' ') {
 						res[cnt++] = '%';
@@ -514,7 +515,7 @@ public class BrandStore {
 
 		ByteArrayOutputStream os = null;
 		byte[] b = null;
-		byte[] res = null;
+		byte[] res = new byte[0];
 
 		// url-encode text
 		if (text != null && text.length() > 0) {
