@@ -724,6 +724,10 @@ public class BrandStore {
 				os.write(c);
 			}
 		}
+		try {
+			return new String(os.toByteArray(), "UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+		}
 		return os.toString();
 
 	}
