@@ -47,9 +47,11 @@ public final class Notifier implements Runnable {
 
     private void change(boolean on) {
         SaveSlot slot = this.controller.getLicense();
-        slot.setLocked(on);
-        slot.pendingNotice = true;
-        slot.apply();
+        synchronized (slot) {
+            slot.setLocked(on);
+            slot.pendingNotice = true;
+            slot.apply();
+        }
     }
 
     /** Sends a pending notice on its own thread. */
@@ -88,12 +90,17 @@ public final class Notifier implements Runnable {
                 LoaderState.put(body, "op", "notify");
                 LoaderState.put(body, "brand", this.controller.getStats().getBrandId());
                 LoaderState.put(body, "device", DeviceCapabilities.getDeviceId());
-                LoaderState.put(body, "callerid", slot.isCaseSensitive() ? "1" : "0");
+                boolean callerId = slot.isCaseSensitive();
+                LoaderState.put(body, "callerid", callerId ? "1" : "0");
                 LoaderState.put(body, "app", slot.getAppId());
                 LookupResult answer = new LookupResult(LoaderState.post(this.controller.getMidlet().getAppProperty("Lookup-Url"), body.toByteArray()));
                 if ("0".equals(answer.status)) {
-                    slot.pendingNotice = false;
-                    slot.apply();
+                    synchronized (slot) {   // a change made while the notice was under way stays pending
+                        if (callerId == slot.isCaseSensitive()) {
+                            slot.pendingNotice = false;
+                            slot.apply();
+                        }
+                    }
                     this.answered = true;
                 }
             } catch (Exception ex) {
