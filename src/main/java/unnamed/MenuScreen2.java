@@ -67,7 +67,7 @@ public final class MenuScreen2 extends InputListener {
         int i = 0;
         while (i < length) {
             Drawable[] drawableArr = this.list.items;
-            this.totalHeight += this.rowHeight;
+            this.totalHeight += heightOf(drawableArr[i]);
             i++;
         }
         if (this.totalHeight < this.visibleHeight) {
@@ -243,12 +243,13 @@ public final class MenuScreen2 extends InputListener {
         }
         int rowTop = top + (this.scrollY + 2);
         int right = left + width - 1;
-        int rowBottom = rowTop + this.rowHeight - 1;
+        int rowBottom;
         int minTop = this.topOffset + 2;
         int maxBottom = this.bottomEdge;
         int count = this.list.items.length;
         for (int i = 0; i < count; i++) {
             Drawable[] items = this.list.items;
+            rowBottom = rowTop + heightOf(items[i]) - 1;
             if (x >= left && x <= right && y >= rowTop && y <= rowBottom) {
                 this.pressedIndex = i;
                 this.pressRowTop = rowTop;
@@ -266,8 +267,7 @@ public final class MenuScreen2 extends InputListener {
                 this.canvas.flushRegion(2);
                 return;
             }
-            rowTop += this.rowHeight;
-            rowBottom += this.rowHeight;
+            rowTop += heightOf(items[i]);
         }
     }
 
@@ -368,7 +368,7 @@ public final class MenuScreen2 extends InputListener {
                 this.scrollY += minTop - rowTop;
                 this.scrollPixels = -this.scrollY;
             }
-            rowTop += this.rowHeight;
+            rowTop += heightOf(items[i]);
             int nextStep = this.rowHeight;
         }
     }
@@ -403,17 +403,17 @@ public final class MenuScreen2 extends InputListener {
             top = this.bottomEdge - height + 1;
         }
         int rowTop = top + (this.scrollY + 2);
-        int rowBottom = rowTop + this.rowHeight - 1;
+        int rowBottom = rowTop - 1;
         int maxBottom = this.bottomEdge;
         int counter = this.list.items.length;
         for (int i = 0; i < counter; i++) {
             Drawable[] items = this.list.items;
+            rowBottom += heightOf(items[i]);
             if (i == this.list.selected && rowBottom > maxBottom) {
                 this.scrollY -= rowBottom - maxBottom;
                 this.scrollPixels = -this.scrollY;
             }
             int step = this.rowHeight;
-            rowBottom += this.rowHeight;
         }
     }
 
@@ -423,6 +423,9 @@ public final class MenuScreen2 extends InputListener {
             int labelIndex = ((LeafItem) this.list.items[this.list.selected]).commandId;
             this.owner.handleCommand(labelIndex);
             return;
+        }
+        if (!(item instanceof Folder)) {
+            return; // a separator row opens nothing
         }
         this.mode = 1;
         this.parentList = this.list;
@@ -453,7 +456,7 @@ public final class MenuScreen2 extends InputListener {
                 anchor = top + (this.rowHeight >> 1);
                 break;
             }
-            top += this.rowHeight;
+            top += heightOf(drawableArr[i]);
             i++;
         }
         this.anchorY = anchor;
@@ -465,6 +468,11 @@ public final class MenuScreen2 extends InputListener {
         touchCurrent(true);
         drawList();
         this.canvas.flushRegion(1);
+    }
+
+    /** A row's height as drawList draws it: items and groups a full row, a separator half a row. */
+    private int heightOf(Drawable item) {
+        return item instanceof LeafItem || item instanceof Folder ? this.rowHeight : this.rowHeight >> 1;
     }
 
     private void drawList() {
