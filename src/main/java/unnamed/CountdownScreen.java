@@ -200,6 +200,7 @@ implements Tickable {
     }
 
     public final void tick() {
+        remainingMillis -= 1000;
         if (remainingMillis <= 0) {
             goToNextScreen();
         } else if (Notifier.of(host).hasPending()) {
@@ -214,7 +215,6 @@ implements Tickable {
 
             popup.setMessage(buffer.toString().toCharArray());
 
-            remainingMillis -= 1000;
             host.setIdleTask(this, 1000);
         }
     }
