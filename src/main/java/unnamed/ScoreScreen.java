@@ -100,7 +100,7 @@ public final class ScoreScreen extends InputListener {
         // second top line
         LineWidget lw2 = new LineWidget(canvas);
         lw2.color = 0;
-        lw2.setLocation(h, y, w);
+        lw2.setLocation(0, y, w);
         this.sections[0x02] = lw2;
 
         h--;
