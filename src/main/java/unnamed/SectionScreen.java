@@ -246,6 +246,9 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 }
                 // the status row sits after the first entry, so skip it
                 int entry = selected;
+                if (offset == 1 && entry == 1) {
+                    break; // the status row itself opens nothing
+                }
                 if (offset == 1 && entry > 0) {
                     -- entry;
                 }
