@@ -158,10 +158,10 @@ final public class SearchResultsPage extends InputListener implements StateListe
 						int width7 = titleBar.getTextWidth() + cellHeight + cellHeight + 10;
 				    	titleBar.setBounds(width + 0 - width7 - cellHeight, top6, width7,(rowheight) + 10 );
 					    resultsList.addItem (titleBar);
-						int top2 = titleBar.height;
+						int top2 = top6 + titleBar.height;
 						
 						DividerItem divider5 = new DividerItem(view);
-						divider5.setBounds(0, 0,width, cellWidth);
+						divider5.setBounds(0, top2,width, cellWidth);
 				    	resultsList.addItem(divider5);
 				    	int top7 = divider5.height;
 				    					   
