@@ -17,16 +17,16 @@ public final class AppController implements Tickable, Runnable
     private AppMidlet midlet;
     private RenderCanvas canvas;
     private RecordStorage recordStore;
-    private MenuScreen2 mainMenu;
-    private LoaderState messenger;
-    private ScriptState keyInput;
-    private Session textBox;
+    private MenuScreen2 optionsMenu;
+    private LoaderState lookupClient;
+    private ScriptState softKeys;
+    private Session busyPopup;
     private DeviceCapabilities deviceSettings;
     private Dialog messageView;
     private SearchResultsPage startScreen;
-    private SaveSlot license = null;
-    private BrandStore stats = null;
-    private BrandingImages tasks;
+    private SaveSlot settings = null;
+    private BrandStore brandStore = null;
+    private BrandingImages brandingImages;
     private volatile boolean running;
     private int[] queueTypes = new int[50];
     private int queuedEvents;
@@ -108,18 +108,18 @@ public final class AppController implements Tickable, Runnable
         try {
             this.startTime = System.currentTimeMillis();
             this.midlet = midlet;
-            this.license = new SaveSlot("jar-glb-cia-1.2.5", null);
-            this.stats = new BrandStore();
+            this.settings = new SaveSlot("jar-glb-cia-1.2.5", null);
+            this.brandStore = new BrandStore();
             this.canvas = new RenderCanvas(midlet, this);
             this.recordStore = new RecordStorage();
-            this.mainMenu = new MenuScreen2(this, this.canvas);
-            this.messenger = new LoaderState(this);
-            this.keyInput = new ScriptState(this.canvas);
-            this.textBox = new Session(this, this.canvas);
+            this.optionsMenu = new MenuScreen2(this, this.canvas);
+            this.lookupClient = new LoaderState(this);
+            this.softKeys = new ScriptState(this.canvas);
+            this.busyPopup = new Session(this, this.canvas);
             this.deviceSettings = new DeviceCapabilities(midlet, this.canvas);
             this.messageView = new Dialog(this, this.canvas);
             this.startScreen = new SearchResultsPage(this, this.canvas);
-            this.tasks = new BrandingImages(this);
+            this.brandingImages = new BrandingImages(this);
         }
         catch (final Exception ex) {}
     }
@@ -136,40 +136,40 @@ public final class AppController implements Tickable, Runnable
             final AppController self2 = self;
             AppConstants.defaultLabels = self2.loadResources("/res/en.res");
             AppConstants.fallbackLabels = self2.loadResources("/res/en_app.res");
-            AppConstants.fontTable[0] = "".toCharArray();
-            AppConstants.fontTable[1] = AppConstants.defaultLabels[26].toCharArray();
-            AppConstants.fontTable[2] = AppConstants.defaultLabels[27].toCharArray();
-            AppConstants.fontTable[3] = AppConstants.defaultLabels[28].toCharArray();
-            AppConstants.fontTable[4] = AppConstants.defaultLabels[29].toCharArray();
-            AppConstants.fontTable[5] = AppConstants.defaultLabels[30].toCharArray();
-            AppConstants.fontTable[6] = AppConstants.defaultLabels[28].toCharArray();
-            AppConstants.fontTable[7] = AppConstants.defaultLabels[54].toCharArray();
-            AppConstants.fontTable[8] = AppConstants.defaultLabels[42].toCharArray();
-            AppConstants.fontTable[9] = AppConstants.defaultLabels[24].toCharArray();
-            AppConstants.fontTable[10] = AppConstants.defaultLabels[22].toCharArray();
-            AppConstants.fontTable[11] = AppConstants.defaultLabels[39].toCharArray();
-            AppConstants.fontTable[12] = AppConstants.defaultLabels[33].toCharArray();
-            AppConstants.fontTable[13] = AppConstants.defaultLabels[52].toCharArray();
-            AppConstants.fontTable[14] = AppConstants.defaultLabels[53].toCharArray();
-            AppConstants.fontTable[15] = AppConstants.defaultLabels[32].toCharArray();
-            AppConstants.fontTable[16] = AppConstants.defaultLabels[34].toCharArray();
-            AppConstants.fontTable[17] = AppConstants.defaultLabels[1].toCharArray();
-            AppConstants.fontTable[18] = AppConstants.defaultLabels[35].toCharArray();
-            AppConstants.fontTable[19] = AppConstants.defaultLabels[40].toCharArray();
-            AppConstants.fontTable[20] = AppConstants.defaultLabels[49].toCharArray();
-            AppConstants.fontTable[21] = AppConstants.defaultLabels[50].toCharArray();
-            AppConstants.fontTable[22] = AppConstants.defaultLabels[67].toCharArray();
-            AppConstants.fontTable[23] = AppConstants.defaultLabels[69].toCharArray();
-            AppConstants.fontTable[24] = "Help".toCharArray();
+            AppConstants.commandLabels[0] = "".toCharArray();
+            AppConstants.commandLabels[1] = AppConstants.defaultLabels[26].toCharArray();
+            AppConstants.commandLabels[2] = AppConstants.defaultLabels[27].toCharArray();
+            AppConstants.commandLabels[3] = AppConstants.defaultLabels[28].toCharArray();
+            AppConstants.commandLabels[4] = AppConstants.defaultLabels[29].toCharArray();
+            AppConstants.commandLabels[5] = AppConstants.defaultLabels[30].toCharArray();
+            AppConstants.commandLabels[6] = AppConstants.defaultLabels[28].toCharArray();
+            AppConstants.commandLabels[7] = AppConstants.defaultLabels[54].toCharArray();
+            AppConstants.commandLabels[8] = AppConstants.defaultLabels[42].toCharArray();
+            AppConstants.commandLabels[9] = AppConstants.defaultLabels[24].toCharArray();
+            AppConstants.commandLabels[10] = AppConstants.defaultLabels[22].toCharArray();
+            AppConstants.commandLabels[11] = AppConstants.defaultLabels[39].toCharArray();
+            AppConstants.commandLabels[12] = AppConstants.defaultLabels[33].toCharArray();
+            AppConstants.commandLabels[13] = AppConstants.defaultLabels[52].toCharArray();
+            AppConstants.commandLabels[14] = AppConstants.defaultLabels[53].toCharArray();
+            AppConstants.commandLabels[15] = AppConstants.defaultLabels[32].toCharArray();
+            AppConstants.commandLabels[16] = AppConstants.defaultLabels[34].toCharArray();
+            AppConstants.commandLabels[17] = AppConstants.defaultLabels[1].toCharArray();
+            AppConstants.commandLabels[18] = AppConstants.defaultLabels[35].toCharArray();
+            AppConstants.commandLabels[19] = AppConstants.defaultLabels[40].toCharArray();
+            AppConstants.commandLabels[20] = AppConstants.defaultLabels[49].toCharArray();
+            AppConstants.commandLabels[21] = AppConstants.defaultLabels[50].toCharArray();
+            AppConstants.commandLabels[22] = AppConstants.defaultLabels[67].toCharArray();
+            AppConstants.commandLabels[23] = AppConstants.defaultLabels[69].toCharArray();
+            AppConstants.commandLabels[24] = "Help".toCharArray();
             if (!self2.settingsLoaded) {
                 self2.deviceSettings.detect();
             }
             self2.outBuffer = new ByteArrayOutputStream(2000);
             final DataOutputStream dataOutputStream = new DataOutputStream(self2.outBuffer);
             self2.canvas.setupLayout();
-            self2.keyInput.initialize();
-            self2.textBox.initView();
-            self2.mainMenu.onShow();
+            self2.softKeys.initialize();
+            self2.busyPopup.initView();
+            self2.optionsMenu.onShow();
             self2.hasPointer = self2.canvas.hasPointerEvents();
             self2.hasPointerMotion = self2.canvas.hasPointerMotionEvents();
             self2.mainScreens = new BaseScreen[1];
@@ -200,15 +200,15 @@ public final class AppController implements Tickable, Runnable
                 catch (final InterruptedException ex) {}
             }
             this.canvas.releaseLogo();
-            if (this.license.hasPendingNotice()) {
+            if (this.settings.hasPendingNotice()) {
                 Notifier.of(this).flush();
             }
-            if (!this.license.isAccepted()) {
+            if (!this.settings.isAccepted()) {
                 final MenuScreen3 menuScreen3;
                 (menuScreen3 = new MenuScreen3(this, this.canvas)).onShow();
                 this.pushScreen(menuScreen3);
             }
-            else if (!this.license.isValid()) {
+            else if (!this.settings.isValid()) {
                 final CountdownScreen countdownScreen;
                 (countdownScreen = new CountdownScreen(this, this.canvas)).onShow();
                 this.pushScreen(countdownScreen);
@@ -261,10 +261,10 @@ public final class AppController implements Tickable, Runnable
             if ((currentScreen = this.currentScreen()) instanceof MenuScreen2) {
                 this.popScreen();
             }
-            this.keyInput.pushValue(0);
-            this.keyInput.pushIndex(0);
-            this.keyInput.pushDepth(0);
-            this.keyInput.commit();
+            this.softKeys.pushLeft(0);
+            this.softKeys.pushMiddle(0);
+            this.softKeys.pushRight(0);
+            this.softKeys.commit();
             this.canvas.resetTicks(0);
             this.canvas.drawDialog();
             this.canvas.flushRegion(1);
@@ -276,10 +276,10 @@ public final class AppController implements Tickable, Runnable
         try {
             this.setPaused(false);
             this.lastActivityTime = System.currentTimeMillis();
-            this.keyInput.popValue();
-            this.keyInput.popIndex();
-            this.keyInput.popDepth();
-            this.keyInput.commit();
+            this.softKeys.popLeft();
+            this.softKeys.popMiddle();
+            this.softKeys.popRight();
+            this.softKeys.commit();
             final InputListener currentScreen;
             (currentScreen = this.currentScreen()).setFocus(true);
             this.canvas.flushRegion(1);
@@ -347,24 +347,24 @@ public final class AppController implements Tickable, Runnable
                 }
                 if (idleTask == null || System.currentTimeMillis() - this.idleStartTime <= idleTimeout) {
                     if (System.currentTimeMillis() - this.lastPollTime > 50L) {
-                        switch (this.messenger.getState()) {
+                        switch (this.lookupClient.getState()) {
                             case 2: {
                                 if (System.currentTimeMillis() - this.lastViewChange > 120000L) {
-                                    this.messenger.fail(500, "MSG: 500-10");
+                                    this.lookupClient.fail(500, "MSG: 500-10");
                                     break;
                                 }
                                 break;
                             }
                             case 3: {
                                 final String response;
-                                if ((response = this.messenger.getResponse()) != null) {
+                                if ((response = this.lookupClient.getResponse()) != null) {
                                     this.handleMessage(response);
                                     break;
                                 }
                                 break;
                             }
                             case 4: {
-                                this.messenger.reset();
+                                this.lookupClient.reset();
                                 if (this.listener != null) {
                                     this.listener.onStop();
                                     break;
@@ -374,11 +374,11 @@ public final class AppController implements Tickable, Runnable
                             case 5: {
                                 synchronized (this.alertLock) {
                                     final String[] array = new String[2];
-                                    this.alertTimeout = this.messenger.getError(array);
+                                    this.alertTimeout = this.lookupClient.getError(array);
                                     this.alertText = array[0];
                                     this.alertDetail = array[1];
                                 }
-                                this.messenger.reset();
+                                this.lookupClient.reset();
                                 if (this.secondaryScreen != null) {
                                     this.secondaryScreen.onClose();
                                     break;
@@ -428,20 +428,20 @@ public final class AppController implements Tickable, Runnable
                     if (command != Integer.MAX_VALUE && command != 0) {
                         if (command == AppController.KEY_SOFT_LEFT) {
                             if (this.stackDepth > 0) {
-                                this.keyInput.flushWithDelay(1);
-                                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                                this.softKeys.flushWithDelay(1);
+                                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
                             }
                         }
                         else if (command == AppController.KEY_SOFT_RIGHT) {
                             if (this.stackDepth > 0) {
-                                this.keyInput.flushWithDelay(3);
-                                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+                                this.softKeys.flushWithDelay(3);
+                                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
                             }
                         }
                         else if (((command == AppController.KEY_FIRE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
                             if (this.stackDepth > 0) {
-                                this.keyInput.flushWithDelay(2);
-                                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+                                this.softKeys.flushWithDelay(2);
+                                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
                             }
                         }
                         else {
@@ -511,43 +511,43 @@ public final class AppController implements Tickable, Runnable
                             }
                         }
                         if (!pointerChanged) {
-                            final LayoutPanel layoutPanel = this.keyInput.getStackRenderer();
+                            final LayoutPanel layoutPanel = this.softKeys.getStackRenderer();
                             // taps on the softkey bar act as softkey presses
                             if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                                 this.inPointerArea = true;
                                 if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
                                     if (y >= layoutPanel.rowY) {
                                         if (this.stackDepth > 0) {
-                                            this.keyInput.flushWithDelay(1);
-                                            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                                            this.softKeys.flushWithDelay(1);
+                                            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
                                         }
                                     }
                                     else if (y >= layoutPanel.midY && y <= layoutPanel.bottomEdge) {
                                         if (this.stackDepth > 0) {
-                                            this.keyInput.flushWithDelay(2);
-                                            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+                                            this.softKeys.flushWithDelay(2);
+                                            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
                                         }
                                     }
                                     else if (y <= layoutPanel.lowerBound && this.stackDepth > 0) {
-                                        this.keyInput.flushWithDelay(3);
-                                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+                                        this.softKeys.flushWithDelay(3);
+                                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
                                     }
                                 }
                                 else if (x <= layoutPanel.rightX) {
                                     if (this.stackDepth > 0) {
-                                        this.keyInput.flushWithDelay(1);
-                                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                                        this.softKeys.flushWithDelay(1);
+                                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
                                     }
                                 }
                                 else if (x >= layoutPanel.midLeft && x <= layoutPanel.midRight) {
                                     if (this.stackDepth > 0) {
-                                        this.keyInput.flushWithDelay(2);
-                                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+                                        this.softKeys.flushWithDelay(2);
+                                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
                                     }
                                 }
                                 else if (x >= layoutPanel.thirdX && this.stackDepth > 0) {
-                                    this.keyInput.flushWithDelay(3);
-                                    this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+                                    this.softKeys.flushWithDelay(3);
+                                    this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
                                 }
                             }
                             else {
@@ -599,21 +599,21 @@ public final class AppController implements Tickable, Runnable
                         this.applyAlert();
                     }
                     if (System.currentTimeMillis() - this.lastActivityTime <= 1200000L) {
-                        if (this.textBox.phase == 2) {
+                        if (this.busyPopup.phase == 2) {
                             final int textBoxState;
-                            if ((textBoxState = this.textBox.getState()) != 0) {
+                            if ((textBoxState = this.busyPopup.getState()) != 0) {
                                 if (textBoxState == 5) {
-                                    this.textBox.setState(0);
-                                    this.textBox.setDirty(true);
+                                    this.busyPopup.setState(0);
+                                    this.busyPopup.setDirty(true);
                                 }
-                                else if (System.currentTimeMillis() - this.textBox.getStartTime() > 500L) {
-                                    this.textBox.advanceFrame();
-                                    this.textBox.setDirty(true);
+                                else if (System.currentTimeMillis() - this.busyPopup.getStartTime() > 500L) {
+                                    this.busyPopup.advanceFrame();
+                                    this.busyPopup.setDirty(true);
                                 }
                             }
-                            if (this.textBox.isDirty()) {
-                                this.textBox.setDirty(false);
-                                this.textBox.cancel();
+                            if (this.busyPopup.isDirty()) {
+                                this.busyPopup.setDirty(false);
+                                this.busyPopup.cancel();
                                 this.canvas.flushRegion(1);
                             }
                         }
@@ -712,7 +712,7 @@ public final class AppController implements Tickable, Runnable
                 final AppController appController;
                 (appController = this).exiting = false;
                 System.currentTimeMillis();
-                this.messenger.cancel();
+                this.lookupClient.cancel();
                 if (appController.listener != null) {
                     if (!appController.exiting) {
                         appController.listener.onStart();
@@ -739,7 +739,7 @@ public final class AppController implements Tickable, Runnable
                 return;
             }
             case 10: {
-                this.pushScreen(this.mainMenu);
+                this.pushScreen(this.optionsMenu);
                 return;
             }
             case 11: {
@@ -830,20 +830,20 @@ public final class AppController implements Tickable, Runnable
         inputListener.onHide();
     }
     
-    public final MenuScreen2 getMainMenu() {
-        return this.mainMenu;
+    public final MenuScreen2 getOptionsMenu() {
+        return this.optionsMenu;
     }
     
     public final Dialog getMessageView() {
         return this.messageView;
     }
     
-    public final ScriptState getKeypad() {
-        return this.keyInput;
+    public final ScriptState getSoftKeys() {
+        return this.softKeys;
     }
     
-    public final Session getTextBox() {
-        return this.textBox;
+    public final Session getBusyPopup() {
+        return this.busyPopup;
     }
     
     public final SearchResultsPage getStartScreen() {
@@ -854,30 +854,30 @@ public final class AppController implements Tickable, Runnable
         this.startScreen = startScreen;
     }
     
-    public final LoaderState getMessenger() {
-        return this.messenger;
+    public final LoaderState getLookupClient() {
+        return this.lookupClient;
     }
     
     public final RecordStorage getRecordStore() {
         return this.recordStore;
     }
     
-    public final BrandingImages getTasks() {
-        return this.tasks;
+    public final BrandingImages getBrandingImages() {
+        return this.brandingImages;
     }
     
     public final AppMidlet getMidlet() {
         return this.midlet;
     }
     
-    public final SaveSlot getLicense() {
+    public final SaveSlot getSettings() {
         synchronized (this.lifecycleLock) {
-            return this.license;
+            return this.settings;
         }
     }
     
-    public final BrandStore getStats() {
-        return this.stats;
+    public final BrandStore getBrandStore() {
+        return this.brandStore;
     }
     
     public final InputListener currentScreen() {
@@ -890,12 +890,12 @@ public final class AppController implements Tickable, Runnable
     public final void setListener(final StateListener listener) {
         this.lastViewChange = System.currentTimeMillis();
         this.listener = listener;
-        this.messenger.connect(listener);
+        this.lookupClient.connect(listener);
     }
     
     private void handleMessage(final String message) {
         try {
-            this.messenger.send(message);
+            this.lookupClient.send(message);
         }
         catch (final Exception ex) {}
     }
@@ -913,12 +913,12 @@ public final class AppController implements Tickable, Runnable
     public final void exitApp() {
         try {
             final AppController appController = this;
-            final Session textBox = this.textBox;
+            final Session busyPopup = this.busyPopup;
             final char[] chars = AppConstants.defaultLabels[24].toCharArray();
-            final Session session = textBox;
-            textBox.title = chars;
-            appController.textBox.setMessage(new StringBuffer("<s2><p>").append(AppConstants.defaultLabels[36]).append("...</p><s2>").toString().toCharArray());
-            appController.textBox.start();
+            final Session session = busyPopup;
+            busyPopup.title = chars;
+            appController.busyPopup.setMessage(new StringBuffer("<s2><p>").append(AppConstants.defaultLabels[36]).append("...</p><s2>").toString().toCharArray());
+            appController.busyPopup.start();
             final AppController appController2 = appController;
             appController.drainCommands();
             final AppController appController3 = appController2;
@@ -930,10 +930,10 @@ public final class AppController implements Tickable, Runnable
             appController2.drainCommands();
             appController2.drainCommands();
             final AppController appController4 = appController2;
-            if (appController2.messenger.getState() != 1) {
+            if (appController2.lookupClient.getState() != 1) {
                 appController4.exiting = true;
                 System.currentTimeMillis();
-                appController4.messenger.cancel();
+                appController4.lookupClient.cancel();
                 if (appController4.listener != null) {
                     if (!appController4.exiting) {
                         appController4.listener.onStart();
@@ -949,7 +949,7 @@ public final class AppController implements Tickable, Runnable
             }
             appController2.drainCommands();
             appController2.drainCommands();
-            if (appController2.license.hasPendingNotice()) {
+            if (appController2.settings.hasPendingNotice()) {
                 Notifier.of(appController2).flush();
             }
             this.midlet.destroyApp(true);
@@ -1027,11 +1027,11 @@ public final class AppController implements Tickable, Runnable
             }
             if (needsRelayout == 1) {
                 this.canvas.applyPendingSize();
-                this.keyInput.update();
-                this.textBox.updateView();
-                this.mainMenu.onResume();
+                this.softKeys.update();
+                this.busyPopup.updateView();
+                this.optionsMenu.onResume();
             }
-            this.keyInput.commit();
+            this.softKeys.commit();
             if (this.previousScreen() != null) {
                 this.previousScreen().setFocus(true);
             }
@@ -1092,11 +1092,11 @@ public final class AppController implements Tickable, Runnable
                     }
                     if (needsRelayout == 1) {
                         self.canvas.applyPendingSize();
-                        self.keyInput.update();
-                        self.textBox.updateView();
-                        self.mainMenu.onResume();
+                        self.softKeys.update();
+                        self.busyPopup.updateView();
+                        self.optionsMenu.onResume();
                     }
-                    self.keyInput.commit();
+                    self.softKeys.commit();
                     if (self.previousScreen() != null) {
                         self.previousScreen().setFocus(true);
                     }
@@ -1120,11 +1120,11 @@ public final class AppController implements Tickable, Runnable
     }
     
     public final void setSecondaryScreen(final Lifecycle secondaryScreen) {
-        if (this.messenger.getState() != 1) {
+        if (this.lookupClient.getState() != 1) {
             this.secondaryScreen = secondaryScreen;
             this.exiting = true;
             System.currentTimeMillis();
-            this.messenger.cancel();
+            this.lookupClient.cancel();
             if (this.listener != null) {
                 if (!this.exiting) {
                     this.listener.onStart();
@@ -1159,7 +1159,7 @@ public final class AppController implements Tickable, Runnable
             this.alertPending = false;
         }
         if (alertState == 1) {
-            this.textBox.stop();
+            this.busyPopup.stop();
             final AppController appController = this;
             final String alertText;
             final String alertDetail;
@@ -1168,8 +1168,8 @@ public final class AppController implements Tickable, Runnable
                 alertText = appController.alertText;
                 alertDetail = appController.alertDetail;
             }
-            final Session textBox;
-            (textBox = appController.textBox).state = 0;
+            final Session busyPopup;
+            (busyPopup = appController.busyPopup).state = 0;
             appController.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
             final char[] chars = new StringBuffer("<s2><p>").append(alertText).append("</p><s2><p>").append(alertDetail).append("</p><s2>").toString().toCharArray();
             appController.messageView.setText(chars);
@@ -1186,8 +1186,8 @@ public final class AppController implements Tickable, Runnable
             text = this.alertText;
             detail = this.alertDetail;
         }
-        final Session textBox;
-        (textBox = this.textBox).state = 0;
+        final Session busyPopup;
+        (busyPopup = this.busyPopup).state = 0;
         this.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
         final char[] chars = new StringBuffer("<s2><p>").append(text).append("</p><s2><p>").append(detail).append("</p><s2>").toString().toCharArray();
         this.messageView.setText(chars);
@@ -1212,13 +1212,13 @@ public final class AppController implements Tickable, Runnable
     
     public final void sendKeyTwo() {
         if (this.stackDepth > 0) {
-            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekIndex());
+            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
         }
     }
     
     public final void sendKeyThree() {
         if (this.stackDepth > 0) {
-            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekDepth());
+            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
         }
     }
     
@@ -1353,7 +1353,7 @@ public final class AppController implements Tickable, Runnable
         }
         if (command != Integer.MAX_VALUE && command != 0) {
             if (command == AppController.KEY_SOFT_LEFT && this.stackDepth > 0) {
-                this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
             }
             this.keyHeld = false;
             this.lastActivityTime = System.currentTimeMillis();
@@ -1370,16 +1370,16 @@ public final class AppController implements Tickable, Runnable
                 }
             }
             if (!pointerChanged) {
-                final LayoutPanel layoutPanel = this.keyInput.getStackRenderer();
+                final LayoutPanel layoutPanel = this.softKeys.getStackRenderer();
                 if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                     this.inPointerArea = true;
                     if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
                         if (y >= layoutPanel.rowY && this.stackDepth > 0) {
-                            this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
                         }
                     }
                     else if (x <= layoutPanel.rightX && this.stackDepth > 0) {
-                        this.screenStack[this.stackDepth - 1].onKey(this.keyInput.peekValue());
+                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
                     }
                 }
                 this.lastActivityTime = System.currentTimeMillis();

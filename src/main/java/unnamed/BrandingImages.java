@@ -33,7 +33,7 @@ public final class BrandingImages {
     public final void save() {
         try {
             Image img;
-            if ((img = host.getStats().getProductIcon(null)) != null) {
+            if ((img = host.getBrandStore().getProductIcon(null)) != null) {
                 pixels = new int[img.getWidth() * img.getHeight()];
                 width = img.getWidth();
                 height = img.getHeight();
@@ -43,7 +43,7 @@ public final class BrandingImages {
         }
         try {
             Image img;
-            if ((img = host.getStats().getBrandIcon(null)) != null) {
+            if ((img = host.getBrandStore().getBrandIcon(null)) != null) {
                 altPixels = new int[img.getWidth() * img.getHeight()];
                 altWidth = img.getWidth();
                 altHeight = img.getHeight();

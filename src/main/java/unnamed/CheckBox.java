@@ -17,8 +17,8 @@ public final class CheckBox extends Widget
         int startX = this.canvas.getCellLeft();
         int lineHeight = this.canvas.getCellStep();
         canvas.getRowTop();
-        g.setTextArea(param, this.width - 6 - (lineHeight + startX + startX) - startX - startX, 2, 0);
-        if (g.segmentCount > 1) {
+        g.wrapText(param, this.width - 6 - (lineHeight + startX + startX) - startX - startX, 2, 0);
+        if (g.lineCount > 1) {
             this.height += lineHeight;
         }
 
@@ -26,11 +26,11 @@ public final class CheckBox extends Widget
 
     public final void enable() {
         this.visible = true;
-        ScriptState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getSoftKeys();
         if (this.checked) {
-            keypad.pushIndex(13);
+            keypad.pushMiddle(13);
         } else {
-            keypad.pushIndex(14);
+            keypad.pushMiddle(14);
         }
 
         keypad.commit();
@@ -41,7 +41,7 @@ public final class CheckBox extends Widget
     public final void disable() {
         this.visible = false;
         ScriptState keypad;
-        (keypad = owner.getKeypad()).popIndex();
+        (keypad = owner.getSoftKeys()).popMiddle();
         keypad.commit();
         this.paint();
         this.canvas.blitPixels(0, 0, this.canvas.getViewWidth(), this.canvas.getViewHeight());
@@ -126,19 +126,19 @@ public final class CheckBox extends Widget
         }
 
         int textY = cY + cw + g.ascent;
-        g.setTextArea(this.label, textWidth - ch - ch, 2, 0);
+        g.wrapText(this.label, textWidth - ch - ch, 2, 0);
         if (!this.disabled) {
             g.color = 0;
         } else {
             g.color = 11184810;
         }
 
-        if (g.segmentCount > 0) {
-            g.drawText(this.label, g.wordStarts[0], g.wordEnds[0], cW, textY);
+        if (g.lineCount > 0) {
+            g.drawText(this.label, g.lineStarts[0], g.lineEnds[0], cW, textY);
         }
 
-        if (g.segmentCount > 1) {
-            g.drawText(this.label, g.wordStarts[1], g.wordEnds[1], cW, textY + len);
+        if (g.lineCount > 1) {
+            g.drawText(this.label, g.lineStarts[1], g.lineEnds[1], cW, textY + len);
         }
     }
 }

@@ -68,11 +68,11 @@ implements Tickable {
     }
 
     public final void onHide() {
-        ScriptState keypad = host.getKeypad();
+        ScriptState keypad = host.getSoftKeys();
 
-        keypad.pushValue(20);
-        keypad.pushIndex(0);
-        keypad.pushDepth(21);
+        keypad.pushLeft(20);
+        keypad.pushMiddle(0);
+        keypad.pushRight(21);
         keypad.commit();
 
         redraw();
@@ -80,11 +80,11 @@ implements Tickable {
     }
 
     public final void onPause() {
-        ScriptState keypad = host.getKeypad();
+        ScriptState keypad = host.getSoftKeys();
 
-        keypad.popValue();
-        keypad.popIndex();
-        keypad.popDepth();
+        keypad.popLeft();
+        keypad.popMiddle();
+        keypad.popRight();
     }
 
     public final void onExpired() {
@@ -157,7 +157,7 @@ implements Tickable {
     public final void onKey(int key) {
         switch (key) {
             case 20:
-                SaveSlot license = host.getLicense();
+                SaveSlot license = host.getSettings();
 
                 license.setLocked(true);
                 license.setActive(true);
@@ -168,7 +168,7 @@ implements Tickable {
                 }
 
                 remainingMillis = license.getDelay();
-                Session popup = host.getTextBox();
+                Session popup = host.getBusyPopup();
 
                 popup.setTitle(AppConstants.defaultLabels[24].toCharArray());
 
@@ -183,7 +183,7 @@ implements Tickable {
                 host.setIdleTask(this, 1000);
                 break;
             case 21:
-                license = host.getLicense();
+                license = host.getSettings();
                 license.setLocked(false);
                 license.setActive(true);
                 license.apply();
@@ -208,7 +208,7 @@ implements Tickable {
 
             Notifier.pending = false;
         } else {
-            Session popup = host.getTextBox();
+            Session popup = host.getBusyPopup();
 
             StringBuffer buffer = new StringBuffer();
             buffer.append("<s2><p>").append(AppConstants.defaultLabels[68]).append("...").append(remainingMillis / 1000).append("</p><s2>");
@@ -221,7 +221,7 @@ implements Tickable {
 
     private void goToNextScreen() {
         host.clearIdleTask();
-        Session popup = host.getTextBox();
+        Session popup = host.getBusyPopup();
         popup.reset();
 
         SearchResultsPage screen = new SearchResultsPage(host, view);

@@ -112,15 +112,15 @@ public final class Dialog extends InputListener
     }
 
     public final void onHide() {
-        ScriptState keypad = this.host.getKeypad();
+        ScriptState keypad = this.host.getSoftKeys();
         if (this.offsetX == 0 && this.offsetY == 0 && this.style == 0) {
-            keypad.pushValue(0);
-            keypad.pushIndex(0);
-            keypad.pushDepth(7);
+            keypad.pushLeft(0);
+            keypad.pushMiddle(0);
+            keypad.pushRight(7);
         } else {
-            keypad.pushValue(this.offsetX);
-            keypad.pushIndex(this.offsetY);
-            keypad.pushDepth(this.style);
+            keypad.pushLeft(this.offsetX);
+            keypad.pushMiddle(this.offsetY);
+            keypad.pushRight(this.style);
         }
 
         keypad.commit();
@@ -130,9 +130,9 @@ public final class Dialog extends InputListener
 
     public final void onPause() {
         ScriptState keypad;
-        (keypad = this.host.getKeypad()).popValue();
-        keypad.popIndex();
-        keypad.popDepth();
+        (keypad = this.host.getSoftKeys()).popLeft();
+        keypad.popMiddle();
+        keypad.popRight();
         this.offsetX = 0;
         this.offsetY = 0;
         this.style = 0;

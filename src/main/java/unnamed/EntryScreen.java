@@ -23,7 +23,7 @@ public final class EntryScreen extends InputListener {
     }
 
     public final void onShow() {
-        meta = host.getTasks();
+        meta = host.getBrandingImages();
 
         pager = null;
         pager = new Folder();
@@ -134,17 +134,17 @@ public final class EntryScreen extends InputListener {
     }
 
     public final void onHide() {
-        ScriptState keypad = host.getKeypad();
+        ScriptState keypad = host.getSoftKeys();
         PhoneNumber dial = Contact.firstPhoneNumber(entry);
         if (dial != null && dial.getNumber() != null && dial.getNumber().length() > 0 ) {
-            host.getMainMenu().markDirty(true);
-            host.getMainMenu().setList(pager);
-            keypad.pushValue(10);
+            host.getOptionsMenu().markDirty(true);
+            host.getOptionsMenu().setList(pager);
+            keypad.pushLeft(10);
         } else {
-            keypad.pushValue(0);
+            keypad.pushLeft(0);
         }
-        keypad.pushIndex(0);
-        keypad.pushDepth(8);
+        keypad.pushMiddle(0);
+        keypad.pushRight(8);
         keypad.commit();
 
         redraw();
@@ -152,11 +152,11 @@ public final class EntryScreen extends InputListener {
     }
 
     public final void onPause() {
-        ScriptState keypad = host.getKeypad();
+        ScriptState keypad = host.getSoftKeys();
 
-        keypad.popValue();
-        keypad.popIndex();
-        keypad.popDepth();
+        keypad.popLeft();
+        keypad.popMiddle();
+        keypad.popRight();
     }
 
     /**

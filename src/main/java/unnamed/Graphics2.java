@@ -38,10 +38,10 @@ public final class Graphics2 {
     public int rowHeight;
     public int topMargin;
 
-    // result of setTextArea: line count, first and last (inclusive) index of each line
-    public int segmentCount;
-    public int[] wordStarts = new int[10];
-    public int[] wordEnds = new int[10];
+    // result of wrapText: line count, first and last (inclusive) index of each line
+    public int lineCount;
+    public int[] lineStarts = new int[10];
+    public int[] lineEnds = new int[10];
 
     private Font[] fonts = new Font[3];
     private int style;
@@ -331,15 +331,15 @@ public final class Graphics2 {
     /**
      * Wraps chars into lines of at most width pixels, at most maxLines of them,
      * breaking at spaces (a word wider than the line is broken). Sets
-     * segmentCount and the first/last (inclusive) index of each line in
-     * wordStarts/wordEnds. style (0 plain, 1 bold, 2 large) is the text style
+     * lineCount and the first/last (inclusive) index of each line in
+     * lineStarts/lineEnds. style (0 plain, 1 bold, 2 large) is the text style
      * of the following measureText/drawText calls too.
      */
-    public final void setTextArea(char[] chars, int width, int maxLines, int style) {
+    public final void wrapText(char[] chars, int width, int maxLines, int style) {
         this.style = style;
-        if (this.wordStarts.length < maxLines) {
-            this.wordStarts = new int[maxLines];
-            this.wordEnds = new int[maxLines];
+        if (this.lineStarts.length < maxLines) {
+            this.lineStarts = new int[maxLines];
+            this.lineEnds = new int[maxLines];
         }
         int count = 0;
         int start = 0;
@@ -373,11 +373,11 @@ public final class Graphics2 {
                     next = end + 1;
                 }
             }
-            this.wordStarts[count] = start;
-            this.wordEnds[count] = end;
+            this.lineStarts[count] = start;
+            this.lineEnds[count] = end;
             ++count;
             start = next;
         }
-        this.segmentCount = count;
+        this.lineCount = count;
     }
 }

@@ -127,20 +127,20 @@ public final class LayoutPanel extends BasePanel {
          char[] leftText = null;
          char[] midText = null;
          char[] rightText = null;
-         if(this.scriptState.valueTop > 0) {
-            leftIndex = this.scriptState.valueStack[this.scriptState.valueTop - 1];
-            leftText = AppConstants.fontTable[leftIndex];
+         if(this.scriptState.leftTop > 0) {
+            leftIndex = this.scriptState.leftStack[this.scriptState.leftTop - 1];
+            leftText = AppConstants.commandLabels[leftIndex];
          }
 
          int midIndex = -1;
-         if(this.scriptState.indexTop > 0) {
-            midIndex = this.scriptState.indexStack[this.scriptState.indexTop - 1];
-            midText = AppConstants.fontTable[midIndex];
+         if(this.scriptState.middleTop > 0) {
+            midIndex = this.scriptState.middleStack[this.scriptState.middleTop - 1];
+            midText = AppConstants.commandLabels[midIndex];
          }
 
-         if(this.scriptState.depthTop > 0) {
-            int rightIndex = this.scriptState.depthStack[this.scriptState.depthTop - 1];
-            rightText = AppConstants.fontTable[rightIndex];
+         if(this.scriptState.rightTop > 0) {
+            int rightIndex = this.scriptState.rightStack[this.scriptState.rightTop - 1];
+            rightText = AppConstants.commandLabels[rightIndex];
          }
 
          if(this.context.isClipped() && !this.context.isPointerLayout()) {

@@ -42,7 +42,7 @@ public final class LoaderState implements Runnable {
             String filter, String brand, String region, String op, Boolean wholeWord, boolean nearby,
             boolean caseSensitive, int scope, String language, int offset, String format, boolean details,
             boolean images, boolean sponsored, int radius, String latitude, String longitude) {
-        SaveSlot slot = this.controller.getLicense();
+        SaveSlot slot = this.controller.getSettings();
         try {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             put(body, "op", op);
@@ -174,9 +174,9 @@ public final class LoaderState implements Runnable {
             }
             return;
         }
-        if (result.brand != null && !result.brand.equals(this.controller.getStats().getBrandId())) {
-            this.controller.getStats().saveBrand(result.brand, result.brandKeyValues == null ? "" : result.brandKeyValues, result.assets);
-            this.controller.getTasks().save();
+        if (result.brand != null && !result.brand.equals(this.controller.getBrandStore().getBrandId())) {
+            this.controller.getBrandStore().saveBrand(result.brand, result.brandKeyValues == null ? "" : result.brandKeyValues, result.assets);
+            this.controller.getBrandingImages().save();
         }
         StateListener listener;
         synchronized (this) {

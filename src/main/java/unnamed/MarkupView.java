@@ -379,16 +379,16 @@ public final class MarkupView extends Widget {
     private void wrapLine(char[] line, int viewWidth) {
         for (;;) {
             Graphics2 gfx = canvas.getRenderer();
-            gfx.setTextArea(line, left + viewWidth - 1 - cursorX, 10, fontStyle);
-            final int prefixWidth = gfx.measureText(line, gfx.wordStarts[0],
-                    gfx.wordEnds[0]);
-            if (gfx.segmentCount == 1) {
+            gfx.wrapText(line, left + viewWidth - 1 - cursorX, 10, fontStyle);
+            final int prefixWidth = gfx.measureText(line, gfx.lineStarts[0],
+                    gfx.lineEnds[0]);
+            if (gfx.lineCount == 1) {
                 cursorX += prefixWidth;
                 break;
             }
             cursorX = lineStartX;
             cursorY += canvas.getMenuBottom();
-            int endIdx = gfx.wordEnds[0];
+            int endIdx = gfx.lineEnds[0];
             if (line[endIdx + 1] == 32) {
                 endIdx++;
             }
@@ -598,22 +598,22 @@ public final class MarkupView extends Widget {
     private void drawLine(char[] line, int viewWidth) {
         for (;;) {
             Graphics2 gfx = canvas.getRenderer();
-            gfx.setTextArea(line, left + viewWidth - 1 - cursorX, 10, fontStyle);
-            final int prefixWidth = gfx.measureText(line, gfx.wordStarts[0],
-                    gfx.wordEnds[0]);
+            gfx.wrapText(line, left + viewWidth - 1 - cursorX, 10, fontStyle);
+            final int prefixWidth = gfx.measureText(line, gfx.lineStarts[0],
+                    gfx.lineEnds[0]);
             if (shadowText) {
                 gfx.fillGradient(highlightColor, shadowColor,
                         cursorX - 1, cursorY - canvas.getMenuTop() - gfx.ascent, prefixWidth + 4, canvas.getMenuBottom());
             }
-            if (gfx.segmentCount == 1) {
-                gfx.drawText(line, gfx.wordStarts[0], gfx.wordEnds[0], cursorX, cursorY);
+            if (gfx.lineCount == 1) {
+                gfx.drawText(line, gfx.lineStarts[0], gfx.lineEnds[0], cursorX, cursorY);
                 cursorX += prefixWidth;
                 break;
             }
-            gfx.drawText(line, gfx.wordStarts[0], gfx.wordEnds[0], cursorX, cursorY);
+            gfx.drawText(line, gfx.lineStarts[0], gfx.lineEnds[0], cursorX, cursorY);
             cursorX = lineStartX;
             cursorY += canvas.getMenuBottom();
-            int endIdx = gfx.wordEnds[0];
+            int endIdx = gfx.lineEnds[0];
             if (line[endIdx + 1] == 32) {
                 endIdx++;
             }

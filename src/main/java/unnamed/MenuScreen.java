@@ -122,11 +122,11 @@ public final class MenuScreen extends InputListener implements MenuListener {
             Drawable item;
             if ((item = currentGroup.items[itemIndex]) instanceof LeafItem) {
                 int labelIndex = ((LeafItem) currentGroup.items[itemIndex]).commandId;
-                char[] labelStr = AppConstants.fontTable[labelIndex];
+                char[] labelStr = AppConstants.commandLabels[labelIndex];
                 menuItems[itemIndex] = new LabelDrawable(labelStr, ((LeafItem) currentGroup.items[itemIndex]).value);
             } else if (item instanceof Folder) {
                 int folderIndex = ((Folder) currentGroup.items[itemIndex]).titleId;
-                char[] folderStr = AppConstants.fontTable[folderIndex];
+                char[] folderStr = AppConstants.commandLabels[folderIndex];
                 menuItems[itemIndex] = new LabelDrawable(folderStr);
             }
         }
@@ -140,9 +140,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
      */
 	public final void onHide() {
         ScriptState state;
-        (state = host.getKeypad()).pushValue(0);
-        state.pushIndex(2);
-        state.pushDepth(3);
+        (state = host.getSoftKeys()).pushLeft(0);
+        state.pushMiddle(2);
+        state.pushRight(3);
         state.commit();
         redraw();
         surface.flushRegion(1);
@@ -153,9 +153,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
      */
 	public final void onPause() {
         ScriptState state;
-        (state = host.getKeypad()).popValue();
-        state.popIndex();
-        state.popDepth();
+        (state = host.getSoftKeys()).popLeft();
+        state.popMiddle();
+        state.popRight();
     }
 
 	/**
@@ -176,12 +176,12 @@ public final class MenuScreen extends InputListener implements MenuListener {
         ScriptState st;
         if (depth == 0) {
         	if (currentGroup.selected == 0 && index == 1) {
-        		(st = host.getKeypad()).popValue();
-        		st.pushValue(0);
+        		(st = host.getSoftKeys()).popLeft();
+        		st.pushLeft(0);
         		st.commit();
         	} else if (currentGroup.selected == 1 && index == 0) {
-        		(st = host.getKeypad()).popValue();
-        		st.pushValue(9);
+        		(st = host.getSoftKeys()).popLeft();
+        		st.pushLeft(9);
         		st.commit();
         	}
         }
@@ -277,14 +277,14 @@ public final class MenuScreen extends InputListener implements MenuListener {
 		        } else {
 		        	group.depth++;
 		            ((Folder) item).parent = group.currentGroup;
-		            group.titlePanelInfo = AppConstants.fontTable[((Folder)item).titleId];
+		            group.titlePanelInfo = AppConstants.commandLabels[((Folder)item).titleId];
 		            group.currentGroup = (Folder) item;
 		            group.currentGroup.selected = 0;
 		            ScriptState state;
-		            state = group.host.getKeypad();
+		            state = group.host.getSoftKeys();
 		            if (group.depth == 1) {
-		                state.popValue();
-		                state.pushValue(8);
+		                state.popLeft();
+		                state.pushLeft(8);
 		            }
 		            state.commit();
 		            group.onShow();
@@ -297,14 +297,14 @@ public final class MenuScreen extends InputListener implements MenuListener {
 		    		group.currentGroup = group.currentGroup.parent;
 		    		group.depth--;
 		    		ScriptState state;
-		    		state = group.host.getKeypad();
+		    		state = group.host.getSoftKeys();
 		    		if (group.depth == 0) {
 		    			group.titlePanelInfo = "Adaffix".toCharArray();
-		    			state.popValue();
-		    			state.pushValue(0);
+		    			state.popLeft();
+		    			state.pushLeft(0);
 		    		} else {
 		    			Folder folder = (Folder) group.currentGroup.parent.items[group.currentGroup.parent.selected];
-		    			group.titlePanelInfo = AppConstants.fontTable[folder.titleId];
+		    			group.titlePanelInfo = AppConstants.commandLabels[folder.titleId];
 		    		}
 		    		state.commit();
 		    		group.onShow();

@@ -40,7 +40,7 @@ public final class MenuScreen2 extends InputListener {
     }
 
     public final void onShow() {
-        this.painter = this.owner.getKeypad();
+        this.painter = this.owner.getSoftKeys();
         if (this.list != null) {
             computeLayout();
         }
@@ -95,8 +95,8 @@ public final class MenuScreen2 extends InputListener {
         this.scrollPixels = 0;
         this.list.selected = 0;
         touchCurrent(false);
-        this.painter.pushIndex(2);
-        this.painter.pushDepth(3);
+        this.painter.pushMiddle(2);
+        this.painter.pushRight(3);
         this.painter.commit();
         drawList();
         this.canvas.flushRegion(1);
@@ -104,8 +104,8 @@ public final class MenuScreen2 extends InputListener {
 
     public final void onPause() {
         touchCurrent(false);
-        this.painter.popIndex();
-        this.painter.popDepth();
+        this.painter.popMiddle();
+        this.painter.popRight();
     }
 
     public final void setList(Folder group) {
@@ -587,7 +587,7 @@ public final class MenuScreen2 extends InputListener {
                     renderer.setClip(left, this.topOffset + 2, left + width - 3, this.bottomEdge);
                 }
                 char[] label;
-                if ((label = AppConstants.fontTable[labelIndex]) != null && label.length > 0) {
+                if ((label = AppConstants.commandLabels[labelIndex]) != null && label.length > 0) {
                     renderer.drawText(label, textX, rowTop + textY);
                 }
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);
@@ -609,7 +609,7 @@ public final class MenuScreen2 extends InputListener {
                 int labelIndex = ((Folder) this.list.items[i]).titleId;
                 renderer.setClip(left, this.topOffset + 2, left + width - (this.rowHeight >> 1) - 4, this.bottomEdge);
                 char[] label;
-                if ((label = AppConstants.fontTable[labelIndex]) != null && label.length > 0) {
+                if ((label = AppConstants.commandLabels[labelIndex]) != null && label.length > 0) {
                     renderer.drawText(label, textX, rowTop + textY);
                 }
                 renderer.setClip(left, this.topOffset + 2, left + width - 1, this.bottomEdge);

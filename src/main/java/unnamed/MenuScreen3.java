@@ -77,11 +77,11 @@ public final class MenuScreen3 extends InputListener {
 
     public final void onHide() {
 
-        ScriptState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getSoftKeys();
         
-        keypad.pushValue('\024');
-        keypad.pushIndex(0);
-        keypad.pushDepth(21);
+        keypad.pushLeft('\024');
+        keypad.pushMiddle(0);
+        keypad.pushRight(21);
         keypad.commit();
 
         redraw();
@@ -90,10 +90,10 @@ public final class MenuScreen3 extends InputListener {
     }
 
     public final void onPause() {
-        ScriptState keypad = owner.getKeypad();
-        keypad.popValue();
-        keypad.popIndex();
-        keypad.popDepth();
+        ScriptState keypad = owner.getSoftKeys();
+        keypad.popLeft();
+        keypad.popMiddle();
+        keypad.popRight();
     }
 
     public final void onPointer(int keyCode) {
@@ -131,7 +131,7 @@ public final class MenuScreen3 extends InputListener {
 
             case 20: {
 
-                SaveSlot slot = owner.getLicense();
+                SaveSlot slot = owner.getSettings();
                 slot.setChecked(true);
                 slot.apply();
 

@@ -10,13 +10,13 @@ public final class MenuScreen4 {
     }
 
     public final void show() {
-        SaveSlot save = midlet.getLicense();
+        SaveSlot save = midlet.getSettings();
         Setting setting = save.findSetting("");
         panel.search(
             setting.getPriority(), save.getAppId(), 80,
             null,
             save.getHost(), save.getRequestType(),
-            midlet.getStats().getBrandId(),
+            midlet.getBrandStore().getBrandId(),
             null, setting.getKey(), null,
             false, save.isSecure(), save.getTimeout(),
             null, 0, null, true, false, false, 0, null, null

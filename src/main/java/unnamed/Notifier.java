@@ -28,7 +28,7 @@ public final class Notifier implements Runnable {
 
     /** Marks the current caller-ID state for sending and sends it on its own thread. */
     public final void notifyNow() {
-        SaveSlot slot = this.controller.getLicense();
+        SaveSlot slot = this.controller.getSettings();
         slot.pendingNotice = true;
         slot.apply();
         this.answered = false;
@@ -46,7 +46,7 @@ public final class Notifier implements Runnable {
     }
 
     private void change(boolean on) {
-        SaveSlot slot = this.controller.getLicense();
+        SaveSlot slot = this.controller.getSettings();
         synchronized (slot) {
             slot.setLocked(on);
             slot.pendingNotice = true;
@@ -56,7 +56,7 @@ public final class Notifier implements Runnable {
 
     /** Sends a pending notice on its own thread. */
     public final void refresh() {
-        if (this.controller.getLicense().hasPendingNotice()) {
+        if (this.controller.getSettings().hasPendingNotice()) {
             start();
         }
     }
@@ -80,7 +80,7 @@ public final class Notifier implements Runnable {
 
     /** Sends the pending notice; when the server answers it, it is no longer pending. */
     public final void run() {
-        SaveSlot slot = this.controller.getLicense();
+        SaveSlot slot = this.controller.getSettings();
         synchronized (this) {
             if (!slot.hasPendingNotice()) {
                 return;
@@ -88,7 +88,7 @@ public final class Notifier implements Runnable {
             try {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 LoaderState.put(body, "op", "notify");
-                LoaderState.put(body, "brand", this.controller.getStats().getBrandId());
+                LoaderState.put(body, "brand", this.controller.getBrandStore().getBrandId());
                 LoaderState.put(body, "device", DeviceCapabilities.getDeviceId());
                 boolean callerId = slot.isCaseSensitive();
                 LoaderState.put(body, "callerid", callerId ? "1" : "0");

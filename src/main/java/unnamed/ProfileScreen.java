@@ -28,7 +28,7 @@ public final class ProfileScreen extends InputListener {
 	}
 
 	public final void onShow() {
-		adInfo = host.getTasks();
+		adInfo = host.getBrandingImages();
 		layers = null;
 		layers = new Widget[5];
 		display.getCellLeft();
@@ -109,20 +109,20 @@ public final class ProfileScreen extends InputListener {
 	}
 
 	public final void onHide() {
-		ScriptState setkeys = host.getKeypad();
-		setkeys.pushValue(0);
-		setkeys.pushIndex(0);
-		setkeys.pushDepth(7);
+		ScriptState setkeys = host.getSoftKeys();
+		setkeys.pushLeft(0);
+		setkeys.pushMiddle(0);
+		setkeys.pushRight(7);
 		setkeys.commit();
 		repaintAll();
 		display.flushRegion(1);
 	}
 
 	public final void onPause() {
-		ScriptState setkeys = host.getKeypad();
-		setkeys.popValue();
-		setkeys.popIndex();
-		setkeys.popDepth();
+		ScriptState setkeys = host.getSoftKeys();
+		setkeys.popLeft();
+		setkeys.popMiddle();
+		setkeys.popRight();
 	}
 
 	public final void onPointer(int i) {

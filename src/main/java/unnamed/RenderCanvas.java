@@ -102,9 +102,9 @@ public final class RenderCanvas extends GameCanvas {
 
 			int boxWidth = width - this.cellLeft - this.cellLeft;
 			int centerX = width / 2;
-			this.renderer.setTextArea(message, boxWidth - this.cellLeft - this.cellLeft, 5, 0);
+			this.renderer.wrapText(message, boxWidth - this.cellLeft - this.cellLeft, 5, 0);
 			// title line, one blank line and the wrapped message lines
-			int boxHeight = (this.renderer.segmentCount + 2) * (this.cellStep - this.cellTop) + this.cellTop * 3;
+			int boxHeight = (this.renderer.lineCount + 2) * (this.cellStep - this.cellTop) + this.cellTop * 3;
 			this.renderer.setClip(left, top, left + boxWidth, top + boxHeight);
 			this.renderer.color = 15658734;
 			this.renderer.drawRect(left, top, boxWidth, boxHeight);
@@ -117,15 +117,15 @@ public final class RenderCanvas extends GameCanvas {
 			this.renderer.drawText(title, centerX - (titleWidth >> 1), y);
 			y += this.cellStep;
 
-			for (int line = 0; line < this.renderer.segmentCount; ++line) {
-				int lineWidth = this.renderer.measureText(message, this.renderer.wordStarts[line], this.renderer.wordEnds[line]);
-				this.renderer.drawText(message, this.renderer.wordStarts[line], this.renderer.wordEnds[line], centerX - (lineWidth >> 1), y);
+			for (int line = 0; line < this.renderer.lineCount; ++line) {
+				int lineWidth = this.renderer.measureText(message, this.renderer.lineStarts[line], this.renderer.lineEnds[line]);
+				this.renderer.drawText(message, this.renderer.lineStarts[line], this.renderer.lineEnds[line], centerX - (lineWidth >> 1), y);
 
 				y += this.cellStep - this.cellTop;
 			}
 
 			this.blitPixels(0, 0, width, height);
-			this.controller.getTextBox().cancel();
+			this.controller.getBusyPopup().cancel();
 		}
 	}
 
@@ -472,7 +472,7 @@ public final class RenderCanvas extends GameCanvas {
 
 				this.repaint();
 			} else if (this.paintCount == 3) {
-				SaveSlot license = this.controller.getLicense();
+				SaveSlot license = this.controller.getSettings();
 				if (!license.getStatus().equals("0")) {
 					(new RenderThread(this)).start();
 				} else {

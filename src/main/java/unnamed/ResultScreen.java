@@ -32,7 +32,7 @@ public final class ResultScreen extends InputListener {
 	}
 
 	public final void onShow() {
-		adInfo = host.getTasks();
+		adInfo = host.getBrandingImages();
 		scene = null;
 		scene = new Folder();
 		scene.kind = 10;
@@ -133,22 +133,22 @@ public final class ResultScreen extends InputListener {
 	}
 
 	public final void onHide() {
-		ScriptState setkeys = host.getKeypad();
-		host.getMainMenu().markDirty(true);
-		host.getMainMenu().setList(scene);
-		setkeys.pushValue(10);
-		setkeys.pushIndex(0);
-		setkeys.pushDepth(7);
+		ScriptState setkeys = host.getSoftKeys();
+		host.getOptionsMenu().markDirty(true);
+		host.getOptionsMenu().setList(scene);
+		setkeys.pushLeft(10);
+		setkeys.pushMiddle(0);
+		setkeys.pushRight(7);
 		setkeys.commit();
 		repaintAll();
 		display.flushRegion(1);
 	}
 
 	public final void onPause() {
-		ScriptState setkeys = host.getKeypad();
-		setkeys.popValue();
-		setkeys.popIndex();
-		setkeys.popDepth();
+		ScriptState setkeys = host.getSoftKeys();
+		setkeys.popLeft();
+		setkeys.popMiddle();
+		setkeys.popRight();
 	}
 
 	public final void onPointer(int i) {

@@ -161,11 +161,11 @@ public final class ScoreScreen extends InputListener {
 
     public final void onHide() {
 
-        ScriptState keypad = owner.getKeypad();
+        ScriptState keypad = owner.getSoftKeys();
 
-        keypad.pushValue(0);
-        keypad.pushIndex(0);
-        keypad.pushDepth(6);
+        keypad.pushLeft(0);
+        keypad.pushMiddle(0);
+        keypad.pushRight(6);
         keypad.commit();
 
         drawAll();
@@ -173,10 +173,10 @@ public final class ScoreScreen extends InputListener {
     }
 
     public final void onPause() {
-        ScriptState keypad = owner.getKeypad();
-        keypad.popValue();
-        keypad.popIndex();
-        keypad.popDepth();
+        ScriptState keypad = owner.getSoftKeys();
+        keypad.popLeft();
+        keypad.popMiddle();
+        keypad.popRight();
     }
 
     public final void onPointer(int keyCode) {
@@ -208,7 +208,7 @@ public final class ScoreScreen extends InputListener {
         switch (keyCode) {
 
             case 7: {
-                Session session = owner.getTextBox();
+                Session session = owner.getBusyPopup();
                 session.stop();
                 break;
             }
@@ -268,7 +268,7 @@ public final class ScoreScreen extends InputListener {
     private void drawIcon() {
 
         Graphics2 g = canvas.getRenderer();
-        Session session = owner.getTextBox();
+        Session session = owner.getBusyPopup();
         
         if (session.state == 5) return;
 

@@ -3,22 +3,22 @@ package unnamed;
 public final class ScriptState extends InputListener {
    private LayoutPanel stackRenderer;
    private RenderCanvas canvas;
-   public int[] valueStack;
-   public int valueTop;
-   public int[] indexStack;
-   public int indexTop;
-   public int[] depthStack;
-   public int depthTop;
+   public int[] leftStack;
+   public int leftTop;
+   public int[] middleStack;
+   public int middleTop;
+   public int[] rightStack;
+   public int rightTop;
    public int pendingMode;
 
    public final void initialize() {
       this.stackRenderer.initialize();
-      this.valueStack = new int[10];
-      this.indexStack = new int[10];
-      this.depthStack = new int[10];
-      this.pushValue(0);
-      this.pushIndex(0);
-      this.pushDepth(0);
+      this.leftStack = new int[10];
+      this.middleStack = new int[10];
+      this.rightStack = new int[10];
+      this.pushLeft(0);
+      this.pushMiddle(0);
+      this.pushRight(0);
    }
 
    public final void update() {
@@ -36,40 +36,40 @@ public final class ScriptState extends InputListener {
       this.canvas = canvas;
    }
 
-   public final int peekValue() {
-      return this.valueTop > 0 ? this.valueStack[this.valueTop - 1] : 0;
+   public final int peekLeft() {
+      return this.leftTop > 0 ? this.leftStack[this.leftTop - 1] : 0;
    }
 
-   public final int peekIndex() {
-      return this.indexTop > 0 ? this.indexStack[this.indexTop - 1] : 0;
+   public final int peekMiddle() {
+      return this.middleTop > 0 ? this.middleStack[this.middleTop - 1] : 0;
    }
 
-   public final int peekDepth() {
-      return this.depthTop > 0 ? this.depthStack[this.depthTop - 1] : 0;
+   public final int peekRight() {
+      return this.rightTop > 0 ? this.rightStack[this.rightTop - 1] : 0;
    }
 
-   public final void pushValue(int value) {
-      this.valueStack[this.valueTop++] = value;
+   public final void pushLeft(int value) {
+      this.leftStack[this.leftTop++] = value;
    }
 
-   public final void popValue() {
-      --this.valueTop;
+   public final void popLeft() {
+      --this.leftTop;
    }
 
-   public final void pushIndex(int value) {
-      this.indexStack[this.indexTop++] = value;
+   public final void pushMiddle(int value) {
+      this.middleStack[this.middleTop++] = value;
    }
 
-   public final void popIndex() {
-      --this.indexTop;
+   public final void popMiddle() {
+      --this.middleTop;
    }
 
-   public final void pushDepth(int value) {
-      this.depthStack[this.depthTop++] = value;
+   public final void pushRight(int value) {
+      this.rightStack[this.rightTop++] = value;
    }
 
-   public final void popDepth() {
-      --this.depthTop;
+   public final void popRight() {
+      --this.rightTop;
    }
 
    public final void commit() {

@@ -25,7 +25,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 
 	public final void onShow()
 	{
-		pageInfo = host.getTasks();
+		pageInfo = host.getBrandingImages();
 		int top = view.getMenuBottom();
 		int cellHeight = view.getCellLeft();
 		int cellWidth = view.getCellTop();
@@ -121,7 +121,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			this.toggleField.setLabel(new StringBuffer().append(AppConstants.defaultLabels[51]).append(".").toString().toCharArray());
 			resultsList.addItem (this.toggleField);
 			left2 += this.toggleField.height;
-			this.originalValue = host.getLicense().isCaseSensitive();
+			this.originalValue = host.getSettings().isCaseSensitive();
 			this.toggleField.checked = this.originalValue;
 			// Create divider.
 			DividerItem divider = new DividerItem(view);
@@ -146,15 +146,15 @@ final public class SearchFormPage extends InputListener implements ListListener
 	}
  
 	public final void onHide() {
-	      ScriptState keypad = host.getKeypad();
-			keypad.pushValue(0);
+	      ScriptState keypad = host.getSoftKeys();
+			keypad.pushLeft(0);
 			if (toggleField.checked) {
-				keypad.pushIndex (13);
+				keypad.pushMiddle (13);
 			}
 			else {
-				keypad.pushIndex (14);
+				keypad.pushMiddle (14);
 			}
-			keypad.pushDepth(7); 
+			keypad.pushRight(7); 
 			keypad.commit();
 		redrawAll();
 		view.flushRegion (1);
@@ -164,10 +164,10 @@ final public class SearchFormPage extends InputListener implements ListListener
 		if (resultsList != null) {
 			resultsList.getItem(mode).disable();
 		}
-		ScriptState keypad = host.getKeypad();
-		keypad.popValue();
-		keypad.popIndex();
-		keypad.popDepth();
+		ScriptState keypad = host.getSoftKeys();
+		keypad.popLeft();
+		keypad.popMiddle();
+		keypad.popRight();
 	}
 	
 	public final void onPointer(int event) {
@@ -218,7 +218,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			
 		case 7:
 			
-			SaveSlot license = host.getLicense();
+			SaveSlot license = host.getSettings();
 			// Only store and apply the setting when the checkbox changed.
 			if (originalValue != toggleField.checked) {
 				license.setLocked(toggleField.checked);
@@ -238,9 +238,9 @@ final public class SearchFormPage extends InputListener implements ListListener
 		
 		case 13:
 			toggleField.checked = false;
-			ScriptState keypad2 = host.getKeypad();
-			keypad2.popIndex();
-			keypad2.pushIndex (14);
+			ScriptState keypad2 = host.getSoftKeys();
+			keypad2.popMiddle();
+			keypad2.pushMiddle (14);
 			keypad2.commit();
 			redrawAll();
 			view.flushRegion (1);
@@ -248,9 +248,9 @@ final public class SearchFormPage extends InputListener implements ListListener
 			
 		case 14:
 			toggleField.checked = true;
-			ScriptState keypad = host.getKeypad();
-			keypad.popIndex();
-			keypad.pushIndex (13);
+			ScriptState keypad = host.getSoftKeys();
+			keypad.popMiddle();
+			keypad.pushMiddle (13);
 			keypad.commit();
 			redrawAll();
 			view.flushRegion (1);

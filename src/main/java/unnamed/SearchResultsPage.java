@@ -29,7 +29,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	public final void onShow() 
 	{
-		pageInfo = host.getTasks();
+		pageInfo = host.getBrandingImages();
 		menuStyle = null;
 		menuStyle = new Folder();
 		menuStyle.kind = 10;
@@ -170,10 +170,10 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	public final void onHide(){
-		ScriptState keypad = host.getKeypad();
-		keypad.pushValue(10);   
-		keypad.pushIndex(15);
-		keypad.pushDepth(16);
+		ScriptState keypad = host.getSoftKeys();
+		keypad.pushLeft(10);   
+		keypad.pushMiddle(15);
+		keypad.pushRight(16);
 		keypad.commit();
 		
 		if (resultsList != null) {
@@ -190,10 +190,10 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		if (resultsList != null) {
 			resultsList.getItem(mode).disable();
 		}
-		ScriptState keypad = host.getKeypad();
-		keypad.popValue();
-		keypad.popIndex();
-		keypad.popDepth();
+		ScriptState keypad = host.getSoftKeys();
+		keypad.popLeft();
+		keypad.popMiddle();
+		keypad.popRight();
 		
 	}
 	
@@ -290,20 +290,20 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			else
 			{
 				host.replyBuffer = query.toCharArray();
-				Session textBox = host.getTextBox();
+				Session textBox = host.getBusyPopup();
 			    textBox.setTitle (AppConstants.defaultLabels[24].toCharArray());
 			    textBox.setMessage (new StringBuffer ("<s2><p>").append(AppConstants.defaultLabels[37]).append("...</p><s2>").toString().toCharArray());
 			    textBox.start();
 			    
-			    SaveSlot license = host.getLicense();
+			    SaveSlot license = host.getSettings();
 			    license.setQuery (query);
 			    license.setExact (false);
 			    license.setAttribute ((Attribute) null);
 			    Setting search = license.getSetting ("search");
-			    host.getMessenger().search (search.getPriority(), license.getLimit(), 
+			    host.getLookupClient().search (search.getPriority(), license.getLimit(), 
 									80, null, 
 									license.getSortOrder(), license.getFilter(), 
-									host.getStats().getBrandId() , null,
+									host.getBrandStore().getBrandId() , null,
 		                            search.getKey(), license.isWholeWord(), 
 		                            false,  license.isCaseSensitive(),
 		                            license.getScope(), null,
@@ -335,19 +335,19 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	public final void onSelect(int mode) {
 		this.mode = mode;
-		ScriptState keypad = host.getKeypad();
+		ScriptState keypad = host.getSoftKeys();
 		if (this.mode == 1) {
-			host.getMainMenu().markDirty(true);
-			host.getMainMenu().setList (menuStyle);
-			keypad.popValue();
-			keypad.pushValue(10);  
-			keypad.popIndex();
-			keypad.pushIndex(15);
+			host.getOptionsMenu().markDirty(true);
+			host.getOptionsMenu().setList (menuStyle);
+			keypad.popLeft();
+			keypad.pushLeft(10);  
+			keypad.popMiddle();
+			keypad.pushMiddle(15);
 		    keypad.commit();
 		}
 		else if (this.mode == 3) {
-			keypad.popIndex();
-			keypad.pushIndex(0);
+			keypad.popMiddle();
+			keypad.pushMiddle(0);
 			keypad.commit();
 		}	
 	}
@@ -434,7 +434,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 						}
 						recordStore.entries[i] = entry;
 					}
-					Session textBox = host.getTextBox();
+					Session textBox = host.getBusyPopup();
 					textBox.reset();
 					SectionScreen resultsView = new SectionScreen (host, view);
 					resultsView.section = result;
@@ -442,7 +442,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 					host.popTwoAndPush (resultsView);
 				}
 				else {
-					Session textBox = host.getTextBox();
+					Session textBox = host.getBusyPopup();
 					textBox.reset();
 					EntryScreen entryView = new EntryScreen (host, view);
 					entryView.entry = LookupResult.firstContact (result);
@@ -457,7 +457,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	public final void showError(String msg) {
-		Session textBox = host.getTextBox();
+		Session textBox = host.getBusyPopup();
 		textBox.stop();
 		Dialog dialogView = host.getMessageView();
 		dialogView.autoResize = true;
@@ -474,7 +474,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			host.setSecondaryScreen(this);
 		}
 		else {
-			Session textBox = host.getTextBox();
+			Session textBox = host.getBusyPopup();
 			textBox.stop();
 			host.showAlert();
 			this.retryCount = 0;
@@ -488,7 +488,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			startSearch();
 		}
 		else {
-			Session textBox = host.getTextBox();
+			Session textBox = host.getBusyPopup();
 			textBox.stop();
 			host.showAlert();
 			this.retryCount = 0;
@@ -502,7 +502,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	public final void onStart() {
 		host.clearListener ((StateListener) null);
-		Session textBox = host.getTextBox();
+		Session textBox = host.getBusyPopup();
 		textBox.stop();
 		redrawAll();
 		view.flushRegion (1);

@@ -24,7 +24,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
     }
 
     public final void onShow() {
-        meta = host.getTasks();
+        meta = host.getBrandingImages();
 
         pager = null;
         pager = new Folder();
@@ -138,11 +138,11 @@ public final class SectionScreen extends InputListener implements MenuListener {
     }
 
     public final void onHide() {
-        ScriptState keypad = host.getKeypad();
+        ScriptState keypad = host.getSoftKeys();
 
-        keypad.pushValue(0);
-        keypad.pushIndex(2);
-        keypad.pushDepth(8);
+        keypad.pushLeft(0);
+        keypad.pushMiddle(2);
+        keypad.pushRight(8);
         keypad.commit();
 
         redraw();
@@ -150,11 +150,11 @@ public final class SectionScreen extends InputListener implements MenuListener {
     }
 
     public final void onPause() {
-        ScriptState keypad = host.getKeypad();
+        ScriptState keypad = host.getSoftKeys();
 
-        keypad.popValue();
-        keypad.popIndex();
-        keypad.popDepth();
+        keypad.popLeft();
+        keypad.popMiddle();
+        keypad.popRight();
     }
 
     public final void setSelection(int key) {

@@ -92,7 +92,7 @@ implements Tickable, CommandListener {
         }
         this.textBox = new TextBox(new String(this.label), this.getText(), this.text.length, TextField.ANY);
         this.okCommand = new Command(AppConstants.defaultLabels[54], Command.OK, 1);
-        this.cancelCommand = new Command(new String(AppConstants.fontTable[3]), Command.CANCEL, 1);
+        this.cancelCommand = new Command(new String(AppConstants.commandLabels[3]), Command.CANCEL, 1);
         this.textBox.addCommand(this.okCommand);
         this.textBox.addCommand(this.cancelCommand);
         this.textBox.setCommandListener(this);

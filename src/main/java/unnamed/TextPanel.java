@@ -14,12 +14,12 @@ public final class TextPanel extends Widget {
         this.text = text;
         Graphics2 g = this.canvas.getRenderer();
         int cellLeft = this.canvas.getCellLeft();
-        g.setTextArea(text, this.width - cellLeft - cellLeft, 20, 0);
-        int count = g.segmentCount;
+        g.wrapText(text, this.width - cellLeft - cellLeft, 20, 0);
+        int count = g.lineCount;
         this.lineStarts = new int[count];
         this.lineEnds = new int[count];
-        System.arraycopy(g.wordStarts, 0, this.lineStarts, 0, count);
-        System.arraycopy(g.wordEnds, 0, this.lineEnds, 0, count);
+        System.arraycopy(g.lineStarts, 0, this.lineStarts, 0, count);
+        System.arraycopy(g.lineEnds, 0, this.lineEnds, 0, count);
         int needed = count * this.canvas.getCellStep() + 8 + this.canvas.getRowTop() + this.canvas.getRowTop();
         if (needed > this.height) {
             this.height = needed;

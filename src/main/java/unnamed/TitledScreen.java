@@ -64,20 +64,20 @@ public final class TitledScreen extends InputListener {
     }
 
     public final void onHide() {
-        ScriptState script = this.owner.getKeypad();
-        script.pushValue(0);
-        script.pushIndex(0);
-        script.pushDepth(7);
+        ScriptState script = this.owner.getSoftKeys();
+        script.pushLeft(0);
+        script.pushMiddle(0);
+        script.pushRight(7);
         script.commit();
         drawComponents();
         this.canvas.flushRegion(1);
     }
 
     public final void onPause() {
-        ScriptState script = this.owner.getKeypad();
-        script.popValue();
-        script.popIndex();
-        script.popDepth();
+        ScriptState script = this.owner.getSoftKeys();
+        script.popLeft();
+        script.popMiddle();
+        script.popRight();
     }
 
     public final void onPointer(int keyCode) {

@@ -42,27 +42,27 @@ public class Graphics2Test {
         assertEquals(width("one"), g.measureText(text, 0, 2));
         assertEquals(0, g.measureText(text, 1, 0));
 
-        g.setTextArea(text, width("one two"), 10, 0);
-        assertEquals(2, g.segmentCount);
-        assertEquals(0, g.wordStarts[0]);
-        assertEquals(6, g.wordEnds[0]);
-        assertEquals(8, g.wordStarts[1]);
-        assertEquals(12, g.wordEnds[1]);
+        g.wrapText(text, width("one two"), 10, 0);
+        assertEquals(2, g.lineCount);
+        assertEquals(0, g.lineStarts[0]);
+        assertEquals(6, g.lineEnds[0]);
+        assertEquals(8, g.lineStarts[1]);
+        assertEquals(12, g.lineEnds[1]);
 
         // a word wider than the line is broken, every piece within the width, nothing lost
         char[] word = "abcdefghijklmnop".toCharArray();
         int lineWidth = width("abcd");
-        g.setTextArea(word, lineWidth, 10, 0);
-        assertTrue(g.segmentCount > 2);
+        g.wrapText(word, lineWidth, 10, 0);
+        assertTrue(g.lineCount > 2);
         int next = 0;
-        for (int i = 0; i < g.segmentCount; i++) {
-            assertEquals(next, g.wordStarts[i]);
-            assertTrue(g.measureText(word, g.wordStarts[i], g.wordEnds[i]) <= lineWidth);
-            next = g.wordEnds[i] + 1;
+        for (int i = 0; i < g.lineCount; i++) {
+            assertEquals(next, g.lineStarts[i]);
+            assertTrue(g.measureText(word, g.lineStarts[i], g.lineEnds[i]) <= lineWidth);
+            next = g.lineEnds[i] + 1;
         }
         assertEquals(word.length, next);
-        g.setTextArea(word, lineWidth, 2, 0);
-        assertEquals(2, g.segmentCount);
+        g.wrapText(word, lineWidth, 2, 0);
+        assertEquals(2, g.lineCount);
 
         // drawing chars[0..0]: the ink of the first character only
         int[] pixels = buffer();

@@ -85,7 +85,7 @@ public class PagesJobsTest {
         Folder list = (Folder) get(Emu.top(), "list");
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < list.items.length; i++) {
-            labels.append(AppConstants.fontTable[((LeafItem) list.items[i]).commandId]).append(' ');
+            labels.append(AppConstants.commandLabels[((LeafItem) list.items[i]).commandId]).append(' ');
         }
         assertEquals("Edit Settings About Help Exit ", labels.toString());
         keys(Emu.DOWN, 3);
@@ -203,7 +203,7 @@ public class PagesJobsTest {
         }
         assertTrue(Emu.ended());
         assertTrue(app.currentScreen() instanceof ScoreScreen);
-        assertTrue(new String((char[]) get(app.getTextBox(), "message")).indexOf("Exiting...") > 0);
+        assertTrue(new String((char[]) get(app.getBusyPopup(), "message")).indexOf("Exiting...") > 0);
         assertNotNull(RecordStorage.loadRecord("device-settings"));
         Emu.stop();
         Emu.startApp(null);

@@ -138,8 +138,8 @@ public class SearchJobsTest {
         Emu.key(Emu.SOFT_RIGHT);                          // Back, Back: the search page, which keeps the query
         Field depth = AppController.class.getDeclaredField("stackDepth");
         depth.setAccessible(true);
-        ScriptState keys = Emu.app().getKeypad();
-        int softKeys = keys.valueTop + keys.indexTop + keys.depthTop;
+        ScriptState keys = Emu.app().getSoftKeys();
+        int softKeys = keys.leftTop + keys.middleTop + keys.rightTop;
         for (int round = 0; round < 8; round++) {          // each return once left a screen or soft keys behind
             if (round % 2 == 0) {
                 Emu.key(Emu.SOFT_RIGHT);                  // Search
@@ -158,7 +158,7 @@ public class SearchJobsTest {
             Emu.key(Emu.SOFT_RIGHT);                      // Back / OK
             assertTrue(Emu.waitTop(SearchResultsPage.class, 2000));
             assertEquals(1, depth.getInt(Emu.app()));
-            assertEquals(softKeys, keys.valueTop + keys.indexTop + keys.depthTop);
+            assertEquals(softKeys, keys.leftTop + keys.middleTop + keys.rightTop);
         }
     }
 
@@ -238,11 +238,11 @@ public class SearchJobsTest {
         standIn();
         search("sm");
         assertTrue(Emu.waitTop(SectionScreen.class, 5000));
-        assertTrue(Emu.app().getTasks().pixels != null);
+        assertTrue(Emu.app().getBrandingImages().pixels != null);
         Emu.stop();
         Emu.startApp(url);
         assertTrue(Emu.waitTop(SearchResultsPage.class, 3000));
-        assertTrue(Emu.app().getTasks().pixels != null && Emu.app().getTasks().altPixels != null);
+        assertTrue(Emu.app().getBrandingImages().pixels != null && Emu.app().getBrandingImages().altPixels != null);
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; i < stores.length; i++) {
             assertTrue(stores[i], stores[i].length() <= 32);   // a phone opens no longer record store name

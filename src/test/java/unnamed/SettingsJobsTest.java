@@ -117,11 +117,11 @@ public class SettingsJobsTest {
     @Test
     public void settingsCheckBoxSwitchesCallerId() throws Exception {
         Emu.toSearchPage();
-        ScriptState softKeys = Emu.app().getKeypad();
+        ScriptState softKeys = Emu.app().getSoftKeys();
         openSettings();
-        assertEquals(14, softKeys.peekIndex());
+        assertEquals(14, softKeys.peekMiddle());
         Emu.key(Emu.SELECT);
-        assertEquals(13, softKeys.peekIndex());
+        assertEquals(13, softKeys.peekMiddle());
         Emu.key(Emu.SOFT_RIGHT);
         assertTrue(Emu.waitTop(SearchResultsPage.class, 2000));
         Thread.sleep(1000);
@@ -131,12 +131,12 @@ public class SettingsJobsTest {
         Emu.key(Emu.SOFT_RIGHT);
         Field request = LoaderState.class.getDeclaredField("request");
         request.setAccessible(true);
-        assertTrue(new String((byte[]) request.get(Emu.app().getMessenger())).indexOf("callerid=1") >= 0);
+        assertTrue(new String((byte[]) request.get(Emu.app().getLookupClient())).indexOf("callerid=1") >= 0);
 
         restart();
         assertTrue(Emu.top() instanceof SearchResultsPage);
         openSettings();
-        assertEquals(13, Emu.app().getKeypad().peekIndex());
+        assertEquals(13, Emu.app().getSoftKeys().peekMiddle());
         String sent = notices();
         Emu.key(Emu.SOFT_RIGHT);
         Thread.sleep(1000);

@@ -19,9 +19,9 @@ public class StartJobTest {
         assertTrue("splash shown for two seconds", System.currentTimeMillis() - started >= 2000);
         assertEquals("Terms of use", AppConstants.defaultLabels[46]);
         assertEquals(100, DeviceCapabilities.getPimApi());
-        ScriptState softKeys = Emu.app().getKeypad();
-        assertEquals("Accept", new String(AppConstants.fontTable[softKeys.peekValue()]));
-        assertEquals("Decline", new String(AppConstants.fontTable[softKeys.peekDepth()]));
+        ScriptState softKeys = Emu.app().getSoftKeys();
+        assertEquals("Accept", new String(AppConstants.commandLabels[softKeys.peekLeft()]));
+        assertEquals("Decline", new String(AppConstants.commandLabels[softKeys.peekRight()]));
         Thread.sleep(500);
         RenderCanvas canvas = (RenderCanvas) Emu.current();
         int[] pixels = canvas.getPixels();

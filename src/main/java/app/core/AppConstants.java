@@ -8,7 +8,7 @@ public final class AppConstants {
     public static volatile int buildNumber;
     public static String language = "en";
 
-    public static char[][] fontTable = new char[25][];
+    public static char[][] commandLabels = new char[25][];
     public static String[] defaultLabels;
     public static String[] fallbackLabels;
 }
