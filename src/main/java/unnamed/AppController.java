@@ -408,7 +408,7 @@ public final class AppController implements Tickable, Runnable
                     }
                     if (keyCode != Integer.MAX_VALUE && keyCode != 0) {
                         if (keyCode != AppController.KEY_SOFT_LEFT && keyCode != AppController.KEY_FIRE && keyCode != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
-                            this.screenStack[this.stackDepth - 1].onPointer(keyCode);
+                            this.screenStack[this.stackDepth - 1].onKeyPressed(keyCode);
                         }
                         this.lastKeyTime = System.currentTimeMillis();
                         this.keyHeld = true;
@@ -429,24 +429,24 @@ public final class AppController implements Tickable, Runnable
                         if (command == AppController.KEY_SOFT_LEFT) {
                             if (this.stackDepth > 0) {
                                 this.softKeys.flushWithDelay(1);
-                                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
+                                this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                             }
                         }
                         else if (command == AppController.KEY_SOFT_RIGHT) {
                             if (this.stackDepth > 0) {
                                 this.softKeys.flushWithDelay(3);
-                                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
+                                this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                             }
                         }
                         else if (((command == AppController.KEY_FIRE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
                             if (this.stackDepth > 0) {
                                 this.softKeys.flushWithDelay(2);
-                                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
+                                this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                             }
                         }
                         else {
                             if (this.stackDepth > 0) {
-                                this.screenStack[this.stackDepth - 1].onRight(command);
+                                this.screenStack[this.stackDepth - 1].onKeyReleased(command);
                             }
                             this.lastKeyTime = System.currentTimeMillis();
                         }
@@ -486,14 +486,14 @@ public final class AppController implements Tickable, Runnable
                                 if (sinceLastKey > this.holdThreshold >> 1) {
                                     this.lastKeyTime = System.currentTimeMillis();
                                     if (this.stackDepth > 0) {
-                                        this.screenStack[this.stackDepth - 1].onLeft(heldKeys);
+                                        this.screenStack[this.stackDepth - 1].onKeyStates(heldKeys);
                                     }
                                 }
                             }
                             else if (sinceLastKey > this.holdThreshold) {
                                 this.lastKeyTime = System.currentTimeMillis();
                                 if (this.stackDepth > 0) {
-                                    this.screenStack[this.stackDepth - 1].onLeft(heldKeys);
+                                    this.screenStack[this.stackDepth - 1].onKeyStates(heldKeys);
                                 }
                             }
                         }
@@ -519,41 +519,41 @@ public final class AppController implements Tickable, Runnable
                                     if (y >= layoutPanel.rowY) {
                                         if (this.stackDepth > 0) {
                                             this.softKeys.flushWithDelay(1);
-                                            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
+                                            this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                                         }
                                     }
                                     else if (y >= layoutPanel.midY && y <= layoutPanel.bottomEdge) {
                                         if (this.stackDepth > 0) {
                                             this.softKeys.flushWithDelay(2);
-                                            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
+                                            this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                                         }
                                     }
                                     else if (y <= layoutPanel.lowerBound && this.stackDepth > 0) {
                                         this.softKeys.flushWithDelay(3);
-                                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
+                                        this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                                     }
                                 }
                                 else if (x <= layoutPanel.rightX) {
                                     if (this.stackDepth > 0) {
                                         this.softKeys.flushWithDelay(1);
-                                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
+                                        this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                                     }
                                 }
                                 else if (x >= layoutPanel.midLeft && x <= layoutPanel.midRight) {
                                     if (this.stackDepth > 0) {
                                         this.softKeys.flushWithDelay(2);
-                                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
+                                        this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                                     }
                                 }
                                 else if (x >= layoutPanel.thirdX && this.stackDepth > 0) {
                                     this.softKeys.flushWithDelay(3);
-                                    this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
+                                    this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                                 }
                             }
                             else {
                                 this.inPointerArea = false;
                                 if (this.stackDepth > 0) {
-                                    this.screenStack[this.stackDepth - 1].onDrag(x, y);
+                                    this.screenStack[this.stackDepth - 1].pointerPressed(x, y);
                                 }
                             }
                             this.lastActivityTime = System.currentTimeMillis();
@@ -572,7 +572,7 @@ public final class AppController implements Tickable, Runnable
                         }
                         if (!dragChanged) {
                             if (!this.inPointerArea && this.stackDepth > 0) {
-                                this.screenStack[this.stackDepth - 1].onPress(x, y);
+                                this.screenStack[this.stackDepth - 1].pointerDragged(x, y);
                             }
                             this.lastActivityTime = System.currentTimeMillis();
                         }
@@ -590,7 +590,7 @@ public final class AppController implements Tickable, Runnable
                         }
                         if (!scrollChanged) {
                             if (this.stackDepth > 0) {
-                                this.screenStack[this.stackDepth - 1].onRelease(x, y);
+                                this.screenStack[this.stackDepth - 1].pointerReleased(x, y);
                             }
                             this.lastActivityTime = System.currentTimeMillis();
                         }
@@ -744,7 +744,7 @@ public final class AppController implements Tickable, Runnable
             }
             case 11: {
                 this.popScreen();
-                this.screenStack[this.stackDepth - 1].onKey(11);
+                this.screenStack[this.stackDepth - 1].onCommand(11);
                 return;
             }
             case 12: {
@@ -772,7 +772,7 @@ public final class AppController implements Tickable, Runnable
             }
             default: {
                 if (command > 0 && this.stackDepth - 2 >= 0) {
-                    this.screenStack[this.stackDepth - 2].onKey(command);
+                    this.screenStack[this.stackDepth - 2].onCommand(command);
                 }
                 return;
             }
@@ -781,53 +781,53 @@ public final class AppController implements Tickable, Runnable
     
     public final void pushScreen(final InputListener inputListener) {
         if (this.stackDepth > 0) {
-            this.screenStack[this.stackDepth - 1].onPause();
+            this.screenStack[this.stackDepth - 1].onDeactivate();
         }
         this.screenStack[this.stackDepth++] = inputListener;
-        inputListener.onHide();
+        inputListener.onActivate();
     }
     
     public final void popScreen() {
         if (this.stackDepth > 1) {
-            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[--this.stackDepth].onDeactivate();
             this.screenStack[this.stackDepth] = null;
-            this.screenStack[this.stackDepth - 1].onHide();
+            this.screenStack[this.stackDepth - 1].onActivate();
         }
         else if (this.stackDepth == 1) {
-            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[--this.stackDepth].onDeactivate();
             this.screenStack[this.stackDepth] = null;
         }
     }
     
     public final void replaceTopScreen(final InputListener inputListener) {
         if (this.stackDepth > 1) {
-            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[--this.stackDepth].onDeactivate();
             this.screenStack[this.stackDepth] = null;
             this.screenStack[this.stackDepth - 1].setFocus(false);
         }
         this.screenStack[this.stackDepth++] = inputListener;
-        inputListener.onHide();
+        inputListener.onActivate();
     }
     
     public final void switchScreen(final InputListener inputListener) {
         if (this.stackDepth > 0) {
-            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[--this.stackDepth].onDeactivate();
             this.screenStack[this.stackDepth] = null;
         }
         this.screenStack[this.stackDepth++] = inputListener;
-        inputListener.onHide();
+        inputListener.onActivate();
     }
     
     public final void popTwoAndPush(final InputListener inputListener) {
         this.redrawRequired = false;
         if (this.stackDepth > 1) {
-            this.screenStack[--this.stackDepth].onPause();
+            this.screenStack[--this.stackDepth].onDeactivate();
             this.screenStack[this.stackDepth] = null;
             this.screenStack[this.stackDepth - 1].setFocus(false);
             --this.stackDepth;
         }
         this.screenStack[this.stackDepth++] = inputListener;
-        inputListener.onHide();
+        inputListener.onActivate();
     }
     
     public final MenuScreen2 getOptionsMenu() {
@@ -1212,13 +1212,13 @@ public final class AppController implements Tickable, Runnable
     
     public final void sendKeyTwo() {
         if (this.stackDepth > 0) {
-            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekMiddle());
+            this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
         }
     }
     
     public final void sendKeyThree() {
         if (this.stackDepth > 0) {
-            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekRight());
+            this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
         }
     }
     
@@ -1353,7 +1353,7 @@ public final class AppController implements Tickable, Runnable
         }
         if (command != Integer.MAX_VALUE && command != 0) {
             if (command == AppController.KEY_SOFT_LEFT && this.stackDepth > 0) {
-                this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
+                this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
             }
             this.keyHeld = false;
             this.lastActivityTime = System.currentTimeMillis();
@@ -1375,11 +1375,11 @@ public final class AppController implements Tickable, Runnable
                     this.inPointerArea = true;
                     if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
                         if (y >= layoutPanel.rowY && this.stackDepth > 0) {
-                            this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
+                            this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                         }
                     }
                     else if (x <= layoutPanel.rightX && this.stackDepth > 0) {
-                        this.screenStack[this.stackDepth - 1].onKey(this.softKeys.peekLeft());
+                        this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                     }
                 }
                 this.lastActivityTime = System.currentTimeMillis();

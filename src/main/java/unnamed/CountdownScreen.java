@@ -67,7 +67,7 @@ implements Tickable {
         layers[2] = overlay;
     }
 
-    public final void onHide() {
+    public final void onActivate() {
         ScriptState keypad = host.getSoftKeys();
 
         keypad.pushLeft(20);
@@ -79,7 +79,7 @@ implements Tickable {
         view.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState keypad = host.getSoftKeys();
 
         keypad.popLeft();
@@ -96,7 +96,7 @@ implements Tickable {
      *
      *@param key the ID of the key
      */
-    public final void onPointer(int key) {
+    public final void onKeyPressed(int key) {
         if (overlay != null) {
             overlay.onKeyPressed(key);
         }
@@ -107,7 +107,7 @@ implements Tickable {
      *
      * @param key the ID of the key
      */
-    public final void onLeft(int key) {
+    public final void onKeyStates(int key) {
         if (overlay != null) {
             overlay.onKeyStates(key);
         }
@@ -119,7 +119,7 @@ implements Tickable {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (overlay != null) {
             overlay.pointerPressed(x, y);
         }
@@ -131,7 +131,7 @@ implements Tickable {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (overlay != null) {
             overlay.pointerDragged(x, y);
         }
@@ -143,7 +143,7 @@ implements Tickable {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (overlay != null) {
             overlay.pointerReleased();
         }
@@ -154,7 +154,7 @@ implements Tickable {
      *
      * @param key the ID of the key
      */
-    public final void onKey(int key) {
+    public final void onCommand(int key) {
         switch (key) {
             case 20:
                 SaveSlot license = host.getSettings();

@@ -111,7 +111,7 @@ public final class Dialog extends InputListener
         this.style = style;
     }
 
-    public final void onHide() {
+    public final void onActivate() {
         ScriptState keypad = this.host.getSoftKeys();
         if (this.offsetX == 0 && this.offsetY == 0 && this.style == 0) {
             keypad.pushLeft(0);
@@ -128,7 +128,7 @@ public final class Dialog extends InputListener
         this.canvas.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState keypad;
         (keypad = this.host.getSoftKeys()).popLeft();
         keypad.popMiddle();
@@ -138,42 +138,42 @@ public final class Dialog extends InputListener
         this.style = 0;
     }
 
-    public final void onPointer(int key) {
+    public final void onKeyPressed(int key) {
         if (this.content != null) {
             this.content.onKeyPressed(key);
         }
 
     }
 
-    public final void onLeft(int key) {
+    public final void onKeyStates(int key) {
         if (this.content != null) {
             this.content.onKeyStates(key);
         }
 
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (this.content != null) {
             this.content.pointerPressed(x, y);
         }
 
     }
 
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (this.content != null) {
             this.content.pointerDragged(x, y);
         }
 
     }
 
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (this.content != null) {
             this.content.pointerReleased();
         }
 
     }
 
-    public final void onKey(int command) {
+    public final void onCommand(int command) {
         switch (command) {
             case 7:
                 this.host.popScreen();

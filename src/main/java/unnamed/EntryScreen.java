@@ -133,7 +133,7 @@ public final class EntryScreen extends InputListener {
         layers[4] = overlay;
     }
 
-    public final void onHide() {
+    public final void onActivate() {
         ScriptState keypad = host.getSoftKeys();
         PhoneNumber dial = Contact.firstPhoneNumber(entry);
         if (dial != null && dial.getNumber() != null && dial.getNumber().length() > 0 ) {
@@ -151,7 +151,7 @@ public final class EntryScreen extends InputListener {
         view.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState keypad = host.getSoftKeys();
 
         keypad.popLeft();
@@ -164,7 +164,7 @@ public final class EntryScreen extends InputListener {
      *
      *@param key the ID of the key
      */
-    public final void onPointer(int key) {
+    public final void onKeyPressed(int key) {
         if (overlay != null) {
             overlay.onKeyPressed(key);
         }
@@ -175,7 +175,7 @@ public final class EntryScreen extends InputListener {
      *
      * @param key the ID of the key
      */
-    public final void onLeft(int key) {
+    public final void onKeyStates(int key) {
         if (overlay != null) {
             overlay.onKeyStates(key);
         }
@@ -187,7 +187,7 @@ public final class EntryScreen extends InputListener {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (overlay != null) {
             overlay.pointerPressed(x, y);
         }
@@ -199,7 +199,7 @@ public final class EntryScreen extends InputListener {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (overlay != null) {
             overlay.pointerDragged(x, y);
         }
@@ -211,7 +211,7 @@ public final class EntryScreen extends InputListener {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (overlay != null) {
             overlay.pointerReleased();
         }
@@ -222,7 +222,7 @@ public final class EntryScreen extends InputListener {
      *
      * @param key the ID of the key
      */
-    public final void onKey(int key) {
+    public final void onCommand(int key) {
         switch (key) {
             case 8:
                 if (source instanceof SectionScreen) {

@@ -4,31 +4,31 @@ public class InputListener {
    public void onShow() {
    }
 
-   public void onHide() {
+   public void onActivate() {
    }
 
-   public void onPause() {
+   public void onDeactivate() {
    }
 
-   public void onKey(int keyCode) {
+   public void onCommand(int keyCode) {
    }
 
-   public void onPointer(int keyCode) {
+   public void onKeyPressed(int keyCode) {
    }
 
-   public void onLeft(int keyCode) {
+   public void onKeyStates(int keyCode) {
    }
 
-   public void onRight(int keyCode) {
+   public void onKeyReleased(int keyCode) {
    }
 
-   public void onDrag(int x, int y) {
+   public void pointerPressed(int x, int y) {
    }
 
-   public void onPress(int x, int y) {
+   public void pointerDragged(int x, int y) {
    }
 
-   public void onRelease(int x, int y) {
+   public void pointerReleased(int x, int y) {
    }
 
    public void setFocus(boolean focused) {

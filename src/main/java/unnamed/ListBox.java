@@ -213,7 +213,7 @@ public final class ListBox extends Widget {
         }
     }
 
-    public final void onPress(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         savedContentTop = System.currentTimeMillis();
         lastX = x;
         lastY = y;
@@ -243,7 +243,7 @@ public final class ListBox extends Widget {
         }
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (!scrollable) {
             return;
         }
@@ -290,7 +290,7 @@ public final class ListBox extends Widget {
         }
     }
 
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (dragRight) {
             dragRight = false;
             if (dragLeft < border) {

@@ -64,7 +64,7 @@ public final class MenuPanel extends Widget {
         return this.selected;
     }
 
-    public final void onPointer(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         this.owner.setHoldTiming(150, 300, 3000);
         switch (this.canvas.getGameAction(keyCode)) {
             case Canvas.UP:
@@ -76,7 +76,7 @@ public final class MenuPanel extends Widget {
         }
     }
 
-    public final void onLeft(int keyStates) {
+    public final void onKeyStates(int keyStates) {
         if ((keyStates & 2) != 0) {
             move(-1);
         }
@@ -115,7 +115,7 @@ public final class MenuPanel extends Widget {
     }
 
     /** Pointer pressed: remembers the row under it. */
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         this.lastPressTime = System.currentTimeMillis();
         this.touchX = x;
         this.touchY = y;
@@ -134,7 +134,7 @@ public final class MenuPanel extends Widget {
     }
 
     /** Pointer dragged: scrolls the list. */
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (!this.scrollable) {
             return;
         }
@@ -160,7 +160,7 @@ public final class MenuPanel extends Widget {
     }
 
     /** Pointer released: a tap selects a row, a tap on the selected row chooses it. */
-    public final void onRelease(int x) {
+    public final void pointerReleased(int x) {
         int index = this.pressedIndex;
         this.pressedIndex = -1;
         if (index < 0) {

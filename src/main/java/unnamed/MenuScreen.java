@@ -138,7 +138,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
     /**
      * Pushes the keypad state of this screen and redraws it.
      */
-	public final void onHide() {
+	public final void onActivate() {
         ScriptState state;
         (state = host.getSoftKeys()).pushLeft(0);
         state.pushMiddle(2);
@@ -149,9 +149,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
     }
 
     /**
-     * Pops the keypad state pushed by {@link #onHide()}.
+     * Pops the keypad state pushed by {@link #onActivate()}.
      */
-	public final void onPause() {
+	public final void onDeactivate() {
         ScriptState state;
         (state = host.getSoftKeys()).popLeft();
         state.popMiddle();
@@ -192,10 +192,10 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * Forwards a pointer event to the menu panel.
      * @param code the event value
      */
-    public final void onPointer(int code)
+    public final void onKeyPressed(int code)
     {
         if (displayPanel != null) {
-            displayPanel.onPointer(code);
+            displayPanel.onKeyPressed(code);
         }
     }
     
@@ -203,7 +203,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * Ignored by this screen.
      * @param code the event value
      */
-    public final void onRight(int code) {
+    public final void onKeyReleased(int code) {
         if (displayPanel != null) {
             MenuPanel panel = displayPanel;
         }
@@ -213,9 +213,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * Forwards a left event to the menu panel.
      * @param code the event value
      */
-    public final void onLeft(int code) {
+    public final void onKeyStates(int code) {
         if (displayPanel != null) {
-            displayPanel.onLeft(code);
+            displayPanel.onKeyStates(code);
         }
     }
     
@@ -224,9 +224,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * @param x the x-coordinate
      * @param y the y-coordinate
      */
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (displayPanel != null) {
-            displayPanel.onDrag(x, y);
+            displayPanel.pointerPressed(x, y);
         }
     }
     
@@ -235,9 +235,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * @param x the x-coordinate
      * @param y the y-coordinate
      */
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (displayPanel != null) {
-            displayPanel.onPress(x, y);
+            displayPanel.pointerDragged(x, y);
         }
     }
     
@@ -246,9 +246,9 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * @param x the x-coordinate
      * @param y the y-coordinate
      */
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (displayPanel != null) {
-            displayPanel.onRelease(x);
+            displayPanel.pointerReleased(x);
         }
     }
 
@@ -257,7 +257,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * to the parent group, 9 is ignored and anything else goes to the host.
      * @param command the command
      */
-    public final void onKey(int command) {
+    public final void onCommand(int command) {
     	MenuScreen group;
         switch (command) {
 					case 2:

@@ -83,7 +83,7 @@ public final class MenuScreen2 extends InputListener {
         }
     }
 
-    public final void onHide() {
+    public final void onActivate() {
         if (this.needsRefresh) {
             this.needsRefresh = false;
             Graphics2 renderer = this.canvas.getRenderer();
@@ -102,7 +102,7 @@ public final class MenuScreen2 extends InputListener {
         this.canvas.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         touchCurrent(false);
         this.painter.popMiddle();
         this.painter.popRight();
@@ -117,7 +117,7 @@ public final class MenuScreen2 extends InputListener {
         this.needsRefresh = true;
     }
 
-    public final void onKey(int keyCode) {
+    public final void onCommand(int keyCode) {
         switch (keyCode) {
             case 2: {
                 this.selecting = false;
@@ -140,7 +140,7 @@ public final class MenuScreen2 extends InputListener {
         }
     }
 
-    public final void onPointer(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         this.owner.setHoldTiming(150, 300, 3000);
         int gameAction = this.canvas.getGameAction(keyCode);
         switch (gameAction) {
@@ -154,7 +154,7 @@ public final class MenuScreen2 extends InputListener {
         }
     }
 
-    public final void onLeft(int keyCode) {
+    public final void onKeyStates(int keyCode) {
         if ((keyCode & 2) != 0) {
             moveUp(true);
         }
@@ -206,7 +206,7 @@ public final class MenuScreen2 extends InputListener {
         }
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         this.lastPressTime = System.currentTimeMillis();
         this.lastX = x;
         this.lastY = y;
@@ -271,7 +271,7 @@ public final class MenuScreen2 extends InputListener {
         }
     }
 
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (!this.overflowing) {
             return;
         }
@@ -307,7 +307,7 @@ public final class MenuScreen2 extends InputListener {
         }
     }
 
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (!this.dragging) {
             return;
         }

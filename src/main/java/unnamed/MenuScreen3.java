@@ -75,7 +75,7 @@ public final class MenuScreen3 extends InputListener {
         this.sections[0x02] = textArea;
     }
 
-    public final void onHide() {
+    public final void onActivate() {
 
         ScriptState keypad = owner.getSoftKeys();
         
@@ -89,39 +89,39 @@ public final class MenuScreen3 extends InputListener {
         canvas.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState keypad = owner.getSoftKeys();
         keypad.popLeft();
         keypad.popMiddle();
         keypad.popRight();
     }
 
-    public final void onPointer(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (textArea != null)
             textArea.onKeyPressed(keyCode);
     }
 
-    public final void onLeft(int x) {
+    public final void onKeyStates(int x) {
         if (textArea != null)
             textArea.onKeyStates(x);
     }
 
-    public final void onDrag(int p1, int p2) {
+    public final void pointerPressed(int p1, int p2) {
         if (textArea != null)
             textArea.pointerPressed(p1, p2);
     }
 
-    public final void onPress(int p1, int p2) {
+    public final void pointerDragged(int p1, int p2) {
         if (textArea != null)
             textArea.pointerDragged(p1, p2);
     }
 
-    public final void onRelease(int p1, int p2) {
+    public final void pointerReleased(int p1, int p2) {
         if (textArea != null)
             textArea.pointerReleased();
     }
 
-    public final void onKey(int keyCode) {
+    public final void onCommand(int keyCode) {
 
         switch (keyCode) {
 

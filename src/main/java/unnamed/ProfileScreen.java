@@ -108,7 +108,7 @@ public final class ProfileScreen extends InputListener {
 		layers[4] = panel;
 	}
 
-	public final void onHide() {
+	public final void onActivate() {
 		ScriptState setkeys = host.getSoftKeys();
 		setkeys.pushLeft(0);
 		setkeys.pushMiddle(0);
@@ -118,44 +118,44 @@ public final class ProfileScreen extends InputListener {
 		display.flushRegion(1);
 	}
 
-	public final void onPause() {
+	public final void onDeactivate() {
 		ScriptState setkeys = host.getSoftKeys();
 		setkeys.popLeft();
 		setkeys.popMiddle();
 		setkeys.popRight();
 	}
 
-	public final void onPointer(int i) {
+	public final void onKeyPressed(int i) {
 		if (panel != null) {
 			panel.onKeyPressed(i);
 		}
 	}
 
-	public final void onLeft(int i) {
+	public final void onKeyStates(int i) {
 		if (panel != null) {
 			panel.onKeyStates(i);
 		}
 	}
 
-	public final void onDrag(int i, int j) {
+	public final void pointerPressed(int i, int j) {
 		if (panel != null) {
 			panel.pointerPressed(i, j);
 		}
 	}
 
-	public final void onPress(int i, int j) {
+	public final void pointerDragged(int i, int j) {
 		if (panel != null) {
 			panel.pointerDragged(i, j);
 		}
 	}
 
-	public final void onRelease(int i, int j) {
+	public final void pointerReleased(int i, int j) {
 		if (panel != null) {
 			panel.pointerReleased();
 		}
 	}
 
-	public final void onKey(int i) {
+	public final void onCommand(int i) {
 		switch (i) {
 		case 7:
 			SearchResultsPage menuScreen = new SearchResultsPage(host, display);

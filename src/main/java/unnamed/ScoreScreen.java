@@ -159,7 +159,7 @@ public final class ScoreScreen extends InputListener {
             textArea.setMarkup(textChars);
     }
 
-    public final void onHide() {
+    public final void onActivate() {
 
         ScriptState keypad = owner.getSoftKeys();
 
@@ -172,39 +172,39 @@ public final class ScoreScreen extends InputListener {
         canvas.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState keypad = owner.getSoftKeys();
         keypad.popLeft();
         keypad.popMiddle();
         keypad.popRight();
     }
 
-    public final void onPointer(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (textArea != null)
             textArea.onKeyPressed(keyCode);
     }
 
-    public final void onLeft(int x) {
+    public final void onKeyStates(int x) {
         if (textArea != null)
             textArea.onKeyStates(x);
     }
 
-    public final void onDrag(int p1, int p2) {
+    public final void pointerPressed(int p1, int p2) {
         if (textArea != null)
             textArea.pointerPressed(p1, p2);
     }
 
-    public final void onPress(int p1, int p2) {
+    public final void pointerDragged(int p1, int p2) {
         if (textArea != null)
             textArea.pointerDragged(p1, p2);
     }
 
-    public final void onRelease(int p1, int p2) {
+    public final void pointerReleased(int p1, int p2) {
         if (textArea != null)
             textArea.pointerReleased();
     }
 
-    public final void onKey(int keyCode) {
+    public final void onCommand(int keyCode) {
         switch (keyCode) {
 
             case 7: {

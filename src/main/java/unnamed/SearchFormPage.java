@@ -145,7 +145,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 		resultsList.show();					
 	}
  
-	public final void onHide() {
+	public final void onActivate() {
 	      ScriptState keypad = host.getSoftKeys();
 			keypad.pushLeft(0);
 			if (toggleField.checked) {
@@ -160,7 +160,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 		view.flushRegion (1);
 	}
 	
-	public final void onPause(	 ) {
+	public final void onDeactivate(	 ) {
 		if (resultsList != null) {
 			resultsList.getItem(mode).disable();
 		}
@@ -170,42 +170,42 @@ final public class SearchFormPage extends InputListener implements ListListener
 		keypad.popRight();
 	}
 	
-	public final void onPointer(int event) {
+	public final void onKeyPressed(int event) {
 		if (resultsList != null) {
 			resultsList.handleKey(event);
 		}
 	}
 		
 	
-	public final void onRight(int key){
+	public final void onKeyReleased(int key){
 		
 	}
 	
-	public final void onLeft(int key) {
+	public final void onKeyStates(int key) {
 		if (resultsList != null) {
 			resultsList.handleKeyFlags(key);
 		}
 	}
 	
-	public final void onDrag(int x, int y) {
+	public final void pointerPressed(int x, int y) {
 		if (resultsList != null) {
-			resultsList.onPress(x, y);
+			resultsList.pointerPressed(x, y);
 		}
 	}
 	
-	public final void onPress(int x, int y) {
+	public final void pointerDragged(int x, int y) {
 		if (resultsList != null) {
-			resultsList.onDrag(x, y);
+			resultsList.pointerDragged(x, y);
 		}
 	}
 	
-	public final void onRelease(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		if (resultsList != null) {
-			resultsList.onRelease(x, y);
+			resultsList.pointerReleased(x, y);
 		}
 	}
 	
-	public final void onKey(int key2) {
+	public final void onCommand(int key2) {
 		int key = key2;
 		switch(key) {
 			

@@ -137,7 +137,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
         layers[4] = menu;
     }
 
-    public final void onHide() {
+    public final void onActivate() {
         ScriptState keypad = host.getSoftKeys();
 
         keypad.pushLeft(0);
@@ -149,7 +149,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
         view.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState keypad = host.getSoftKeys();
 
         keypad.popLeft();
@@ -170,13 +170,13 @@ public final class SectionScreen extends InputListener implements MenuListener {
      *
      *@param key the ID of the key
      */
-    public final void onPointer(int key) {
+    public final void onKeyPressed(int key) {
         if (menu != null) {
-            menu.onPointer(key);
+            menu.onKeyPressed(key);
         }
     }
 
-    public final void onRight(int key) {
+    public final void onKeyReleased(int key) {
         if (this.menu != null) {
             MenuPanel src = this.menu;
         }
@@ -187,9 +187,9 @@ public final class SectionScreen extends InputListener implements MenuListener {
      *
      *@param key the ID of the key
      */
-    public final void onLeft(int key) {
+    public final void onKeyStates(int key) {
         if (menu != null) {
-            menu.onLeft(key);
+            menu.onKeyStates(key);
         }
     }
 
@@ -199,9 +199,9 @@ public final class SectionScreen extends InputListener implements MenuListener {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (menu != null) {
-            menu.onDrag(x, y);
+            menu.pointerPressed(x, y);
         }
     }
 
@@ -211,9 +211,9 @@ public final class SectionScreen extends InputListener implements MenuListener {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (menu != null) {
-            menu.onPress(x, y);
+            menu.pointerDragged(x, y);
         }
     }
 
@@ -223,9 +223,9 @@ public final class SectionScreen extends InputListener implements MenuListener {
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (menu != null) {
-            menu.onRelease(x);
+            menu.pointerReleased(x);
         }
     }
 
@@ -234,7 +234,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
      *
      *@param key the ID of the key
      */
-    public final void onKey(int key) {
+    public final void onCommand(int key) {
         switch (key) {
             case 2:
                 if (menu != null) {

@@ -102,7 +102,7 @@ implements Tickable, CommandListener {
     }
 
     /** Multi-tap: each press of the same key soon after the last shows its next character. */
-    public final void onPointer(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         int key;
         if (keyCode >= 48 && keyCode <= 57) {
             key = keyCode - 48;

@@ -63,7 +63,7 @@ public final class TitledScreen extends InputListener {
         this.components[2] = this.footer;
     }
 
-    public final void onHide() {
+    public final void onActivate() {
         ScriptState script = this.owner.getSoftKeys();
         script.pushLeft(0);
         script.pushMiddle(0);
@@ -73,44 +73,44 @@ public final class TitledScreen extends InputListener {
         this.canvas.flushRegion(1);
     }
 
-    public final void onPause() {
+    public final void onDeactivate() {
         ScriptState script = this.owner.getSoftKeys();
         script.popLeft();
         script.popMiddle();
         script.popRight();
     }
 
-    public final void onPointer(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (this.footer != null) {
             this.footer.onKeyPressed(keyCode);
         }
     }
 
-    public final void onLeft(int keyCode) {
+    public final void onKeyStates(int keyCode) {
         if (this.footer != null) {
             this.footer.onKeyStates(keyCode);
         }
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (this.footer != null) {
             this.footer.pointerPressed(x, y);
         }
     }
 
-    public final void onPress(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (this.footer != null) {
             this.footer.pointerDragged(x, y);
         }
     }
 
-    public final void onRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         if (this.footer != null) {
             this.footer.pointerReleased();
         }
     }
 
-    public final void onKey(int i) {
+    public final void onCommand(int i) {
         switch (i) {
             case 7: {
                 this.owner.popScreen();

@@ -253,16 +253,16 @@ public class PagesJobsTest {
             rows[i] = new LabelDrawable("row".toCharArray());
         }
         panel.setItems(rows);
-        panel.onPointer(Emu.UP);
+        panel.onKeyPressed(Emu.UP);
         assertEquals(0, panel.getSelection());
         for (int i = 0; i < 20; i++) {
-            panel.onPointer(Emu.DOWN);
+            panel.onKeyPressed(Emu.DOWN);
         }
         assertEquals(11, panel.getSelection());
         int contentHeight = ((Integer) get(panel, "contentHeight")).intValue();
         assertEquals(100 - contentHeight, ((Integer) get(panel, "scrollY")).intValue());
         for (int i = 0; i < 20; i++) {
-            panel.onLeft(2); // held up
+            panel.onKeyStates(2); // held up
         }
         assertEquals(0, panel.getSelection());
         assertEquals(new Integer(0), get(panel, "scrollY"));

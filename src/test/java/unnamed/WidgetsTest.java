@@ -64,13 +64,13 @@ public class WidgetsTest {
         menu.onShow();
         Folder small = folder(5);
         menu.setList(small);
-        menu.onLeft(2); // held up at the top stays
+        menu.onKeyStates(2); // held up at the top stays
         assertEquals(0, small.selected);
-        menu.onPointer(Emu.UP); // pressed up at the top wraps to the bottom
+        menu.onKeyPressed(Emu.UP); // pressed up at the top wraps to the bottom
         assertEquals(4, small.selected);
-        menu.onLeft(64);
+        menu.onKeyStates(64);
         assertEquals(4, small.selected);
-        menu.onPointer(Emu.DOWN);
+        menu.onKeyPressed(Emu.DOWN);
         assertEquals(0, small.selected);
 
         Folder big = folder(40);
@@ -78,13 +78,13 @@ public class WidgetsTest {
         assertTrue(((Boolean) get(menu, "overflowing")).booleanValue());
         int top = num(menu, "topOffset"), bottom = num(menu, "bottomEdge"), row = num(menu, "rowHeight");
         for (int i = 0; i < 39; i++) {
-            menu.onPointer(Emu.DOWN);
+            menu.onKeyPressed(Emu.DOWN);
             int rowTop = top + num(menu, "scrollY") + 2 + big.selected * row;
             assertTrue(rowTop >= top + 2 && rowTop + row - 1 <= bottom);
         }
         assertEquals(39, big.selected);
         assertEquals(bottom, top + num(menu, "scrollY") + 2 + 40 * row - 1);
-        menu.onPointer(Emu.DOWN);
+        menu.onKeyPressed(Emu.DOWN);
         assertEquals(0, big.selected);
         assertEquals(0, num(menu, "scrollY"));
     }
@@ -124,7 +124,7 @@ public class WidgetsTest {
 
     private static void tap(TextEntryField field, char key, int times) {
         for (int i = 0; i < times; i++) {
-            field.onPointer(key);
+            field.onKeyPressed(key);
         }
     }
 
