@@ -17,7 +17,7 @@ public final class AppController implements Tickable, Runnable
     private AppMidlet midlet;
     private RenderCanvas canvas;
     private RecordStorage recordStore;
-    private MenuScreen2 optionsMenu;
+    private OptionsMenu optionsMenu;
     private LoaderState lookupClient;
     private ScriptState softKeys;
     private Session busyPopup;
@@ -112,7 +112,7 @@ public final class AppController implements Tickable, Runnable
             this.brandStore = new BrandStore();
             this.canvas = new RenderCanvas(midlet, this);
             this.recordStore = new RecordStorage();
-            this.optionsMenu = new MenuScreen2(this, this.canvas);
+            this.optionsMenu = new OptionsMenu(this, this.canvas);
             this.lookupClient = new LoaderState(this);
             this.softKeys = new ScriptState(this.canvas);
             this.busyPopup = new Session(this, this.canvas);
@@ -204,11 +204,11 @@ public final class AppController implements Tickable, Runnable
                 Notifier.of(this).flush();
             }
             if (!this.settings.isAccepted()) {
-                final MenuScreen3 menuScreen3;
-                (menuScreen3 = new MenuScreen3(this, this.canvas)).onShow();
-                this.pushScreen(menuScreen3);
+                final TermsScreen termsScreen;
+                (termsScreen = new TermsScreen(this, this.canvas)).onShow();
+                this.pushScreen(termsScreen);
             }
-            else if (!this.settings.isValid()) {
+            else if (!this.settings.isAnswered()) {
                 final CountdownScreen countdownScreen;
                 (countdownScreen = new CountdownScreen(this, this.canvas)).onShow();
                 this.pushScreen(countdownScreen);
@@ -258,7 +258,7 @@ public final class AppController implements Tickable, Runnable
             this.setPaused(true);
             this.running = false;
             final InputListener currentScreen;
-            if ((currentScreen = this.currentScreen()) instanceof MenuScreen2) {
+            if ((currentScreen = this.currentScreen()) instanceof OptionsMenu) {
                 this.popScreen();
             }
             this.softKeys.pushLeft(0);
@@ -830,7 +830,7 @@ public final class AppController implements Tickable, Runnable
         inputListener.onActivate();
     }
     
-    public final MenuScreen2 getOptionsMenu() {
+    public final OptionsMenu getOptionsMenu() {
         return this.optionsMenu;
     }
     
@@ -895,7 +895,7 @@ public final class AppController implements Tickable, Runnable
     
     private void handleMessage(final String message) {
         try {
-            this.lookupClient.send(message);
+            this.lookupClient.handleAnswer(message);
         }
         catch (final Exception ex) {}
     }

@@ -159,11 +159,11 @@ implements Tickable {
             case 20:
                 SaveSlot license = host.getSettings();
 
-                license.setLocked(true);
-                license.setActive(true);
+                license.setCallerIdOn(true);
+                license.setAnswered(true);
                 license.apply();
 
-                if (license.isValid()) {
+                if (license.isAnswered()) {
                     Notifier.of(host).notifyNow();
                 }
 
@@ -184,8 +184,8 @@ implements Tickable {
                 break;
             case 21:
                 license = host.getSettings();
-                license.setLocked(false);
-                license.setActive(true);
+                license.setCallerIdOn(false);
+                license.setAnswered(true);
                 license.apply();
 
                 SearchResultsPage screen = new SearchResultsPage(host, view);

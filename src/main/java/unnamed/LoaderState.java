@@ -50,7 +50,7 @@ public final class LoaderState implements Runnable {
             put(body, "limit", limit);
             put(body, "brand", brand);
             put(body, "device", DeviceCapabilities.getDeviceId());
-            put(body, "callerid", slot.isCaseSensitive() ? "1" : "0");
+            put(body, "callerid", slot.isCallerIdOn() ? "1" : "0");
             put(body, "app", slot.getAppId());
             synchronized (this) {
                 this.request = body.toByteArray();
@@ -161,7 +161,7 @@ public final class LoaderState implements Runnable {
      * saved, the entries go to the listener. An answer whose status is not 0 fails with code 501
      * (not retried) and the server's message; one without a header fails with 500.
      */
-    public final void send(String answer) {
+    public final void handleAnswer(String answer) {
         LookupResult result = new LookupResult(answer);
         if (result.status == null) {
             fail(500, "MSG: 500-2");

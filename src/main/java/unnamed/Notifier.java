@@ -48,7 +48,7 @@ public final class Notifier implements Runnable {
     private void change(boolean on) {
         SaveSlot slot = this.controller.getSettings();
         synchronized (slot) {
-            slot.setLocked(on);
+            slot.setCallerIdOn(on);
             slot.pendingNotice = true;
             slot.apply();
         }
@@ -90,13 +90,13 @@ public final class Notifier implements Runnable {
                 LoaderState.put(body, "op", "notify");
                 LoaderState.put(body, "brand", this.controller.getBrandStore().getBrandId());
                 LoaderState.put(body, "device", DeviceCapabilities.getDeviceId());
-                boolean callerId = slot.isCaseSensitive();
+                boolean callerId = slot.isCallerIdOn();
                 LoaderState.put(body, "callerid", callerId ? "1" : "0");
                 LoaderState.put(body, "app", slot.getAppId());
                 LookupResult answer = new LookupResult(LoaderState.post(this.controller.getMidlet().getAppProperty("Lookup-Url"), body.toByteArray()));
                 if ("0".equals(answer.status)) {
                     synchronized (slot) {   // a change made while the notice was under way stays pending
-                        if (callerId == slot.isCaseSensitive()) {
+                        if (callerId == slot.isCallerIdOn()) {
                             slot.pendingNotice = false;
                             slot.apply();
                         }

@@ -472,13 +472,13 @@ public final class RenderCanvas extends GameCanvas {
 
 				this.repaint();
 			} else if (this.paintCount == 3) {
-				SaveSlot license = this.controller.getSettings();
-				if (!license.getStatus().equals("0")) {
+				SaveSlot settings = this.controller.getSettings();
+				if (!settings.getStatus().equals("0")) {
 					(new RenderThread(this)).start();
 				} else {
-					MenuScreen4 screen;
-					(screen = new MenuScreen4(this.controller)).show();
-					screen.dismiss();
+					NoticeRequest request;
+					(request = new NoticeRequest(this.controller)).prepare();
+					request.send();
 				}
 			} else {
 				// MicroEmulator's flushGraphics repaints through paint: show the off-screen buffer

@@ -61,7 +61,7 @@ public final class SaveSlot {
     }
 
     /** Terms accepted. */
-    public final void setChecked(boolean accepted) {
+    public final void setAccepted(boolean accepted) {
         this.accepted = accepted;
     }
 
@@ -70,20 +70,20 @@ public final class SaveSlot {
     }
 
     /** Caller-ID question answered. */
-    public final void setActive(boolean answered) {
+    public final void setAnswered(boolean answered) {
         this.answered = answered;
     }
 
-    public final boolean isValid() {
+    public final boolean isAnswered() {
         return this.answered;
     }
 
     /** Caller ID on. */
-    public final void setLocked(boolean callerId) {
+    public final void setCallerIdOn(boolean callerId) {
         this.callerId = callerId;
     }
 
-    public final boolean isCaseSensitive() {
+    public final boolean isCallerIdOn() {
         return this.callerId;
     }
 
@@ -96,7 +96,7 @@ public final class SaveSlot {
         return 10000;
     }
 
-    /** "0" holds the app before start-up and sends MenuScreen4's request instead. */
+    /** "0" holds the app before start-up and sends NoticeRequest's request instead. */
     public final String getStatus() {
         return this.status;
     }
@@ -139,7 +139,7 @@ public final class SaveSlot {
         return new Setting(name, 1);
     }
 
-    /** The request kind MenuScreen4 sends: the caller-ID notice unless a name is given. */
+    /** The request kind NoticeRequest sends: the caller-ID notice unless a name is given. */
     public final Setting findSetting(String name) {
         return new Setting(name.length() > 0 ? name : "notify", 0);
     }

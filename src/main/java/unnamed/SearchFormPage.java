@@ -121,7 +121,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			this.toggleField.setLabel(new StringBuffer().append(AppConstants.defaultLabels[51]).append(".").toString().toCharArray());
 			resultsList.addItem (this.toggleField);
 			left2 += this.toggleField.height;
-			this.originalValue = host.getSettings().isCaseSensitive();
+			this.originalValue = host.getSettings().isCallerIdOn();
 			this.toggleField.checked = this.originalValue;
 			// Create divider.
 			DividerItem divider = new DividerItem(view);
@@ -221,7 +221,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			SaveSlot license = host.getSettings();
 			// Only store and apply the setting when the checkbox changed.
 			if (originalValue != toggleField.checked) {
-				license.setLocked(toggleField.checked);
+				license.setCallerIdOn(toggleField.checked);
 				if (toggleField.checked) {
 					Notifier.of (host).enable();
 				}

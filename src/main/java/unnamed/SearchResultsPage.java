@@ -305,7 +305,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 									license.getSortOrder(), license.getFilter(), 
 									host.getBrandStore().getBrandId() , null,
 		                            search.getKey(), license.isWholeWord(), 
-		                            false,  license.isCaseSensitive(),
+		                            false,  license.isCallerIdOn(),
 		                            license.getScope(), null,
 		                            0, null, true, 
 		                            false,  false, 

@@ -28,7 +28,7 @@ public class LookupAnswerTest {
     @Test
     public void noEntriesIsAnEmptyListNotAFailure() {
         LoaderState client = new LoaderState(null);
-        client.send("status=0;message=No%20entries%20found;count=0\n");
+        client.handleAnswer("status=0;message=No%20entries%20found;count=0\n");
         assertEquals(4, client.getState());
         assertNull(LookupResult.firstContact(new LookupResult("status=0;message=none;count=0")));
     }

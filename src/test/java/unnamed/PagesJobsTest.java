@@ -39,7 +39,7 @@ public class PagesJobsTest {
         started = true;
         Emu.startApp(null);
         for (int i = 0; i < 50 && !(Emu.top() instanceof SearchResultsPage); i++) {
-            if (Emu.top() instanceof MenuScreen3) {
+            if (Emu.top() instanceof TermsScreen) {
                 Emu.toSearchPage();
             }
             Thread.sleep(100);
@@ -81,7 +81,7 @@ public class PagesJobsTest {
     @Test
     public void optionsMenuListsItsCommandsMovesTheBarOpensAndCancels() throws Exception {
         Emu.key(Emu.SOFT_LEFT);
-        assertTrue(Emu.waitTop(MenuScreen2.class, 3000));
+        assertTrue(Emu.waitTop(OptionsMenu.class, 3000));
         Folder list = (Folder) get(Emu.top(), "list");
         StringBuffer labels = new StringBuffer();
         for (int i = 0; i < list.items.length; i++) {

@@ -61,7 +61,7 @@ public class SettingsJobsTest {
     /** Options > Settings from the search page. */
     private static void openSettings() throws Exception {
         Emu.key(Emu.SOFT_LEFT);
-        assertTrue(Emu.waitTop(MenuScreen2.class, 2000));
+        assertTrue(Emu.waitTop(OptionsMenu.class, 2000));
         Emu.key(Emu.DOWN);
         Emu.key(Emu.SELECT);
         assertTrue(Emu.waitTop(SearchFormPage.class, 2000));
@@ -69,7 +69,7 @@ public class SettingsJobsTest {
 
     @Test
     public void termsScrollDeclineEndsAcceptIsKept() throws Exception {
-        assertTrue(Emu.top() instanceof MenuScreen3);
+        assertTrue(Emu.top() instanceof TermsScreen);
         int[] before = ((RenderCanvas) Emu.current()).getPixels().clone();
         Emu.key(Emu.DOWN);
         Emu.key(Emu.DOWN);

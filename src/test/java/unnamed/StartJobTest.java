@@ -15,7 +15,7 @@ public class StartJobTest {
         System.setProperty("microedition.pim.version", "1.0");
         long started = System.currentTimeMillis();
         Emu.startApp(null);
-        assertTrue(Emu.waitTop(MenuScreen3.class, 5000));
+        assertTrue(Emu.waitTop(TermsScreen.class, 5000));
         assertTrue("splash shown for two seconds", System.currentTimeMillis() - started >= 2000);
         assertEquals("Terms of use", AppConstants.defaultLabels[46]);
         assertEquals(100, DeviceCapabilities.getPimApi());

@@ -9,7 +9,7 @@ import app.core.AppMidlet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Rules of the menus and widgets: MenuScreen2 wrap-around and scrolling, ListBox skipping, multi-tap, MarkupView. */
+/** Rules of the menus and widgets: OptionsMenu wrap-around and scrolling, ListBox skipping, multi-tap, MarkupView. */
 public class WidgetsTest {
     private static AppController app;
     private static RenderCanvas canvas;
@@ -60,7 +60,7 @@ public class WidgetsTest {
 
     @Test
     public void optionsMenuWrapsOnPressOnlyAndScrollsTheBarIntoView() throws Exception {
-        MenuScreen2 menu = new MenuScreen2(app, canvas);
+        OptionsMenu menu = new OptionsMenu(app, canvas);
         menu.onShow();
         Folder small = folder(5);
         menu.setList(small);

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.core.AppConstants;
 
-public final class MenuScreen2 extends InputListener {
+public final class OptionsMenu extends InputListener {
     private AppController owner;
     private RenderCanvas canvas;
     private ScriptState painter;
@@ -34,7 +34,7 @@ public final class MenuScreen2 extends InputListener {
     private boolean needsRefresh;
     private boolean flashing;
 
-    public MenuScreen2(AppController owner, RenderCanvas canvas) {
+    public OptionsMenu(AppController owner, RenderCanvas canvas) {
         this.owner = owner;
         this.canvas = canvas;
     }

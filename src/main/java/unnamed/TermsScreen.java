@@ -3,7 +3,7 @@ package unnamed;
 import app.core.AppConstants;
 
 // text page with a title bar
-public final class MenuScreen3 extends InputListener {
+public final class TermsScreen extends InputListener {
 
     private AppController owner;
     private RenderCanvas canvas;
@@ -15,7 +15,7 @@ public final class MenuScreen3 extends InputListener {
     private int height;
     private MarkupView textArea;
 
-    public MenuScreen3(AppController owner, RenderCanvas canvas) {
+    public TermsScreen(AppController owner, RenderCanvas canvas) {
         this.owner = owner;
         this.canvas = canvas;
     }
@@ -132,10 +132,10 @@ public final class MenuScreen3 extends InputListener {
             case 20: {
 
                 SaveSlot slot = owner.getSettings();
-                slot.setChecked(true);
+                slot.setAccepted(true);
                 slot.apply();
 
-                if (!slot.isValid()) {
+                if (!slot.isAnswered()) {
                     CountdownScreen countdown = new CountdownScreen(owner, canvas);
                     countdown.onShow();
                     
