@@ -31,24 +31,24 @@ public final class AppController implements Tickable, Runnable
     private int[] queueTypes = new int[50];
     private int queuedEvents;
     private Object queueLock = new Object();
-    private Tickable idleTask;
-    private long idleStartTime;
-    private long idleTimeout;
-    private final Object idleLock = new Object();
+    private Tickable timerTask;
+    private long timerStart;
+    private long timerInterval;
+    private final Object timerLock = new Object();
     private int[] keyQueue = new int[4];
-    private int[] commandQueue = new int[4];
+    private int[] keyReleaseQueue = new int[4];
     private int keyQueueSize;
-    private int commandQueueSize;
-    private int pendingAction;
-    private boolean hasPendingAction;
+    private int keyReleaseQueueSize;
+    private int repeatedKey;
+    private boolean repeatHandled;
     private Object keyLock = new Object();
-    private Object actionLock = new Object();
-    private Object commandLock = new Object();
+    private Object repeatLock = new Object();
+    private Object keyReleaseLock = new Object();
     private Object pointerLock = new Object();
     private Object dragLock = new Object();
-    private Object scrollLock = new Object();
+    private Object releaseLock = new Object();
     public static int KEY_SOFT_LEFT = -6;
-    public static int KEY_FIRE = 8;
+    public static int KEY_SOFT_MIDDLE = 8;
     public static int KEY_SOFT_RIGHT = -7;
     public static int KEY_CLEAR = -8;
     private long lastActivityTime = System.currentTimeMillis();
@@ -70,19 +70,19 @@ public final class AppController implements Tickable, Runnable
     private volatile boolean alertPending;
     private int alertState;
     private StateListener listener;
-    private Lifecycle secondaryScreen;
+    private Lifecycle lookupPage;
     public boolean redrawRequired;
     private int pointerX;
     private int pointerY;
     private int dragX;
     private int dragY;
-    private int scrollX;
-    private int scrollY;
+    private int releaseX;
+    private int releaseY;
     private boolean hasPointer;
     private boolean hasPointerMotion;
-    private boolean pointerChanged = true;
-    private boolean dragChanged = true;
-    private boolean scrollChanged = true;
+    private boolean pointerHandled = true;
+    private boolean dragHandled = true;
+    private boolean releaseHandled = true;
     private boolean inPointerArea;
     private long lastKeyTime;
     private long dragStartTime;
@@ -185,7 +185,7 @@ public final class AppController implements Tickable, Runnable
         try {
             if (resume) {
                 synchronized (this.renderLock) {
-                    this.reinitialize();
+                    this.leavePause();
                 }
                 return;
             }
@@ -241,10 +241,10 @@ public final class AppController implements Tickable, Runnable
     public final void resume() {
         synchronized (this.keyLock) {
             this.keyQueueSize = 0;
-            this.commandQueueSize = 0;
+            this.keyReleaseQueueSize = 0;
         }
-        synchronized (this.commandLock) {
-            this.commandQueueSize = 0;
+        synchronized (this.keyReleaseLock) {
+            this.keyReleaseQueueSize = 0;
         }
         synchronized (this.renderLock) {
             this.running = true;
@@ -253,7 +253,7 @@ public final class AppController implements Tickable, Runnable
         }
     }
     
-    public final void returnToMenu() {
+    public final void enterPause() {
         try {
             this.setPaused(true);
             this.running = false;
@@ -272,7 +272,7 @@ public final class AppController implements Tickable, Runnable
         catch (final Exception ex) {}
     }
     
-    public final void reinitialize() {
+    public final void leavePause() {
         try {
             this.setPaused(false);
             this.lastActivityTime = System.currentTimeMillis();
@@ -339,13 +339,13 @@ public final class AppController implements Tickable, Runnable
                 if (this.alertPending) {
                     this.applyAlert();
                 }
-                Tickable idleTask;
-                long idleTimeout;
-                synchronized (this.idleLock) {
-                    idleTask = this.idleTask;
-                    idleTimeout = this.idleTimeout;
+                Tickable timerTask;
+                long timerInterval;
+                synchronized (this.timerLock) {
+                    timerTask = this.timerTask;
+                    timerInterval = this.timerInterval;
                 }
-                if (idleTask == null || System.currentTimeMillis() - this.idleStartTime <= idleTimeout) {
+                if (timerTask == null || System.currentTimeMillis() - this.timerStart <= timerInterval) {
                     if (System.currentTimeMillis() - this.lastPollTime > 50L) {
                         switch (this.lookupClient.getState()) {
                             case 2: {
@@ -366,7 +366,7 @@ public final class AppController implements Tickable, Runnable
                             case 4: {
                                 this.lookupClient.reset();
                                 if (this.listener != null) {
-                                    this.listener.onStop();
+                                    this.listener.onFinished();
                                     break;
                                 }
                                 break;
@@ -379,12 +379,12 @@ public final class AppController implements Tickable, Runnable
                                     this.alertDetail = array[1];
                                 }
                                 this.lookupClient.reset();
-                                if (this.secondaryScreen != null) {
-                                    this.secondaryScreen.onClose();
+                                if (this.lookupPage != null) {
+                                    this.lookupPage.onClose();
                                     break;
                                 }
                                 if (this.listener != null) {
-                                    this.listener.onStateChanged(this.alertTimeout);
+                                    this.listener.onFailed(this.alertTimeout);
                                     break;
                                 }
                                 break;
@@ -407,7 +407,7 @@ public final class AppController implements Tickable, Runnable
                         }
                     }
                     if (keyCode != Integer.MAX_VALUE && keyCode != 0) {
-                        if (keyCode != AppController.KEY_SOFT_LEFT && keyCode != AppController.KEY_FIRE && keyCode != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
+                        if (keyCode != AppController.KEY_SOFT_LEFT && keyCode != AppController.KEY_SOFT_MIDDLE && keyCode != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
                             this.screenStack[this.stackDepth - 1].onKeyPressed(keyCode);
                         }
                         this.lastKeyTime = System.currentTimeMillis();
@@ -415,11 +415,11 @@ public final class AppController implements Tickable, Runnable
                         this.lastActivityTime = System.currentTimeMillis();
                     }
                     int command;
-                    synchronized (this.commandLock) {
-                        if (this.commandQueueSize > 0) {
-                            command = this.commandQueue[0];
-                            --this.commandQueueSize;
-                            System.arraycopy(this.commandQueue, 1, this.commandQueue, 0, this.commandQueue.length - 1);
+                    synchronized (this.keyReleaseLock) {
+                        if (this.keyReleaseQueueSize > 0) {
+                            command = this.keyReleaseQueue[0];
+                            --this.keyReleaseQueueSize;
+                            System.arraycopy(this.keyReleaseQueue, 1, this.keyReleaseQueue, 0, this.keyReleaseQueue.length - 1);
                         }
                         else {
                             command = Integer.MAX_VALUE;
@@ -438,7 +438,7 @@ public final class AppController implements Tickable, Runnable
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                             }
                         }
-                        else if (((command == AppController.KEY_FIRE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
+                        else if (((command == AppController.KEY_SOFT_MIDDLE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
                             if (this.stackDepth > 0) {
                                 this.softKeys.flushWithDelay(2);
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
@@ -453,18 +453,18 @@ public final class AppController implements Tickable, Runnable
                         this.keyHeld = false;
                         this.lastActivityTime = System.currentTimeMillis();
                     }
-                    int pendingAction;
-                    synchronized (this.actionLock) {
-                        if (!this.hasPendingAction) {
-                            pendingAction = this.pendingAction;
-                            this.hasPendingAction = true;
+                    int repeatedKey;
+                    synchronized (this.repeatLock) {
+                        if (!this.repeatHandled) {
+                            repeatedKey = this.repeatedKey;
+                            this.repeatHandled = true;
                         }
                         else {
-                            pendingAction = Integer.MAX_VALUE;
+                            repeatedKey = Integer.MAX_VALUE;
                         }
                     }
-                    if (pendingAction != Integer.MAX_VALUE && pendingAction != 0) {
-                        if (pendingAction != AppController.KEY_SOFT_LEFT && pendingAction != AppController.KEY_FIRE && pendingAction != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
+                    if (repeatedKey != Integer.MAX_VALUE && repeatedKey != 0) {
+                        if (repeatedKey != AppController.KEY_SOFT_LEFT && repeatedKey != AppController.KEY_SOFT_MIDDLE && repeatedKey != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
                             final InputListener[] screenStack = this.screenStack;
                             final int depth = this.stackDepth;
                         }
@@ -502,15 +502,15 @@ public final class AppController implements Tickable, Runnable
                     if (this.hasPointer) {
                         int x = 0;
                         int y = 0;
-                        boolean pointerChanged;
+                        boolean pointerHandled;
                         synchronized (this.pointerLock) {
-                            if (!(pointerChanged = this.pointerChanged)) {
+                            if (!(pointerHandled = this.pointerHandled)) {
                                 x = this.pointerX;
                                 y = this.pointerY;
-                                this.pointerChanged = true;
+                                this.pointerHandled = true;
                             }
                         }
-                        if (!pointerChanged) {
+                        if (!pointerHandled) {
                             final LayoutPanel layoutPanel = this.softKeys.getStackRenderer();
                             // taps on the softkey bar act as softkey presses
                             if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
@@ -562,15 +562,15 @@ public final class AppController implements Tickable, Runnable
                     if (this.hasPointerMotion) {
                         int x = 0;
                         int y = 0;
-                        boolean dragChanged;
+                        boolean dragHandled;
                         synchronized (this.dragLock) {
-                            if (!(dragChanged = this.dragChanged)) {
+                            if (!(dragHandled = this.dragHandled)) {
                                 x = this.dragX;
                                 y = this.dragY;
-                                this.dragChanged = true;
+                                this.dragHandled = true;
                             }
                         }
-                        if (!dragChanged) {
+                        if (!dragHandled) {
                             if (!this.inPointerArea && this.stackDepth > 0) {
                                 this.screenStack[this.stackDepth - 1].pointerDragged(x, y);
                             }
@@ -580,15 +580,15 @@ public final class AppController implements Tickable, Runnable
                     if (this.hasPointer) {
                         int x = 0;
                         int y = 0;
-                        boolean scrollChanged;
-                        synchronized (this.scrollLock) {
-                            if (!(scrollChanged = this.scrollChanged)) {
-                                x = this.scrollX;
-                                y = this.scrollY;
-                                this.scrollChanged = true;
+                        boolean releaseHandled;
+                        synchronized (this.releaseLock) {
+                            if (!(releaseHandled = this.releaseHandled)) {
+                                x = this.releaseX;
+                                y = this.releaseY;
+                                this.releaseHandled = true;
                             }
                         }
-                        if (!scrollChanged) {
+                        if (!releaseHandled) {
                             if (this.stackDepth > 0) {
                                 this.screenStack[this.stackDepth - 1].pointerReleased(x, y);
                             }
@@ -621,12 +621,12 @@ public final class AppController implements Tickable, Runnable
                         continue;
                     }
                     // no activity for twenty minutes
-                    this.returnToMenu();
+                    this.enterPause();
                     return;
                 }
                 else {
-                    idleTask.tick();
-                    this.idleStartTime = System.currentTimeMillis();
+                    timerTask.tick();
+                    this.timerStart = System.currentTimeMillis();
                 }
             }
         }
@@ -644,21 +644,21 @@ public final class AppController implements Tickable, Runnable
         }
     }
     
-    public final void setPendingAction(final int pendingAction) {
-        synchronized (this.actionLock) {
-            this.pendingAction = pendingAction;
-            this.hasPendingAction = false;
+    public final void queueKeyRepeat(final int repeatedKey) {
+        synchronized (this.repeatLock) {
+            this.repeatedKey = repeatedKey;
+            this.repeatHandled = false;
         }
     }
     
-    public final void queueCommand(final int command) {
-        synchronized (this.commandLock) {
-            if (this.commandQueueSize < this.commandQueue.length) {
-                this.commandQueue[this.commandQueueSize++] = command;
+    public final void queueKeyRelease(final int command) {
+        synchronized (this.keyReleaseLock) {
+            if (this.keyReleaseQueueSize < this.keyReleaseQueue.length) {
+                this.keyReleaseQueue[this.keyReleaseQueueSize++] = command;
             }
             else {
-                System.arraycopy(this.commandQueue, 1, this.commandQueue, 0, this.commandQueue.length - 1);
-                this.commandQueue[this.commandQueueSize - 1] = command;
+                System.arraycopy(this.keyReleaseQueue, 1, this.keyReleaseQueue, 0, this.keyReleaseQueue.length - 1);
+                this.keyReleaseQueue[this.keyReleaseQueueSize - 1] = command;
             }
         }
     }
@@ -667,7 +667,7 @@ public final class AppController implements Tickable, Runnable
         synchronized (this.pointerLock) {
             this.pointerX = pointerX;
             this.pointerY = pointerY;
-            this.pointerChanged = false;
+            this.pointerHandled = false;
         }
     }
     
@@ -675,15 +675,15 @@ public final class AppController implements Tickable, Runnable
         synchronized (this.dragLock) {
             this.dragX = dragX;
             this.dragY = dragY;
-            this.dragChanged = false;
+            this.dragHandled = false;
         }
     }
     
-    public final void queueScroll(final int scrollX, final int scrollY) {
-        synchronized (this.scrollLock) {
-            this.scrollX = scrollX;
-            this.scrollY = scrollY;
-            this.scrollChanged = false;
+    public final void queuePointerRelease(final int releaseX, final int releaseY) {
+        synchronized (this.releaseLock) {
+            this.releaseX = releaseX;
+            this.releaseY = releaseY;
+            this.releaseHandled = false;
         }
     }
     
@@ -715,15 +715,15 @@ public final class AppController implements Tickable, Runnable
                 this.lookupClient.cancel();
                 if (appController.listener != null) {
                     if (!appController.exiting) {
-                        appController.listener.onStart();
+                        appController.listener.onCancelled();
                     }
                     else {
                         final StateListener listener = appController.listener;
                     }
                 }
-                if (appController.secondaryScreen != null) {
-                    appController.secondaryScreen.onOpen();
-                    appController.secondaryScreen = null;
+                if (appController.lookupPage != null) {
+                    appController.lookupPage.onOpen();
+                    appController.lookupPage = null;
                     return;
                 }
                 return;
@@ -887,7 +887,7 @@ public final class AppController implements Tickable, Runnable
         return null;
     }
     
-    public final void setListener(final StateListener listener) {
+    public final void startLookup(final StateListener listener) {
         this.lastViewChange = System.currentTimeMillis();
         this.listener = listener;
         this.lookupClient.connect(listener);
@@ -920,15 +920,15 @@ public final class AppController implements Tickable, Runnable
             appController.busyPopup.setMessage(new StringBuffer("<s2><p>").append(AppConstants.defaultLabels[36]).append("...</p><s2>").toString().toCharArray());
             appController.busyPopup.start();
             final AppController appController2 = appController;
-            appController.drainCommands();
+            appController.drainKeyReleases();
             final AppController appController3 = appController2;
             try {
                 appController3.saveSettings();
             }
             catch (final Exception ex) {}
-            appController2.drainCommands();
-            appController2.drainCommands();
-            appController2.drainCommands();
+            appController2.drainKeyReleases();
+            appController2.drainKeyReleases();
+            appController2.drainKeyReleases();
             final AppController appController4 = appController2;
             if (appController2.lookupClient.getState() != 1) {
                 appController4.exiting = true;
@@ -936,19 +936,19 @@ public final class AppController implements Tickable, Runnable
                 appController4.lookupClient.cancel();
                 if (appController4.listener != null) {
                     if (!appController4.exiting) {
-                        appController4.listener.onStart();
+                        appController4.listener.onCancelled();
                     }
                     else {
                         final StateListener listener = appController4.listener;
                     }
                 }
-                if (appController4.secondaryScreen != null) {
-                    appController4.secondaryScreen.onOpen();
-                    appController4.secondaryScreen = null;
+                if (appController4.lookupPage != null) {
+                    appController4.lookupPage.onOpen();
+                    appController4.lookupPage = null;
                 }
             }
-            appController2.drainCommands();
-            appController2.drainCommands();
+            appController2.drainKeyReleases();
+            appController2.drainKeyReleases();
             if (appController2.settings.hasPendingNotice()) {
                 Notifier.of(appController2).flush();
             }
@@ -974,21 +974,21 @@ public final class AppController implements Tickable, Runnable
         }
     }
     
-    public final void setIdleTask(final Tickable idleTask, final int timeout) {
-        synchronized (this.idleLock) {
-            this.idleTask = idleTask;
-            this.idleTimeout = timeout;
-            this.idleStartTime = System.currentTimeMillis();
+    public final void setTimer(final Tickable timerTask, final int timeout) {
+        synchronized (this.timerLock) {
+            this.timerTask = timerTask;
+            this.timerInterval = timeout;
+            this.timerStart = System.currentTimeMillis();
         }
     }
     
-    public final void clearIdleTask() {
-        synchronized (this.idleLock) {
-            this.idleTask = null;
+    public final void clearTimer() {
+        synchronized (this.timerLock) {
+            this.timerTask = null;
         }
     }
     
-    public final void queueResume() {
+    public final void queueRepaint() {
         synchronized (this.queueLock) {
             if (this.queuedEvents < 50) {
                 this.queueTypes[this.queuedEvents++] = 1;
@@ -996,7 +996,7 @@ public final class AppController implements Tickable, Runnable
         }
     }
     
-    public final void queueRefresh() {
+    public final void queueRelayout() {
         synchronized (this.queueLock) {
             if (this.queuedEvents < 50) {
                 this.queueTypes[this.queuedEvents++] = 3;
@@ -1119,28 +1119,28 @@ public final class AppController implements Tickable, Runnable
         catch (final Exception ex) {}
     }
     
-    public final void setSecondaryScreen(final Lifecycle secondaryScreen) {
+    public final void setLookupPage(final Lifecycle lookupPage) {
         if (this.lookupClient.getState() != 1) {
-            this.secondaryScreen = secondaryScreen;
+            this.lookupPage = lookupPage;
             this.exiting = true;
             System.currentTimeMillis();
             this.lookupClient.cancel();
             if (this.listener != null) {
                 if (!this.exiting) {
-                    this.listener.onStart();
+                    this.listener.onCancelled();
                 }
                 else {
                     final StateListener listener = this.listener;
                 }
             }
-            if (this.secondaryScreen != null) {
-                this.secondaryScreen.onOpen();
-                this.secondaryScreen = null;
+            if (this.lookupPage != null) {
+                this.lookupPage.onOpen();
+                this.lookupPage = null;
             }
         }
         else {
-            secondaryScreen.onOpen();
-            this.secondaryScreen = null;
+            lookupPage.onOpen();
+            this.lookupPage = null;
         }
     }
     
@@ -1148,8 +1148,8 @@ public final class AppController implements Tickable, Runnable
         this.listener = null;
     }
     
-    public final void clearSecondaryScreen(final Lifecycle lifecycle) {
-        this.secondaryScreen = null;
+    public final void clearLookupPage(final Lifecycle lifecycle) {
+        this.lookupPage = null;
     }
     
     private void applyAlert() {
@@ -1210,13 +1210,13 @@ public final class AppController implements Tickable, Runnable
         return null;
     }
     
-    public final void sendKeyTwo() {
+    public final void pressMiddleSoftKey() {
         if (this.stackDepth > 0) {
             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
         }
     }
     
-    public final void sendKeyThree() {
+    public final void pressRightSoftKey() {
         if (this.stackDepth > 0) {
             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
         }
@@ -1253,7 +1253,7 @@ public final class AppController implements Tickable, Runnable
                 DeviceCapabilities.setFullScreen(dataInputStream.readBoolean());
                 DeviceCapabilities.setKnownDevice(dataInputStream.readBoolean());
                 AppController.KEY_SOFT_LEFT = DeviceCapabilities.getLeftSoftkey();
-                AppController.KEY_FIRE = DeviceCapabilities.getMiddleSoftkey();
+                AppController.KEY_SOFT_MIDDLE = DeviceCapabilities.getMiddleSoftkey();
                 AppController.KEY_SOFT_RIGHT = DeviceCapabilities.getRightSoftkey();
                 AppController.KEY_CLEAR = DeviceCapabilities.getClearKey();
                 DeviceCapabilities.setLastKeyCode(dataInputStream.readInt());
@@ -1339,13 +1339,13 @@ public final class AppController implements Tickable, Runnable
         }
     }
     
-    private void drainCommands() {
+    private void drainKeyReleases() {
         int command;
-        synchronized (this.commandLock) {
-            if (this.commandQueueSize > 0) {
-                command = this.commandQueue[0];
-                --this.commandQueueSize;
-                System.arraycopy(this.commandQueue, 1, this.commandQueue, 0, this.commandQueue.length - 1);
+        synchronized (this.keyReleaseLock) {
+            if (this.keyReleaseQueueSize > 0) {
+                command = this.keyReleaseQueue[0];
+                --this.keyReleaseQueueSize;
+                System.arraycopy(this.keyReleaseQueue, 1, this.keyReleaseQueue, 0, this.keyReleaseQueue.length - 1);
             }
             else {
                 command = Integer.MAX_VALUE;
@@ -1361,15 +1361,15 @@ public final class AppController implements Tickable, Runnable
         if (this.hasPointer) {
             int x = 0;
             int y = 0;
-            boolean pointerChanged;
+            boolean pointerHandled;
             synchronized (this.pointerLock) {
-                if (!(pointerChanged = this.pointerChanged)) {
+                if (!(pointerHandled = this.pointerHandled)) {
                     x = this.pointerX;
                     y = this.pointerY;
-                    this.pointerChanged = true;
+                    this.pointerHandled = true;
                 }
             }
-            if (!pointerChanged) {
+            if (!pointerHandled) {
                 final LayoutPanel layoutPanel = this.softKeys.getStackRenderer();
                 if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                     this.inPointerArea = true;

@@ -180,7 +180,7 @@ implements Tickable {
 
                 Notifier.pending = true;
 
-                host.setIdleTask(this, 1000);
+                host.setTimer(this, 1000);
                 break;
             case 21:
                 license = host.getSettings();
@@ -215,12 +215,12 @@ implements Tickable {
 
             popup.setMessage(buffer.toString().toCharArray());
 
-            host.setIdleTask(this, 1000);
+            host.setTimer(this, 1000);
         }
     }
 
     private void goToNextScreen() {
-        host.clearIdleTask();
+        host.clearTimer();
         Session popup = host.getBusyPopup();
         popup.reset();
 

@@ -83,7 +83,7 @@ public final class DeviceCapabilities {
 		try {
 			String s = app.getAppProperty("middleSoftkey");
 			if (s != null && !s.equals("")) {
-				AppController.KEY_FIRE = middleSoftkey = Integer.parseInt(s);
+				AppController.KEY_SOFT_MIDDLE = middleSoftkey = Integer.parseInt(s);
 			}
 		} catch (Exception ne) { }
 

@@ -165,7 +165,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
 	public final void setSelection(int index)
     {
         currentGroup.selected = index;
-        host.sendKeyTwo();
+        host.pressMiddleSoftKey();
     }
 
 	/**

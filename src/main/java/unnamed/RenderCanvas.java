@@ -172,7 +172,7 @@ public final class RenderCanvas extends GameCanvas {
 			this.setRepaintRequested(false);
 		}
 
-		this.controller.queueResume();
+		this.controller.queueRepaint();
 	}
 
 	public final void hideNotify() {
@@ -212,7 +212,7 @@ public final class RenderCanvas extends GameCanvas {
 						this.setFrameIndex(newWidth);
 						this.setMenuCursor(newHeight);
 						if (!this.controller.isPaused()) {
-							this.controller.queueRefresh();
+							this.controller.queueRelayout();
 						} else {
 							this.controller.resetView();
 						}
@@ -237,7 +237,7 @@ public final class RenderCanvas extends GameCanvas {
 
 	protected final void keyRepeated(int keyCode) {
 		if (!this.controller.isPaused()) {
-			this.controller.setPendingAction(keyCode);
+			this.controller.queueKeyRepeat(keyCode);
 		}
 
 	}
@@ -245,10 +245,10 @@ public final class RenderCanvas extends GameCanvas {
 	protected final void keyReleased(int keyCode) {
 		if (this.controller.isPaused()) {
 			synchronized(this.controller.renderLock) {
-				this.controller.reinitialize();
+				this.controller.leavePause();
 			}
 		} else {
-			this.controller.queueCommand(keyCode);
+			this.controller.queueKeyRelease(keyCode);
 		}
 
 	}
@@ -272,10 +272,10 @@ public final class RenderCanvas extends GameCanvas {
 	protected final void pointerReleased(int x, int y) {
 		if (this.controller.isPaused()) {
 			synchronized(this.controller.renderLock) {
-				this.controller.reinitialize();
+				this.controller.leavePause();
 			}
 		} else {
-			this.controller.queueScroll(x, y);
+			this.controller.queuePointerRelease(x, y);
 		}
 	}
 
@@ -496,7 +496,7 @@ public final class RenderCanvas extends GameCanvas {
 					}
 
 					if (this.isRepaintRequested() && this.controller != null) {
-						this.controller.queueResume();
+						this.controller.queueRepaint();
 					}
 				}
 			}

@@ -264,7 +264,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 	
 	public final void onAction(int action) {
 		if (action == 2) {
-			host.sendKeyTwo();
+			host.pressMiddleSoftKey();
 		}
 		
 	}

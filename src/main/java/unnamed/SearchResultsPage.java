@@ -199,7 +199,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	
 	public final void setSelection(int type) {
-		host.sendKeyTwo();
+		host.pressMiddleSoftKey();
 	}
 	
 	public final void changeSelection(int mode) {
@@ -311,7 +311,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		                            false,  false, 
 		                            0, null, null);
 				this.retryCount = 0;
-				host.setSecondaryScreen(this);
+				host.setLookupPage(this);
 				break;
 			}
 		
@@ -328,7 +328,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 				searchField.setState (3);
 			}
 			else if (mode == 3) {
-				host.sendKeyThree();
+				host.pressRightSoftKey();
 			}
 		}
 	}
@@ -386,16 +386,16 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	private void startSearch() {
 		try {
-			host.setListener ((StateListener) this);
+			host.startLookup (this);
 		} catch (Exception ex){
 			host.setAlert (600, AppConstants.defaultLabels[61], "MSG: 600");
 		}
 	}
 	
 	
-	public final void onResponse (LookupResult result, boolean success) {
+	public final void onResponse (LookupResult result, boolean showList) {
 			try {
-				if (success) {
+				if (showList) {
 					// Copy the returned contacts into the record store.
 					RecordStorage recordStore = host.getRecordStore();
 					int count = result.getContacts().size();
@@ -468,10 +468,10 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	public final void onClose() {
-		host.clearSecondaryScreen (null);
+		host.clearLookupPage (null);
 		if (this.retryCount <= 0) {
 			++this.retryCount;
-			host.setSecondaryScreen(this);
+			host.setLookupPage(this);
 		}
 		else {
 			Session textBox = host.getBusyPopup();
@@ -481,9 +481,9 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		}
 	}
 	
-	public final void onStateChanged (int state) {
+	public final void onFailed (int code) {
 		host.clearListener (null);
-		if (this.retryCount < 2 && state != 501) {
+		if (this.retryCount < 2 && code != 501) {
 			++this.retryCount;
 			startSearch();
 		}
@@ -500,7 +500,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		startSearch();
 	}
 	
-	public final void onStart() {
+	public final void onCancelled() {
 		host.clearListener ((StateListener) null);
 		Session textBox = host.getBusyPopup();
 		textBox.stop();
@@ -508,7 +508,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		view.flushRegion (1);
 	}
 	
-	public final void onStop() {
+	public final void onFinished() {
 		host.clearListener ((StateListener) null);
 	}
 }

@@ -158,7 +158,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
     }
 
     public final void setSelection(int key) {
-        host.sendKeyTwo();
+        host.pressMiddleSoftKey();
     }
 
     public final void changeSelection(int index) {

@@ -4,13 +4,13 @@ package unnamed;
  * Receives the lookup client's results and state changes on the main event thread.
  */
 public interface StateListener {
-    void onStart();
+    void onCancelled();
 
-    void onStop();
+    void onFinished();
 
-    void onStateChanged(int state);
+    void onFailed(int code);
 
-    void onResponse(LookupResult result, boolean success);
+    void onResponse(LookupResult result, boolean showList);
 
     void showError(String msg);
 }

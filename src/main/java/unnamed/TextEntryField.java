@@ -174,14 +174,14 @@ implements Tickable, CommandListener {
             this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
         }
 
-        this.owner.setIdleTask(this, 500);
+        this.owner.setTimer(this, 500);
     }
 
     public final void disable() {
         if(!this.focused) {
             return;
         }
-        this.owner.clearIdleTask();
+        this.owner.clearTimer();
         this.focused = false;
         this.cursorVisible = false;
         if(this.pendingKey >= 0) {

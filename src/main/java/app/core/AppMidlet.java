@@ -57,7 +57,7 @@ public class AppMidlet extends MIDlet {
             }
         }
         synchronized (engine.renderLock) {
-            engine.returnToMenu();
+            engine.enterPause();
         }
     }
 
