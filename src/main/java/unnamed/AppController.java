@@ -178,7 +178,7 @@ public final class AppController implements Tickable, Runnable
             self2.mainScreens[0].reset();
         }
         catch (final Exception ex) {}
-        this.midlet.onForeground();
+        this.midlet.onLoaded();
     }
     
     public final void start(final boolean resume) {
@@ -307,8 +307,8 @@ public final class AppController implements Tickable, Runnable
                 }
                 this.canvas.setRepaintRequested(false);
                 this.canvas.setPaintPending(true);
-                this.canvas.setFrameIndex(width);
-                this.canvas.setMenuCursor(height);
+                this.canvas.setPendingWidth(width);
+                this.canvas.setPendingHeight(height);
                 this.resetView();
             }
             catch (final Exception ex) {}
@@ -428,19 +428,19 @@ public final class AppController implements Tickable, Runnable
                     if (command != Integer.MAX_VALUE && command != 0) {
                         if (command == AppController.KEY_SOFT_LEFT) {
                             if (this.stackDepth > 0) {
-                                this.softKeys.flushWithDelay(1);
+                                this.softKeys.flashSoftKey(1);
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                             }
                         }
                         else if (command == AppController.KEY_SOFT_RIGHT) {
                             if (this.stackDepth > 0) {
-                                this.softKeys.flushWithDelay(3);
+                                this.softKeys.flashSoftKey(3);
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                             }
                         }
                         else if (((command == AppController.KEY_SOFT_MIDDLE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
                             if (this.stackDepth > 0) {
-                                this.softKeys.flushWithDelay(2);
+                                this.softKeys.flashSoftKey(2);
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                             }
                         }
@@ -511,42 +511,42 @@ public final class AppController implements Tickable, Runnable
                             }
                         }
                         if (!pointerHandled) {
-                            final LayoutPanel layoutPanel = this.softKeys.getStackRenderer();
+                            final LayoutPanel layoutPanel = this.softKeys.getSoftKeyBar();
                             // taps on the softkey bar act as softkey presses
                             if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                                 this.inPointerArea = true;
                                 if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
                                     if (y >= layoutPanel.rowY) {
                                         if (this.stackDepth > 0) {
-                                            this.softKeys.flushWithDelay(1);
+                                            this.softKeys.flashSoftKey(1);
                                             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                                         }
                                     }
                                     else if (y >= layoutPanel.midY && y <= layoutPanel.bottomEdge) {
                                         if (this.stackDepth > 0) {
-                                            this.softKeys.flushWithDelay(2);
+                                            this.softKeys.flashSoftKey(2);
                                             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                                         }
                                     }
                                     else if (y <= layoutPanel.lowerBound && this.stackDepth > 0) {
-                                        this.softKeys.flushWithDelay(3);
+                                        this.softKeys.flashSoftKey(3);
                                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                                     }
                                 }
                                 else if (x <= layoutPanel.rightX) {
                                     if (this.stackDepth > 0) {
-                                        this.softKeys.flushWithDelay(1);
+                                        this.softKeys.flashSoftKey(1);
                                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                                     }
                                 }
                                 else if (x >= layoutPanel.midLeft && x <= layoutPanel.midRight) {
                                     if (this.stackDepth > 0) {
-                                        this.softKeys.flushWithDelay(2);
+                                        this.softKeys.flashSoftKey(2);
                                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                                     }
                                 }
                                 else if (x >= layoutPanel.thirdX && this.stackDepth > 0) {
-                                    this.softKeys.flushWithDelay(3);
+                                    this.softKeys.flashSoftKey(3);
                                     this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                                 }
                             }
@@ -613,7 +613,7 @@ public final class AppController implements Tickable, Runnable
                             }
                             if (this.busyPopup.isDirty()) {
                                 this.busyPopup.setDirty(false);
-                                this.busyPopup.cancel();
+                                this.busyPopup.redraw();
                                 this.canvas.flushRegion(1);
                             }
                         }
@@ -693,7 +693,7 @@ public final class AppController implements Tickable, Runnable
         switch (command) {
             case 1: {
                 final MenuScreen menuScreen;
-                (menuScreen = new MenuScreen(this, this.canvas)).currentGroup = this.mainScreens[0].getScene();
+                (menuScreen = new MenuScreen(this, this.canvas)).currentGroup = this.mainScreens[0].getMenuGroup();
                 menuScreen.currentGroup.position = 0;
                 menuScreen.onShow();
                 this.pushScreen(menuScreen);
@@ -1007,7 +1007,7 @@ public final class AppController implements Tickable, Runnable
     public final void resetView() {
         synchronized (this.canvas.paintLock) {
             int needsRelayout = 0;
-            if (this.canvas.getFrameIndex() <= this.canvas.getMenuCursor()) {
+            if (this.canvas.getPendingWidth() <= this.canvas.getPendingHeight()) {
                 if (DeviceCapabilities.isKnownDevice()) {
                     if (this.canvas.isClipped()) {
                         needsRelayout = 1;
@@ -1072,7 +1072,7 @@ public final class AppController implements Tickable, Runnable
                 final AppController self = this;
                 synchronized (self.canvas.paintLock) {
                     int needsRelayout = 0;
-                    if (self.canvas.getFrameIndex() <= self.canvas.getMenuCursor()) {
+                    if (self.canvas.getPendingWidth() <= self.canvas.getPendingHeight()) {
                         if (DeviceCapabilities.isKnownDevice()) {
                             if (self.canvas.isClipped()) {
                                 needsRelayout = 1;
@@ -1370,7 +1370,7 @@ public final class AppController implements Tickable, Runnable
                 }
             }
             if (!pointerHandled) {
-                final LayoutPanel layoutPanel = this.softKeys.getStackRenderer();
+                final LayoutPanel layoutPanel = this.softKeys.getSoftKeyBar();
                 if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                     this.inPointerArea = true;
                     if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public class BaseScreen {
 
-	protected Folder scene;
+	protected Folder menuGroup;
 
 	public void reset() {
 
@@ -12,8 +12,8 @@ public class BaseScreen {
 
 	}
 
-	public final Folder getScene() {
-		return scene;
+	public final Folder getMenuGroup() {
+		return menuGroup;
 	}
 
 }

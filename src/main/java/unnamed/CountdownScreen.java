@@ -203,7 +203,7 @@ implements Tickable {
         remainingMillis -= 1000;
         if (remainingMillis <= 0) {
             goToNextScreen();
-        } else if (Notifier.of(host).hasPending()) {
+        } else if (Notifier.of(host).hasAnswer()) {
             goToNextScreen();
 
             Notifier.pending = false;

@@ -83,10 +83,6 @@ public final class Graphics2 {
         }
     }
 
-    public final void endFrame() {
-        this.clear();
-    }
-
     public final void setClip(int x0, int y0, int x1, int y1) {
         if (this.pixels != null && this.stride > 0) {
             int bottom = this.pixels.length / this.stride - 1;

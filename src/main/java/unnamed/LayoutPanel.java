@@ -169,7 +169,7 @@ public final class LayoutPanel extends BasePanel {
                this.renderer.drawHLine(this.leftX, this.rightX, this.bottomMax - 1);
                this.renderer.color = 0;
                this.renderer.drawHLine(this.leftX, this.rightX, this.bottomMax);
-               if(this.scriptState.pendingMode == 1) {
+               if(this.scriptState.pressedKey == 1) {
                   this.renderer.fillGradient(14447207, 12849664, this.leftX + 1, this.rowY + 2, this.rightX - this.leftX - 1, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.leftX + 1, this.rowY + 2 + halfHeight + 1, this.rightX - this.leftX - 1, halfHeight + 1);
                }
@@ -194,7 +194,7 @@ public final class LayoutPanel extends BasePanel {
                this.renderer.drawHLine(this.midLeft, this.midRight, this.bottomEdge - 1);
                this.renderer.color = 0;
                this.renderer.drawHLine(this.midLeft, this.midRight, this.bottomEdge);
-               if(this.scriptState.pendingMode == 2) {
+               if(this.scriptState.pressedKey == 2) {
                   this.renderer.fillGradient(14447207, 12849664, this.midLeft + 1, this.midY + 2, this.midRight - this.midLeft - 1, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.midLeft + 1, this.midY + 2 + halfHeight + 1, this.midRight - this.midLeft - 1, halfHeight + 1);
                }
@@ -246,7 +246,7 @@ public final class LayoutPanel extends BasePanel {
                this.renderer.drawHLine(this.thirdX, this.thirdRight, this.lowerBound - 1);
                this.renderer.color = 0;
                this.renderer.drawHLine(this.thirdX, this.thirdRight, this.lowerBound);
-               if(this.scriptState.pendingMode == 3) {
+               if(this.scriptState.pressedKey == 3) {
                   this.renderer.fillGradient(14447207, 12849664, this.thirdX + 1, this.thirdY + 2, this.thirdRight - this.thirdX - 1, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.thirdX + 1, this.thirdY + 2 + halfHeight + 1, this.thirdRight - this.thirdX - 1, halfHeight + 1);
                }
@@ -274,7 +274,7 @@ public final class LayoutPanel extends BasePanel {
             this.renderer.fillGradient(2236962, 4473924, this.originX, this.originY + 2 + halfHeight + 1, this.panelWidth, halfHeight + 1);
             this.renderer.color = 16777215;
             if(leftText != null && leftText.length > 0) {
-               if(this.scriptState.pendingMode == 1) {
+               if(this.scriptState.pressedKey == 1) {
                   this.renderer.fillGradient(14447207, 12849664, this.leftX, this.originY + 2, this.rightX - this.leftX, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.leftX, this.originY + 2 + halfHeight + 1, this.rightX - this.leftX, halfHeight + 1);
                }
@@ -287,7 +287,7 @@ public final class LayoutPanel extends BasePanel {
             }
 
             if(midIndex == 17) {
-               if(this.scriptState.pendingMode == 2) {
+               if(this.scriptState.pressedKey == 2) {
                   this.renderer.fillGradient(14447207, 12849664, this.midLeft, this.originY + 2, this.midRight - this.midLeft, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.midLeft, this.originY + 2 + halfHeight + 1, this.midRight - this.midLeft, halfHeight + 1);
                }
@@ -318,7 +318,7 @@ public final class LayoutPanel extends BasePanel {
                   this.renderer.drawText(this.label, groupX + 18, this.midY + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
                }
             } else if(midText != null && midText.length > 0) {
-               if(this.scriptState.pendingMode == 2) {
+               if(this.scriptState.pressedKey == 2) {
                   this.renderer.fillGradient(14447207, 12849664, this.midLeft, this.originY + 2, this.midRight - this.midLeft, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.midLeft, this.originY + 2 + halfHeight + 1, this.midRight - this.midLeft, halfHeight + 1);
                }
@@ -329,7 +329,7 @@ public final class LayoutPanel extends BasePanel {
 
             this.renderer.color = 16777215;
             if(rightText != null && rightText.length > 0) {
-               if(this.scriptState.pendingMode == 3) {
+               if(this.scriptState.pressedKey == 3) {
                   this.renderer.fillGradient(14447207, 12849664, this.thirdX, this.originY + 2, this.thirdRight - this.thirdX, halfHeight + 1);
                   this.renderer.fillGradient(12849664, 14447207, this.thirdX, this.originY + 2 + halfHeight + 1, this.thirdRight - this.thirdX, halfHeight + 1);
                }

@@ -109,7 +109,7 @@ public final class Notifier implements Runnable {
     }
 
     /** The server has answered the notice (the countdown may end). */
-    public final boolean hasPending() {
+    public final boolean hasAnswer() {
         return pending && this.answered;
     }
 }

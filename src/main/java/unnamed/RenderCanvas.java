@@ -63,9 +63,9 @@ public final class RenderCanvas extends GameCanvas {
 
 	private boolean pointerLayout;
 
-	private int frameIndex;
+	private int pendingWidth;
 
-	private int menuCursor;
+	private int pendingHeight;
 
 	private boolean paintPending;
 
@@ -125,7 +125,7 @@ public final class RenderCanvas extends GameCanvas {
 			}
 
 			this.blitPixels(0, 0, width, height);
-			this.controller.getBusyPopup().cancel();
+			this.controller.getBusyPopup().redraw();
 		}
 	}
 
@@ -209,8 +209,8 @@ public final class RenderCanvas extends GameCanvas {
 
 						this.setRepaintRequested(false);
 						this.setPaintPending(true);
-						this.setFrameIndex(newWidth);
-						this.setMenuCursor(newHeight);
+						this.setPendingWidth(newWidth);
+						this.setPendingHeight(newHeight);
 						if (!this.controller.isPaused()) {
 							this.controller.queueRelayout();
 						} else {
@@ -355,8 +355,8 @@ public final class RenderCanvas extends GameCanvas {
 	}
 
 	public final void applyPendingSize() {
-		this.setBufferWidth(this.getFrameIndex());
-		this.setBufferHeight(this.getMenuCursor());
+		this.setBufferWidth(this.getPendingWidth());
+		this.setBufferHeight(this.getPendingHeight());
 		this.offscreen.setClip(0, 0, this.getBufferWidth(), this.getBufferHeight());
 		if (this.getBufferWidth() > this.getBufferHeight()) {
 			if (DeviceCapabilities.isKnownDevice()) {
@@ -371,7 +371,7 @@ public final class RenderCanvas extends GameCanvas {
 		}
 
 		this.rebuildBuffers();
-		this.renderer.endFrame();
+		this.renderer.clear();
 	}
 
 	public final synchronized int getViewWidth() {
@@ -695,33 +695,33 @@ public final class RenderCanvas extends GameCanvas {
 		}
 	}
 
-	public final int getMenuCursor() {
+	public final int getPendingHeight() {
 		int result;
 		synchronized(this.stateLock) {
-			result = this.menuCursor;
+			result = this.pendingHeight;
 		}
 
 		return result;
 	}
 
-	public final void setMenuCursor(int value) {
+	public final void setPendingHeight(int value) {
 		synchronized(this.stateLock) {
-			this.menuCursor = value;
+			this.pendingHeight = value;
 		}
 	}
 
-	public final int getFrameIndex() {
+	public final int getPendingWidth() {
 		int result;
 		synchronized(this.stateLock) {
-			result = this.frameIndex;
+			result = this.pendingWidth;
 		}
 
 		return result;
 	}
 
-	public final void setFrameIndex(int value) {
+	public final void setPendingWidth(int value) {
 		synchronized(this.stateLock) {
-			this.frameIndex = value;
+			this.pendingWidth = value;
 		}
 	}
 

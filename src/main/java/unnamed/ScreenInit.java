@@ -11,16 +11,16 @@ public final class ScreenInit extends BaseScreen {
 	}
 
 	public final void init() {
-		if (scene == null) {
-			scene = null;
-			scene = new Folder();
-			scene.kind = 1;
-			scene.items = new Drawable[5];
-			scene.items[0] = new LeafItem(16);
-			scene.items[1] = new LeafItem(16);
-			scene.items[2] = new LeafItem(16);
-			scene.items[3] = new LeafItem(16);
-			scene.items[4] = new LeafItem(12);
+		if (menuGroup == null) {
+			menuGroup = null;
+			menuGroup = new Folder();
+			menuGroup.kind = 1;
+			menuGroup.items = new Drawable[5];
+			menuGroup.items[0] = new LeafItem(16);
+			menuGroup.items[1] = new LeafItem(16);
+			menuGroup.items[2] = new LeafItem(16);
+			menuGroup.items[3] = new LeafItem(16);
+			menuGroup.items[4] = new LeafItem(12);
 		}
 
 	}

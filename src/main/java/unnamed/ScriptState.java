@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScriptState extends InputListener {
-   private LayoutPanel stackRenderer;
+   private LayoutPanel softKeyBar;
    private RenderCanvas canvas;
    public int[] leftStack;
    public int leftTop;
@@ -9,10 +9,10 @@ public final class ScriptState extends InputListener {
    public int middleTop;
    public int[] rightStack;
    public int rightTop;
-   public int pendingMode;
+   public int pressedKey;
 
    public final void initialize() {
-      this.stackRenderer.initialize();
+      this.softKeyBar.initialize();
       this.leftStack = new int[10];
       this.middleStack = new int[10];
       this.rightStack = new int[10];
@@ -22,7 +22,7 @@ public final class ScriptState extends InputListener {
    }
 
    public final void update() {
-      this.stackRenderer.update();
+      this.softKeyBar.update();
    }
 
    public final void enter() {
@@ -32,7 +32,7 @@ public final class ScriptState extends InputListener {
    }
 
    public ScriptState(RenderCanvas canvas) {
-      this.stackRenderer = new LayoutPanel(canvas, this);
+      this.softKeyBar = new LayoutPanel(canvas, this);
       this.canvas = canvas;
    }
 
@@ -73,13 +73,13 @@ public final class ScriptState extends InputListener {
    }
 
    public final void commit() {
-      this.stackRenderer.paintPanels();
+      this.softKeyBar.paintPanels();
    }
 
-   public final void flushWithDelay(int mode) {
-      this.pendingMode = mode;
-      this.stackRenderer.paintPanels();
-      this.pendingMode = 0;
+   public final void flashSoftKey(int key) {
+      this.pressedKey = key;
+      this.softKeyBar.paintPanels();
+      this.pressedKey = 0;
       this.canvas.flushRegion(3);
 
       try {
@@ -89,7 +89,7 @@ public final class ScriptState extends InputListener {
 
    }
 
-   public final LayoutPanel getStackRenderer() {
-      return this.stackRenderer;
+   public final LayoutPanel getSoftKeyBar() {
+      return this.softKeyBar;
    }
 }

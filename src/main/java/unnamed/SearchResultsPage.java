@@ -135,7 +135,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 				    	searchField = null;
 				    	searchField = new TextEntryField(view,host);
 				    	searchField.setBounds (cellHeight,left2, tmp1,(rowheight << 1) + 10);
-				    	searchField.setText(AppConstants.defaultLabels[43].toCharArray());
+				    	searchField.setLabel(AppConstants.defaultLabels[43].toCharArray());
 				    	if (host.replyBuffer != null) {
 							searchField.setChars (host.replyBuffer);
 						}
@@ -262,7 +262,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			
 		case 15:	
 			if (mode == 1) {
-				searchField.clear();
+				searchField.deleteBack();
 			}	
 			break;
 		

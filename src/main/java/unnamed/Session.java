@@ -109,7 +109,7 @@ public final class Session {
       return this.startTime;
    }
 
-   public final void cancel() {
+   public final void redraw() {
       if(this.state != 0) {
          if(this.phase == 1) {
             this.painter.paintThumbnail();

@@ -50,7 +50,7 @@ implements Tickable, CommandListener {
         this.activeCharSets = this.defaultCharSets;
     }
 
-    public final void setText(char[] label) {
+    public final void setLabel(char[] label) {
         this.label = label;
     }
 
@@ -71,7 +71,7 @@ implements Tickable, CommandListener {
     }
 
     /** Deletes the character before the caret. */
-    public final void clear() {
+    public final void deleteBack() {
         this.keyPressCount = -1;
         this.pendingKey = -1;
         if (this.caret > 0) {

@@ -11,7 +11,7 @@ import unnamed.AppController;
  */
 public class AppMidlet extends MIDlet {
     private AppController engine;
-    private volatile boolean started;
+    private volatile boolean loaded;
     private final Object stateLock = new Object();
     private boolean resumePending;
     private int startCount;
@@ -20,7 +20,7 @@ public class AppMidlet extends MIDlet {
         boolean start;
         boolean resume;
         synchronized (stateLock) {
-            start = !started;
+            start = !loaded;
             resume = resumePending;
             if (startCount > 0) {
                 return;
@@ -40,10 +40,10 @@ public class AppMidlet extends MIDlet {
         }
     }
 
-    public void onForeground() {
+    public void onLoaded() {
         boolean resume;
         synchronized (stateLock) {
-            started = true;
+            loaded = true;
             resume = resumePending;
         }
         engine.start(resume);
@@ -51,7 +51,7 @@ public class AppMidlet extends MIDlet {
 
     public void pauseApp() {
         synchronized (stateLock) {
-            if (started) {
+            if (loaded) {
                 resumePending = true;
                 startCount = 0;
             }
