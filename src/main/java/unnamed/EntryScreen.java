@@ -12,9 +12,9 @@ public final class EntryScreen extends InputListener {
     private MarkupView overlay;
     private Folder pager;
 
-    public Object source;
-    public Contact entry;
-    public LookupResult section;
+    public Object parent;
+    public Contact contact;
+    public LookupResult result;
     private int blockHeight;
 
     public EntryScreen(AppController host, RenderCanvas view) {
@@ -107,15 +107,15 @@ public final class EntryScreen extends InputListener {
         StringBuffer markup = new StringBuffer();
 
         markup.append("<s2>");
-        String heading = Contact.displayNameOf(entry);
+        String heading = Contact.displayNameOf(contact);
         if (heading != null && heading.length() > 0) {
             markup.append("<b>").append(heading).append("</b><br>");
         }
-        String location = Contact.firstAddressText(entry, false);
+        String location = Contact.firstAddressText(contact, false);
         if (location != null && location.length() > 0) {
             markup.append(location).append("<br>");
         }
-        PhoneNumber dial = Contact.firstPhoneNumber(entry);
+        PhoneNumber dial = Contact.firstPhoneNumber(contact);
         if (dial != null) {
             String number = dial.getNumber();
 
@@ -124,7 +124,7 @@ public final class EntryScreen extends InputListener {
             }
         }
         markup.append("<br>");
-        markup.append(AppConstants.defaultLabels[66]+" "+section.getMessage());
+        markup.append(AppConstants.defaultLabels[66]+" "+result.getMessage());
         markup.append("<s2>");
 
         char[] characters = markup.toString().toCharArray();
@@ -135,7 +135,7 @@ public final class EntryScreen extends InputListener {
 
     public final void onActivate() {
         ScriptState keypad = host.getSoftKeys();
-        PhoneNumber dial = Contact.firstPhoneNumber(entry);
+        PhoneNumber dial = Contact.firstPhoneNumber(contact);
         if (dial != null && dial.getNumber() != null && dial.getNumber().length() > 0 ) {
             host.getOptionsMenu().markDirty(true);
             host.getOptionsMenu().setList(pager);
@@ -225,11 +225,11 @@ public final class EntryScreen extends InputListener {
     public final void onCommand(int key) {
         switch (key) {
             case 8:
-                if (source instanceof SectionScreen) {
+                if (parent instanceof SectionScreen) {
                     SectionScreen screen =
                         new SectionScreen(host, view);
 
-                    screen.section = section;
+                    screen.result = result;
 
                     screen.onShow();
                     host.switchScreen(screen);
@@ -243,8 +243,7 @@ public final class EntryScreen extends InputListener {
             break;
             case 22:
                 host.popScreen();
-                Object result = null;
-                PhoneNumber dial = Contact.firstPhoneNumber(entry);
+                PhoneNumber dial = Contact.firstPhoneNumber(contact);
                 if (dial != null) {
                     String number = dial.getNumber();
                     if (number != null && number.length() > 0) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Told by a MenuPanel when a row was chosen and when the focus moved to another row. */
 public interface MenuListener {
-    void setSelection(int index);
+    void itemChosen(int index);
 
-    void changeSelection(int index);
+    void selectionMoved(int index);
 }

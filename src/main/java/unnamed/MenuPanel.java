@@ -92,7 +92,7 @@ public final class MenuPanel extends Widget {
         }
         this.selected = index;
         if (this.listener != null) {
-            this.listener.changeSelection(index);
+            this.listener.selectionMoved(index);
         }
         scrollToSelection();
         repaint();
@@ -169,17 +169,17 @@ public final class MenuPanel extends Widget {
         if (index != this.selected) {
             this.selected = index;
             if (this.listener != null) {
-                this.listener.changeSelection(index);
+                this.listener.selectionMoved(index);
             }
             scrollToSelection();
             repaint();
         } else if (this.listener != null) {
-            this.listener.setSelection(index);
+            this.listener.itemChosen(index);
         }
     }
 
     /** Flashes the chosen row. */
-    public final void activate() {
+    public final void flashSelection() {
         if (this.items == null || this.items.length == 0) {
             return;
         }

@@ -162,7 +162,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
 	 * Sets the focused item and notifies the host.
 	 * @param index The item index.
 	 */
-	public final void setSelection(int index)
+	public final void itemChosen(int index)
     {
         currentGroup.selected = index;
         host.pressMiddleSoftKey();
@@ -172,7 +172,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
 	 * Changes the focused item, updating the keypad at the top level.
 	 * @param index The item index.
 	 */
-    public final void changeSelection(int index) {
+    public final void selectionMoved(int index) {
         ScriptState st;
         if (depth == 0) {
         	if (currentGroup.selected == 0 && index == 1) {
@@ -262,7 +262,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
         switch (command) {
 					case 2:
 						if (displayPanel != null) {
-	            displayPanel.activate();
+	            displayPanel.flashSelection();
 	        	}
 		        Drawable item;
 		        if ((item = (group = this).currentGroup.items[group.currentGroup.selected]) instanceof LeafItem) {

@@ -198,11 +198,11 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	
-	public final void setSelection(int type) {
+	public final void itemChosen(int type) {
 		host.pressMiddleSoftKey();
 	}
 	
-	public final void changeSelection(int mode) {
+	public final void selectionMoved(int mode) {
 		this.mode = mode;
 	}
 	
@@ -437,7 +437,7 @@ final public class SearchResultsPage extends InputListener implements StateListe
 					Session textBox = host.getBusyPopup();
 					textBox.reset();
 					SectionScreen resultsView = new SectionScreen (host, view);
-					resultsView.section = result;
+					resultsView.result = result;
 					resultsView.onShow();
 					host.popTwoAndPush (resultsView);
 				}
@@ -445,9 +445,9 @@ final public class SearchResultsPage extends InputListener implements StateListe
 					Session textBox = host.getBusyPopup();
 					textBox.reset();
 					EntryScreen entryView = new EntryScreen (host, view);
-					entryView.entry = LookupResult.firstContact (result);
-					entryView.section = result;
-					entryView.source = this;
+					entryView.contact = LookupResult.firstContact (result);
+					entryView.result = result;
+					entryView.parent = this;
 					entryView.onShow();
 					host.popTwoAndPush (entryView);
 				}

@@ -15,7 +15,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
     private MenuPanel menu;
     private Folder pager;
 
-    public LookupResult section;
+    public LookupResult result;
     private int blockHeight;
 
     public SectionScreen(AppController host, RenderCanvas view) {
@@ -105,10 +105,10 @@ public final class SectionScreen extends InputListener implements MenuListener {
         menu.setBounds(0, y, width, height - labelWidget.height);
 
         int extra = 0;
-        if (section != null && section.getStatus() != null && section.getStatus().length() > 0) {
+        if (result != null && result.getStatus() != null && result.getStatus().length() > 0) {
             extra ++;
         }
-        if (section != null && section.getMessage() != null && section.getMessage().length() > 0) {
+        if (result != null && result.getMessage() != null && result.getMessage().length() > 0) {
             extra ++;
         }
 
@@ -122,14 +122,14 @@ public final class SectionScreen extends InputListener implements MenuListener {
 
             char[] text = PersonName.chars(store.entries[i].lastName);
 
-            if (i == 0 && section != null && section.getStatus() != null && section.getStatus().length() > 0) {
-                EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(app.core.AppConstants.defaultLabels[65]).append(": ").append(section.getStatus()).toString().toCharArray());
+            if (i == 0 && result != null && result.getStatus() != null && result.getStatus().length() > 0) {
+                EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(app.core.AppConstants.defaultLabels[65]).append(": ").append(result.getStatus()).toString().toCharArray());
                 statusLabel.textColor = 0xFF0000;
                 items[index ++ ] = statusLabel;
             }
         }
-        if (section != null && section.getMessage() != null && section.getMessage().length() > 0) {
-            items[index] = new EllipsisLabel(new StringBuffer().append(AppConstants.defaultLabels[66]).append(" ").append(section.getMessage()).toString().toCharArray());
+        if (result != null && result.getMessage() != null && result.getMessage().length() > 0) {
+            items[index] = new EllipsisLabel(new StringBuffer().append(AppConstants.defaultLabels[66]).append(" ").append(result.getMessage()).toString().toCharArray());
         }
 
         menu.setItems(items);
@@ -157,11 +157,11 @@ public final class SectionScreen extends InputListener implements MenuListener {
         keypad.popRight();
     }
 
-    public final void setSelection(int key) {
+    public final void itemChosen(int key) {
         host.pressMiddleSoftKey();
     }
 
-    public final void changeSelection(int index) {
+    public final void selectionMoved(int index) {
         selected = index;
     }
 
@@ -238,10 +238,10 @@ public final class SectionScreen extends InputListener implements MenuListener {
         switch (key) {
             case 2:
                 if (menu != null) {
-                    menu.activate();
+                    menu.flashSelection();
                 }
                 int offset = 0;
-                if (section != null && section.getStatus() != null && section.getStatus().length() > 0) {
+                if (result != null && result.getStatus() != null && result.getStatus().length() > 0) {
                     offset = 1;
                 }
                 // the status row sits after the first entry, so skip it
@@ -252,14 +252,14 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 if (offset == 1 && entry > 0) {
                     -- entry;
                 }
-                if (entry >= section.getContacts().size()) {
+                if (entry >= result.getContacts().size()) {
                     break; // the result message row at the end opens nothing
                 }
 
                 EntryScreen screen2 = new EntryScreen(host, view);
-                screen2.entry = (Contact)section.getContacts().elementAt(entry);
-                screen2.section = section;
-                screen2.source = this;
+                screen2.contact = (Contact)result.getContacts().elementAt(entry);
+                screen2.result = result;
+                screen2.parent = this;
 
                 screen2.onShow();
                 host.switchScreen(screen2);

@@ -125,7 +125,7 @@ public class SearchJobsTest {
         assertEquals(4, rows.length);
         assertEquals("John Smith|12 Oak Street, Springfield|+1 555 0101",
                 rows[0].firstName + "|" + rows[0].lastName + "|" + rows[0].nickname);
-        assertEquals("4 entries found", ((SectionScreen) Emu.top()).section.getMessage());
+        assertEquals("4 entries found", ((SectionScreen) Emu.top()).result.getMessage());
         Thread.sleep(500);
         for (int i = 0; i < 4; i++) {
             Emu.key(Emu.DOWN);
@@ -133,7 +133,7 @@ public class SearchJobsTest {
         Emu.key(Emu.SELECT); // the message row at the end opens nothing
         Emu.key(Emu.UP);
         Emu.key(Emu.SELECT);
-        assertEquals("Anna Smith", Contact.displayNameOf(((EntryScreen) Emu.top()).entry));
+        assertEquals("Anna Smith", Contact.displayNameOf(((EntryScreen) Emu.top()).contact));
         Emu.key(Emu.SOFT_RIGHT);
         Emu.key(Emu.SOFT_RIGHT);                          // Back, Back: the search page, which keeps the query
         Field depth = AppController.class.getDeclaredField("stackDepth");
@@ -167,7 +167,7 @@ public class SearchJobsTest {
         standIn();
         search("0211");
         assertTrue(Emu.waitTop(EntryScreen.class, 5000));
-        Contact entry = ((EntryScreen) Emu.top()).entry;
+        Contact entry = ((EntryScreen) Emu.top()).contact;
         assertEquals("Lucas Brown", Contact.displayNameOf(entry));
         assertEquals("+1 555 0211", Contact.firstPhoneNumber(entry).getNumber());
     }
@@ -189,7 +189,7 @@ public class SearchJobsTest {
         Thread.sleep(500);
         Emu.key(Emu.DOWN);
         Emu.key(Emu.SELECT);
-        assertEquals("Mary Smith", Contact.displayNameOf(((EntryScreen) Emu.top()).entry));
+        assertEquals("Mary Smith", Contact.displayNameOf(((EntryScreen) Emu.top()).contact));
         Emu.key(Emu.SOFT_RIGHT);
         assertTrue(Emu.top() instanceof SectionScreen);
         Emu.key(Emu.SELECT);
