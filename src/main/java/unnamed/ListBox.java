@@ -35,10 +35,10 @@ public final class ListBox extends Widget {
         if (itemCount < items.length) {
             items[itemCount++] = item;
             item.setOffset(0, top);
-            item.margin = left;
-            item.border = top;
-            item.spacing = left + width - 1;
-            item.baseline = top + height - 1;
+            item.visibleLeft = left;
+            item.visibleTop = top;
+            item.visibleRight = left + width - 1;
+            item.visibleBottom = top + height - 1;
         }
     }
 
@@ -53,8 +53,8 @@ public final class ListBox extends Widget {
                 viewTop -= items[selectedIndex - 1].height;
             }
             int auth = 0;
-            if (viewTop < border) {
-                int shift = border - viewTop;
+            if (viewTop < visibleTop) {
+                int shift = visibleTop - viewTop;
                 contentLeft += shift;
                 contentTop = -contentLeft;
                 for (int j = 0; j < itemCount; j++) {
@@ -83,8 +83,8 @@ public final class ListBox extends Widget {
     }
 
     public final void show() {
-        border = top;
-        baseline = top + height - 1;
+        visibleTop = top;
+        visibleBottom = top + height - 1;
         updateScrollable(width);
         if (itemCount > 0) {
             if (items[selectedIndex] instanceof DividerItem) {
@@ -162,8 +162,8 @@ public final class ListBox extends Widget {
                 viewTop -= items[selectedIndex - 1].height;
             }
             int auth = 0;
-            if (viewTop < border) {
-                int shift = border - viewTop;
+            if (viewTop < visibleTop) {
+                int shift = visibleTop - viewTop;
                 contentLeft += shift;
                 contentTop = -contentLeft;
                 for (int j = 0; j < itemCount; j++) {
@@ -197,8 +197,8 @@ public final class ListBox extends Widget {
                 viewBot += items[selectedIndex + 1].height;
             }
             int auth = 0;
-            if (viewBot > baseline) {
-                int shift = viewBot - baseline;
+            if (viewBot > visibleBottom) {
+                int shift = viewBot - visibleBottom;
                 contentLeft -= shift;
                 contentTop = -contentLeft;
                 for (int j = 0; j < itemCount; j++) {
@@ -293,15 +293,15 @@ public final class ListBox extends Widget {
     public final void pointerReleased(int x, int y) {
         if (dragRight) {
             dragRight = false;
-            if (dragLeft < border) {
-                int shift = border - dragLeft;
+            if (dragLeft < visibleTop) {
+                int shift = visibleTop - dragLeft;
                 contentLeft += shift;
                 contentTop = -contentLeft;
                 for (int j = 0; j < itemCount; j++) {
                     items[j].setOffset(0, top + contentLeft);
                 }
-            } else if (dragTop > baseline) {
-                int shift = dragTop - baseline;
+            } else if (dragTop > visibleBottom) {
+                int shift = dragTop - visibleBottom;
                 contentLeft -= shift;
                 contentTop = -contentLeft;
                 for (int j = 0; j < itemCount; j++) {

@@ -149,7 +149,7 @@ implements Tickable, CommandListener {
 
     private void repaintField() {
         this.paint();
-        this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+        this.canvas.blitPixels(this.visibleLeft, this.visibleTop, this.visibleRight - this.visibleLeft + 1, this.visibleBottom - this.visibleTop + 1);
         this.canvas.flushRegion(1);
     }
 
@@ -168,10 +168,10 @@ implements Tickable, CommandListener {
         this.paint();
         int firstRow = this.top + this.offsetY;
         int lastRow = this.top + this.offsetY + this.height - 1;
-        if(firstRow >= this.border && lastRow <= this.baseline) {
+        if(firstRow >= this.visibleTop && lastRow <= this.visibleBottom) {
             this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
         } else {
-            this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+            this.canvas.blitPixels(this.visibleLeft, this.visibleTop, this.visibleRight - this.visibleLeft + 1, this.visibleBottom - this.visibleTop + 1);
         }
 
         this.owner.setTimer(this, 500);
@@ -190,10 +190,10 @@ implements Tickable, CommandListener {
             this.paint();
             int firstRow = this.top + this.offsetY;
             int lastRow = this.top + this.offsetY + this.height - 1;
-            if(firstRow >= this.border && lastRow <= this.baseline) {
+            if(firstRow >= this.visibleTop && lastRow <= this.visibleBottom) {
                 this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
             } else {
-                this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+                this.canvas.blitPixels(this.visibleLeft, this.visibleTop, this.visibleRight - this.visibleLeft + 1, this.visibleBottom - this.visibleTop + 1);
             }
         }
     }
@@ -241,10 +241,10 @@ implements Tickable, CommandListener {
                 this.paint();
                 int firstRow = this.top + this.offsetY;
                 int lastRow = this.top + this.offsetY + this.height - 1;
-                if(firstRow >= this.border && lastRow <= this.baseline) {
+                if(firstRow >= this.visibleTop && lastRow <= this.visibleBottom) {
                     this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
                 } else {
-                    this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+                    this.canvas.blitPixels(this.visibleLeft, this.visibleTop, this.visibleRight - this.visibleLeft + 1, this.visibleBottom - this.visibleTop + 1);
                 }
 
                 this.canvas.flushRegion(1);
@@ -271,10 +271,10 @@ implements Tickable, CommandListener {
         this.paint();
         int firstRow = this.top + this.offsetY;
         int lastRow = this.top + this.offsetY + this.height - 1;
-        if(firstRow >= this.border && lastRow <= this.baseline) {
+        if(firstRow >= this.visibleTop && lastRow <= this.visibleBottom) {
             this.canvas.blitPixels(this.left + this.offsetX, this.top + this.offsetY, this.width, this.height);
         } else {
-            this.canvas.blitPixels(this.margin, this.border, this.spacing - this.margin + 1, this.baseline - this.border + 1);
+            this.canvas.blitPixels(this.visibleLeft, this.visibleTop, this.visibleRight - this.visibleLeft + 1, this.visibleBottom - this.visibleTop + 1);
         }
 
         this.canvas.flushRegion(1);

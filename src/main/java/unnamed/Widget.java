@@ -9,10 +9,10 @@ public class Widget {
     public int offsetX;
     public int offsetY;
     public boolean visible;
-    public int margin;
-    public int border;
-    public int spacing;
-    public int baseline;
+    public int visibleLeft;
+    public int visibleTop;
+    public int visibleRight;
+    public int visibleBottom;
     public boolean disabled;
 
     public Widget(RenderCanvas canvas) {
