@@ -406,29 +406,29 @@ final public class SearchResultsPage extends InputListener implements StateListe
 						PersonName entry = new PersonName();
 						String displayName;
 						if ((displayName = Contact.displayNameOf (contact)) != null && displayName.length() > 0) {
-							entry.firstName = displayName;
+							entry.firstLine = displayName;
 						}
-						String lastName;
-						if ((lastName = Contact.firstAddressText (contact, false)) != null && lastName.length() > 0) {
-							if (entry.firstName == null) {
-								entry.firstName = lastName;
+						String address;
+						if ((address = Contact.firstAddressText (contact, false)) != null && address.length() > 0) {
+							if (entry.firstLine == null) {
+								entry.firstLine = address;
 							}
 							else {
-								entry.lastName = lastName;
+								entry.secondLine = address;
 							}
 						}
 						PhoneNumber phoneNumber;
 						String number;
 						if ((phoneNumber = Contact.firstPhoneNumber (contact)) != null) {
 							if ((number = phoneNumber.getNumber()) != null && number.length() > 0) {
-								if (entry.firstName == null) {
-									entry.firstName = number;
+								if (entry.firstLine == null) {
+									entry.firstLine = number;
 								}
-								else if (entry.lastName == null) {
-									entry.lastName = number;
+								else if (entry.secondLine == null) {
+									entry.secondLine = number;
 								}
 								else {
-									entry.nickname = number;
+									entry.thirdLine = number;
 								}
 							}
 						}

@@ -116,11 +116,11 @@ public final class SectionScreen extends InputListener implements MenuListener {
         Drawable[] items = new Drawable[records + extra];
 
         for (int i = 0; i < records; i++) {
-            items[index ++ ] = new ThreeLineDrawable(PersonName.chars(store.entries[i].firstName),
-                PersonName.chars(store.entries[i].lastName),
-                PersonName.chars(store.entries[i].nickname));
+            items[index ++ ] = new ThreeLineDrawable(PersonName.chars(store.entries[i].firstLine),
+                PersonName.chars(store.entries[i].secondLine),
+                PersonName.chars(store.entries[i].thirdLine));
 
-            char[] text = PersonName.chars(store.entries[i].lastName);
+            char[] text = PersonName.chars(store.entries[i].secondLine);
 
             if (i == 0 && result != null && result.getStatus() != null && result.getStatus().length() > 0) {
                 EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(app.core.AppConstants.defaultLabels[65]).append(": ").append(result.getStatus()).toString().toCharArray());

@@ -124,7 +124,7 @@ public class SearchJobsTest {
         PersonName[] rows = Emu.app().getRecordStore().entries;
         assertEquals(4, rows.length);
         assertEquals("John Smith|12 Oak Street, Springfield|+1 555 0101",
-                rows[0].firstName + "|" + rows[0].lastName + "|" + rows[0].nickname);
+                rows[0].firstLine + "|" + rows[0].secondLine + "|" + rows[0].thirdLine);
         assertEquals("4 entries found", ((SectionScreen) Emu.top()).result.getMessage());
         Thread.sleep(500);
         for (int i = 0; i < 4; i++) {
