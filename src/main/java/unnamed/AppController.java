@@ -516,36 +516,36 @@ public final class AppController implements Tickable, Runnable
                             if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                                 this.inPointerArea = true;
                                 if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
-                                    if (y >= layoutPanel.rowY) {
+                                    if (y >= layoutPanel.leftKeyTop) {
                                         if (this.stackDepth > 0) {
                                             this.softKeys.flashSoftKey(1);
                                             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                                         }
                                     }
-                                    else if (y >= layoutPanel.midY && y <= layoutPanel.bottomEdge) {
+                                    else if (y >= layoutPanel.midKeyTop && y <= layoutPanel.midKeyBottom) {
                                         if (this.stackDepth > 0) {
                                             this.softKeys.flashSoftKey(2);
                                             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                                         }
                                     }
-                                    else if (y <= layoutPanel.lowerBound && this.stackDepth > 0) {
+                                    else if (y <= layoutPanel.rightKeyBottom && this.stackDepth > 0) {
                                         this.softKeys.flashSoftKey(3);
                                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                                     }
                                 }
-                                else if (x <= layoutPanel.rightX) {
+                                else if (x <= layoutPanel.leftKeyRight) {
                                     if (this.stackDepth > 0) {
                                         this.softKeys.flashSoftKey(1);
                                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                                     }
                                 }
-                                else if (x >= layoutPanel.midLeft && x <= layoutPanel.midRight) {
+                                else if (x >= layoutPanel.midKeyLeft && x <= layoutPanel.midKeyRight) {
                                     if (this.stackDepth > 0) {
                                         this.softKeys.flashSoftKey(2);
                                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
                                     }
                                 }
-                                else if (x >= layoutPanel.thirdX && this.stackDepth > 0) {
+                                else if (x >= layoutPanel.rightKeyLeft && this.stackDepth > 0) {
                                     this.softKeys.flashSoftKey(3);
                                     this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                                 }
@@ -1374,11 +1374,11 @@ public final class AppController implements Tickable, Runnable
                 if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
                     this.inPointerArea = true;
                     if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
-                        if (y >= layoutPanel.rowY && this.stackDepth > 0) {
+                        if (y >= layoutPanel.leftKeyTop && this.stackDepth > 0) {
                             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                         }
                     }
-                    else if (x <= layoutPanel.rightX && this.stackDepth > 0) {
+                    else if (x <= layoutPanel.leftKeyRight && this.stackDepth > 0) {
                         this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());
                     }
                 }
