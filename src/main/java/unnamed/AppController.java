@@ -1173,7 +1173,7 @@ public final class AppController implements Tickable, Runnable
             appController.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
             final char[] chars = new StringBuffer("<s2><p>").append(alertText).append("</p><s2><p>").append(alertDetail).append("</p><s2>").toString().toCharArray();
             appController.messageView.setText(chars);
-            appController.messageView.setStyle(0, 0, 7);
+            appController.messageView.setSoftKeys(0, 0, 7);
             appController.messageView.onShow();
             appController.pushScreen(appController.messageView);
         }
@@ -1191,7 +1191,7 @@ public final class AppController implements Tickable, Runnable
         this.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
         final char[] chars = new StringBuffer("<s2><p>").append(text).append("</p><s2><p>").append(detail).append("</p><s2>").toString().toCharArray();
         this.messageView.setText(chars);
-        this.messageView.setStyle(0, 0, 7);
+        this.messageView.setSoftKeys(0, 0, 7);
         this.messageView.onShow();
         this.pushScreen(this.messageView);
     }

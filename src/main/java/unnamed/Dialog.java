@@ -14,9 +14,9 @@ public final class Dialog extends InputListener
 
     private char[] title;
     private char[] text;
-    private int offsetX;
-    private int offsetY;
-    private int style;
+    private int leftCommand;
+    private int middleCommand;
+    private int rightCommand;
 
     public boolean autoResize = true;
 
@@ -105,22 +105,22 @@ public final class Dialog extends InputListener
         this.text = text;
     }
 
-    public final void setStyle(int x, int y, int style) {
-        this.offsetX = x;
-        this.offsetY = y;
-        this.style = style;
+    public final void setSoftKeys(int leftCommand, int middleCommand, int rightCommand) {
+        this.leftCommand = leftCommand;
+        this.middleCommand = middleCommand;
+        this.rightCommand = rightCommand;
     }
 
     public final void onActivate() {
         ScriptState keypad = this.host.getSoftKeys();
-        if (this.offsetX == 0 && this.offsetY == 0 && this.style == 0) {
+        if (this.leftCommand == 0 && this.middleCommand == 0 && this.rightCommand == 0) {
             keypad.pushLeft(0);
             keypad.pushMiddle(0);
             keypad.pushRight(7);
         } else {
-            keypad.pushLeft(this.offsetX);
-            keypad.pushMiddle(this.offsetY);
-            keypad.pushRight(this.style);
+            keypad.pushLeft(this.leftCommand);
+            keypad.pushMiddle(this.middleCommand);
+            keypad.pushRight(this.rightCommand);
         }
 
         keypad.commit();
@@ -133,9 +133,9 @@ public final class Dialog extends InputListener
         (keypad = this.host.getSoftKeys()).popLeft();
         keypad.popMiddle();
         keypad.popRight();
-        this.offsetX = 0;
-        this.offsetY = 0;
-        this.style = 0;
+        this.leftCommand = 0;
+        this.middleCommand = 0;
+        this.rightCommand = 0;
     }
 
     public final void onKeyPressed(int key) {
