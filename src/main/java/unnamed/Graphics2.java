@@ -51,9 +51,9 @@ public final class Graphics2 {
         this.canvas = canvas;
     }
 
-    // ---- frame set-up ----
+    // ---- set-up ----
 
-    public final void beginFrame() {
+    public final void setupFonts() {
         int height = this.canvas.getFontHeight();
         int size = Font.SIZE_SMALL;
         if (Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE).getHeight() <= height) {

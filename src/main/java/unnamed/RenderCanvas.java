@@ -198,7 +198,7 @@ public final class RenderCanvas extends GameCanvas {
 						graphics.setClip(0, 0, width, height);
 						graphics.fillRect(0, 0, width, height);
 						graphics.setColor(255, 255, 255);
-						graphics.drawString((new StringBuffer()).append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, 17);
+						graphics.drawString((new StringBuffer()).append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
 						this.flushGraphics(0, 0, width, height);
 						int[] buffer;
 						int length = (buffer = this.getPixels()).length;
@@ -311,7 +311,7 @@ public final class RenderCanvas extends GameCanvas {
 			}
 		}
 
-		this.renderer.beginFrame();
+		this.renderer.setupFonts();
 		synchronized(this) {
 			if (this.hasPointerEvents() && this.hasPointerMotionEvents()) {
 				this.pointerLayout = true;
@@ -466,7 +466,7 @@ public final class RenderCanvas extends GameCanvas {
 					if (this.logo != null) {
 						int logoWidth = this.logo.getWidth();
 						int logoHeight = this.logo.getHeight();
-						graphics.drawImage(this.logo, (this.getBufferWidth() >> 1) - (logoWidth >> 1), (this.getBufferHeight() >> 2) - (logoHeight >> 1), 20);
+						graphics.drawImage(this.logo, (this.getBufferWidth() >> 1) - (logoWidth >> 1), (this.getBufferHeight() >> 2) - (logoHeight >> 1), Graphics.TOP | Graphics.LEFT);
 					}
 				}
 
@@ -491,7 +491,7 @@ public final class RenderCanvas extends GameCanvas {
 						graphics.setClip(0, 0, width, height);
 						graphics.fillRect(0, 0, width, height);
 						graphics.setColor(255, 255, 255);
-						graphics.drawString((new StringBuffer()).append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, 17);
+						graphics.drawString((new StringBuffer()).append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
 						this.flushGraphics(0, 0, width, height);
 					}
 

@@ -16,7 +16,7 @@ public class Graphics2Test {
     public static void start() throws Exception {
         Emu.start(null, null);
         g = new RenderCanvas((AppMidlet) Emu.midlet(), null).getRenderer();
-        g.beginFrame();
+        g.setupFonts();
     }
 
     // a fresh white buffer of its own, as ThumbnailPanel points the renderer at one
