@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import app.core.AppConstants;
@@ -55,14 +56,14 @@ public final class AppController implements Tickable, Runnable
     private InputListener[] screenStack = new InputListener[7];
     private int stackDepth;
     private Object flagLock = new Object();
-    private Object lifecycleLock = new Object();
+    private Object settingsLock = new Object();
     private volatile boolean paused;
     private long startTime;
     private Tickable[] pendingTasks = new Tickable[20];
     private int pendingTaskCount;
     private BaseScreen[] mainScreens;
     private int phase;
-    private int alertTimeout;
+    private int alertCode;
     private String alertText;
     private String alertDetail;
     private boolean exiting;
@@ -83,16 +84,16 @@ public final class AppController implements Tickable, Runnable
     private boolean pointerHandled = true;
     private boolean dragHandled = true;
     private boolean releaseHandled = true;
-    private boolean inPointerArea;
+    private boolean pressOnSoftKeyBar;
     private long lastKeyTime;
-    private long dragStartTime;
-    private int holdThreshold;
-    private int holdInitial;
-    private int holdRepeatTime;
+    private long repeatStartTime;
+    private int repeatInterval;
+    private int firstRepeatDelay;
+    private int fastRepeatAfter;
     private boolean firstHold = true;
     private boolean keyHeld;
     private long lastPollTime;
-    private long lastViewChange;
+    private long lookupStartTime;
     private ByteArrayOutputStream outBuffer;
     public final Object renderLock;
     public char[] charBuffer;
@@ -129,13 +130,10 @@ public final class AppController implements Tickable, Runnable
     }
     
     public final void loadApplication() {
-        final AppController self = this;
         try {
-            self.loadSettings();
-            final String language = AppConstants.language;
-            final AppController self2 = self;
-            AppConstants.defaultLabels = self2.loadResources("/res/en.res");
-            AppConstants.fallbackLabels = self2.loadResources("/res/en_app.res");
+            this.loadSettings();
+            AppConstants.defaultLabels = this.loadResources("/res/en.res");
+            AppConstants.fallbackLabels = this.loadResources("/res/en_app.res");
             AppConstants.commandLabels[0] = "".toCharArray();
             AppConstants.commandLabels[1] = AppConstants.defaultLabels[26].toCharArray();
             AppConstants.commandLabels[2] = AppConstants.defaultLabels[27].toCharArray();
@@ -161,21 +159,20 @@ public final class AppController implements Tickable, Runnable
             AppConstants.commandLabels[22] = AppConstants.defaultLabels[67].toCharArray();
             AppConstants.commandLabels[23] = AppConstants.defaultLabels[69].toCharArray();
             AppConstants.commandLabels[24] = "Help".toCharArray();
-            if (!self2.settingsLoaded) {
-                self2.deviceSettings.detect();
+            if (!this.settingsLoaded) {
+                this.deviceSettings.detect();
             }
-            self2.outBuffer = new ByteArrayOutputStream(2000);
-            final DataOutputStream dataOutputStream = new DataOutputStream(self2.outBuffer);
-            self2.canvas.setupLayout();
-            self2.softKeys.initialize();
-            self2.busyPopup.initView();
-            self2.optionsMenu.onShow();
-            self2.hasPointer = self2.canvas.hasPointerEvents();
-            self2.hasPointerMotion = self2.canvas.hasPointerMotionEvents();
-            self2.mainScreens = new BaseScreen[1];
-            self2.mainScreens[0] = new ScreenInit(self2);
-            self2.phase = 0;
-            self2.mainScreens[0].reset();
+            this.outBuffer = new ByteArrayOutputStream(2000);
+            this.canvas.setupLayout();
+            this.softKeys.initialize();
+            this.busyPopup.initView();
+            this.optionsMenu.onShow();
+            this.hasPointer = this.canvas.hasPointerEvents();
+            this.hasPointerMotion = this.canvas.hasPointerMotionEvents();
+            this.mainScreens = new BaseScreen[1];
+            this.mainScreens[0] = new ScreenInit(this);
+            this.phase = 0;
+            this.mainScreens[0].reset();
         }
         catch (final Exception ex) {}
         this.midlet.onLoaded();
@@ -218,8 +215,7 @@ public final class AppController implements Tickable, Runnable
                 this.pushScreen(this.startScreen);
                 Notifier.of(this).start();
             }
-            final Thread thread;
-            (thread = new Thread(this, "MainEventThread")).start();
+            new Thread(this, "MainEventThread").start();
         }
         catch (final Exception ex2) {}
     }
@@ -248,8 +244,7 @@ public final class AppController implements Tickable, Runnable
         }
         synchronized (this.renderLock) {
             this.running = true;
-            final Thread thread;
-            (thread = new Thread(this, "ResumeThread")).start();
+            new Thread(this, "ResumeThread").start();
         }
     }
     
@@ -257,8 +252,7 @@ public final class AppController implements Tickable, Runnable
         try {
             this.setPaused(true);
             this.running = false;
-            final InputListener currentScreen;
-            if ((currentScreen = this.currentScreen()) instanceof OptionsMenu) {
+            if (this.currentScreen() instanceof OptionsMenu) {
                 this.popScreen();
             }
             this.softKeys.pushLeft(0);
@@ -280,12 +274,10 @@ public final class AppController implements Tickable, Runnable
             this.softKeys.popMiddle();
             this.softKeys.popRight();
             this.softKeys.commit();
-            final InputListener currentScreen;
-            (currentScreen = this.currentScreen()).setFocus(true);
+            this.currentScreen().setFocus(true);
             this.canvas.flushRegion(1);
             this.running = true;
-            final Thread thread;
-            (thread = new Thread(this, "ResumeThread")).start();
+            new Thread(this, "ResumeThread").start();
             final int viewWidth = this.canvas.getViewWidth();
             // only redraw when the screen size changed while suspended
             if (viewWidth == this.canvas.getWidth()) {
@@ -299,7 +291,7 @@ public final class AppController implements Tickable, Runnable
                 graphics.setClip(0, 0, width, height);
                 graphics.fillRect(0, 0, width, height);
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(new StringBuffer().append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, 17);
+                graphics.drawString(new StringBuffer().append(AppConstants.defaultLabels[19]).append("...").toString(), width >> 1, height >> 1, Graphics.TOP | Graphics.HCENTER);
                 this.canvas.flushGraphics(0, 0, width, height);
                 int[] array;
                 for (int length = (array = this.canvas.getPixels()).length, i = 0; i < length; ++i) {
@@ -349,7 +341,7 @@ public final class AppController implements Tickable, Runnable
                     if (System.currentTimeMillis() - this.lastPollTime > 50L) {
                         switch (this.lookupClient.getState()) {
                             case 2: {
-                                if (System.currentTimeMillis() - this.lastViewChange > 120000L) {
+                                if (System.currentTimeMillis() - this.lookupStartTime > 120000L) {
                                     this.lookupClient.fail(500, "MSG: 500-10");
                                     break;
                                 }
@@ -374,7 +366,7 @@ public final class AppController implements Tickable, Runnable
                             case 5: {
                                 synchronized (this.alertLock) {
                                     final String[] array = new String[2];
-                                    this.alertTimeout = this.lookupClient.getError(array);
+                                    this.alertCode = this.lookupClient.getError(array);
                                     this.alertText = array[0];
                                     this.alertDetail = array[1];
                                 }
@@ -384,7 +376,7 @@ public final class AppController implements Tickable, Runnable
                                     break;
                                 }
                                 if (this.listener != null) {
-                                    this.listener.onFailed(this.alertTimeout);
+                                    this.listener.onFailed(this.alertCode);
                                     break;
                                 }
                                 break;
@@ -438,7 +430,7 @@ public final class AppController implements Tickable, Runnable
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekRight());
                             }
                         }
-                        else if (((command == AppController.KEY_SOFT_MIDDLE && command != 53) || (this.canvas.getGameAction(command) == 8 && command != 53)) && command != 97 && command != 106) {
+                        else if (((command == AppController.KEY_SOFT_MIDDLE && command != 53) || (this.canvas.getGameAction(command) == Canvas.FIRE && command != 53)) && command != 97 && command != 106) {
                             if (this.stackDepth > 0) {
                                 this.softKeys.flashSoftKey(2);
                                 this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekMiddle());
@@ -464,33 +456,29 @@ public final class AppController implements Tickable, Runnable
                         }
                     }
                     if (repeatedKey != Integer.MAX_VALUE && repeatedKey != 0) {
-                        if (repeatedKey != AppController.KEY_SOFT_LEFT && repeatedKey != AppController.KEY_SOFT_MIDDLE && repeatedKey != AppController.KEY_SOFT_RIGHT && this.stackDepth > 0) {
-                            final InputListener[] screenStack = this.screenStack;
-                            final int depth = this.stackDepth;
-                        }
                         this.lastActivityTime = System.currentTimeMillis();
                     }
                     int heldKeys;
                     // key repeat while a key is held down
                     if ((heldKeys = this.canvas.readKeyStates()) != 0 && this.keyHeld) {
                         if (this.firstHold) {
-                            if (System.currentTimeMillis() - this.lastKeyTime > this.holdInitial) {
+                            if (System.currentTimeMillis() - this.lastKeyTime > this.firstRepeatDelay) {
                                 this.lastKeyTime = System.currentTimeMillis();
-                                this.dragStartTime = this.lastKeyTime;
+                                this.repeatStartTime = this.lastKeyTime;
                                 this.firstHold = false;
                             }
                         }
                         else {
                             final long sinceLastKey = System.currentTimeMillis() - this.lastKeyTime;
-                            if (System.currentTimeMillis() - this.dragStartTime > this.holdRepeatTime) {
-                                if (sinceLastKey > this.holdThreshold >> 1) {
+                            if (System.currentTimeMillis() - this.repeatStartTime > this.fastRepeatAfter) {
+                                if (sinceLastKey > this.repeatInterval >> 1) {
                                     this.lastKeyTime = System.currentTimeMillis();
                                     if (this.stackDepth > 0) {
                                         this.screenStack[this.stackDepth - 1].onKeyStates(heldKeys);
                                     }
                                 }
                             }
-                            else if (sinceLastKey > this.holdThreshold) {
+                            else if (sinceLastKey > this.repeatInterval) {
                                 this.lastKeyTime = System.currentTimeMillis();
                                 if (this.stackDepth > 0) {
                                     this.screenStack[this.stackDepth - 1].onKeyStates(heldKeys);
@@ -514,7 +502,7 @@ public final class AppController implements Tickable, Runnable
                             final LayoutPanel layoutPanel = this.softKeys.getSoftKeyBar();
                             // taps on the softkey bar act as softkey presses
                             if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
-                                this.inPointerArea = true;
+                                this.pressOnSoftKeyBar = true;
                                 if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
                                     if (y >= layoutPanel.leftKeyTop) {
                                         if (this.stackDepth > 0) {
@@ -551,7 +539,7 @@ public final class AppController implements Tickable, Runnable
                                 }
                             }
                             else {
-                                this.inPointerArea = false;
+                                this.pressOnSoftKeyBar = false;
                                 if (this.stackDepth > 0) {
                                     this.screenStack[this.stackDepth - 1].pointerPressed(x, y);
                                 }
@@ -571,7 +559,7 @@ public final class AppController implements Tickable, Runnable
                             }
                         }
                         if (!dragHandled) {
-                            if (!this.inPointerArea && this.stackDepth > 0) {
+                            if (!this.pressOnSoftKeyBar && this.stackDepth > 0) {
                                 this.screenStack[this.stackDepth - 1].pointerDragged(x, y);
                             }
                             this.lastActivityTime = System.currentTimeMillis();
@@ -600,9 +588,9 @@ public final class AppController implements Tickable, Runnable
                     }
                     if (System.currentTimeMillis() - this.lastActivityTime <= 1200000L) {
                         if (this.busyPopup.phase == 2) {
-                            final int textBoxState;
-                            if ((textBoxState = this.busyPopup.getState()) != 0) {
-                                if (textBoxState == 5) {
+                            final int busyPopupState;
+                            if ((busyPopupState = this.busyPopup.getState()) != 0) {
+                                if (busyPopupState == 5) {
                                     this.busyPopup.setState(0);
                                     this.busyPopup.setDirty(true);
                                 }
@@ -617,7 +605,6 @@ public final class AppController implements Tickable, Runnable
                                 this.canvas.flushRegion(1);
                             }
                         }
-                        System.currentTimeMillis();
                         continue;
                     }
                     // no activity for twenty minutes
@@ -709,21 +696,16 @@ public final class AppController implements Tickable, Runnable
                     ((CountdownScreen)previousScreen).onExpired();
                     return;
                 }
-                final AppController appController;
-                (appController = this).exiting = false;
-                System.currentTimeMillis();
+                this.exiting = false;
                 this.lookupClient.cancel();
-                if (appController.listener != null) {
-                    if (!appController.exiting) {
-                        appController.listener.onCancelled();
-                    }
-                    else {
-                        final StateListener listener = appController.listener;
+                if (this.listener != null) {
+                    if (!this.exiting) {
+                        this.listener.onCancelled();
                     }
                 }
-                if (appController.lookupPage != null) {
-                    appController.lookupPage.onOpen();
-                    appController.lookupPage = null;
+                if (this.lookupPage != null) {
+                    this.lookupPage.onOpen();
+                    this.lookupPage = null;
                     return;
                 }
                 return;
@@ -871,7 +853,7 @@ public final class AppController implements Tickable, Runnable
     }
     
     public final SaveSlot getSettings() {
-        synchronized (this.lifecycleLock) {
+        synchronized (this.settingsLock) {
             return this.settings;
         }
     }
@@ -888,7 +870,7 @@ public final class AppController implements Tickable, Runnable
     }
     
     public final void startLookup(final StateListener listener) {
-        this.lastViewChange = System.currentTimeMillis();
+        this.lookupStartTime = System.currentTimeMillis();
         this.listener = listener;
         this.lookupClient.connect(listener);
     }
@@ -903,7 +885,7 @@ public final class AppController implements Tickable, Runnable
     public final void setAlert(final int code, final String alertText, final String alertDetail) {
         synchronized (this.alertLock) {
             this.alertState = 1;
-            this.alertTimeout = 600;
+            this.alertCode = 600;
             this.alertText = alertText;
             this.alertDetail = alertDetail;
             this.alertPending = true;
@@ -912,45 +894,34 @@ public final class AppController implements Tickable, Runnable
     
     public final void exitApp() {
         try {
-            final AppController appController = this;
-            final Session busyPopup = this.busyPopup;
-            final char[] chars = AppConstants.defaultLabels[24].toCharArray();
-            final Session session = busyPopup;
-            busyPopup.title = chars;
-            appController.busyPopup.setMessage(new StringBuffer("<s2><p>").append(AppConstants.defaultLabels[36]).append("...</p><s2>").toString().toCharArray());
-            appController.busyPopup.start();
-            final AppController appController2 = appController;
-            appController.drainKeyReleases();
-            final AppController appController3 = appController2;
+            this.busyPopup.title = AppConstants.defaultLabels[24].toCharArray();
+            this.busyPopup.setMessage(new StringBuffer("<s2><p>").append(AppConstants.defaultLabels[36]).append("...</p><s2>").toString().toCharArray());
+            this.busyPopup.start();
+            this.drainKeyReleases();
             try {
-                appController3.saveSettings();
+                this.saveSettings();
             }
             catch (final Exception ex) {}
-            appController2.drainKeyReleases();
-            appController2.drainKeyReleases();
-            appController2.drainKeyReleases();
-            final AppController appController4 = appController2;
-            if (appController2.lookupClient.getState() != 1) {
-                appController4.exiting = true;
-                System.currentTimeMillis();
-                appController4.lookupClient.cancel();
-                if (appController4.listener != null) {
-                    if (!appController4.exiting) {
-                        appController4.listener.onCancelled();
-                    }
-                    else {
-                        final StateListener listener = appController4.listener;
+            this.drainKeyReleases();
+            this.drainKeyReleases();
+            this.drainKeyReleases();
+            if (this.lookupClient.getState() != 1) {
+                this.exiting = true;
+                this.lookupClient.cancel();
+                if (this.listener != null) {
+                    if (!this.exiting) {
+                        this.listener.onCancelled();
                     }
                 }
-                if (appController4.lookupPage != null) {
-                    appController4.lookupPage.onOpen();
-                    appController4.lookupPage = null;
+                if (this.lookupPage != null) {
+                    this.lookupPage.onOpen();
+                    this.lookupPage = null;
                 }
             }
-            appController2.drainKeyReleases();
-            appController2.drainKeyReleases();
-            if (appController2.settings.hasPendingNotice()) {
-                Notifier.of(appController2).flush();
+            this.drainKeyReleases();
+            this.drainKeyReleases();
+            if (this.settings.hasPendingNotice()) {
+                Notifier.of(this).flush();
             }
             this.midlet.destroyApp(true);
         }
@@ -1069,41 +1040,40 @@ public final class AppController implements Tickable, Runnable
                 break;
             }
             case 3: {
-                final AppController self = this;
-                synchronized (self.canvas.paintLock) {
+                synchronized (this.canvas.paintLock) {
                     int needsRelayout = 0;
-                    if (self.canvas.getPendingWidth() <= self.canvas.getPendingHeight()) {
+                    if (this.canvas.getPendingWidth() <= this.canvas.getPendingHeight()) {
                         if (DeviceCapabilities.isKnownDevice()) {
-                            if (self.canvas.isClipped()) {
+                            if (this.canvas.isClipped()) {
                                 needsRelayout = 1;
                             }
                         }
-                        else if (self.canvas.isClipped()) {
+                        else if (this.canvas.isClipped()) {
                             needsRelayout = 1;
                         }
                     }
                     else if (DeviceCapabilities.isKnownDevice()) {
-                        if (!self.canvas.isClipped()) {
+                        if (!this.canvas.isClipped()) {
                             needsRelayout = 1;
                         }
                     }
-                    else if (!self.canvas.isClipped()) {
+                    else if (!this.canvas.isClipped()) {
                         needsRelayout = 1;
                     }
                     if (needsRelayout == 1) {
-                        self.canvas.applyPendingSize();
-                        self.softKeys.update();
-                        self.busyPopup.updateView();
-                        self.optionsMenu.onResume();
+                        this.canvas.applyPendingSize();
+                        this.softKeys.update();
+                        this.busyPopup.updateView();
+                        this.optionsMenu.onResume();
                     }
-                    self.softKeys.commit();
-                    if (self.previousScreen() != null) {
-                        self.previousScreen().setFocus(true);
+                    this.softKeys.commit();
+                    if (this.previousScreen() != null) {
+                        this.previousScreen().setFocus(true);
                     }
-                    self.currentScreen().setFocus(true);
-                    self.canvas.setRepaintRequested(true);
-                    self.canvas.setPaintPending(false);
-                    self.canvas.flushRegion(1);
+                    this.currentScreen().setFocus(true);
+                    this.canvas.setRepaintRequested(true);
+                    this.canvas.setPaintPending(false);
+                    this.canvas.flushRegion(1);
                 }
                 return;
             }
@@ -1123,14 +1093,10 @@ public final class AppController implements Tickable, Runnable
         if (this.lookupClient.getState() != 1) {
             this.lookupPage = lookupPage;
             this.exiting = true;
-            System.currentTimeMillis();
             this.lookupClient.cancel();
             if (this.listener != null) {
                 if (!this.exiting) {
                     this.listener.onCancelled();
-                }
-                else {
-                    final StateListener listener = this.listener;
                 }
             }
             if (this.lookupPage != null) {
@@ -1160,22 +1126,18 @@ public final class AppController implements Tickable, Runnable
         }
         if (alertState == 1) {
             this.busyPopup.stop();
-            final AppController appController = this;
             final String alertText;
             final String alertDetail;
-            synchronized (appController.alertLock) {
-                final int alertTimeout = appController.alertTimeout;
-                alertText = appController.alertText;
-                alertDetail = appController.alertDetail;
+            synchronized (this.alertLock) {
+                alertText = this.alertText;
+                alertDetail = this.alertDetail;
             }
-            final Session busyPopup;
-            (busyPopup = appController.busyPopup).state = 0;
-            appController.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
-            final char[] chars = new StringBuffer("<s2><p>").append(alertText).append("</p><s2><p>").append(alertDetail).append("</p><s2>").toString().toCharArray();
-            appController.messageView.setText(chars);
-            appController.messageView.setSoftKeys(0, 0, 7);
-            appController.messageView.onShow();
-            appController.pushScreen(appController.messageView);
+            this.busyPopup.state = 0;
+            this.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
+            this.messageView.setText(new StringBuffer("<s2><p>").append(alertText).append("</p><s2><p>").append(alertDetail).append("</p><s2>").toString().toCharArray());
+            this.messageView.setSoftKeys(0, 0, 7);
+            this.messageView.onShow();
+            this.pushScreen(this.messageView);
         }
     }
     
@@ -1186,20 +1148,18 @@ public final class AppController implements Tickable, Runnable
             text = this.alertText;
             detail = this.alertDetail;
         }
-        final Session busyPopup;
-        (busyPopup = this.busyPopup).state = 0;
+        this.busyPopup.state = 0;
         this.messageView.setTitle(AppConstants.defaultLabels[25].toCharArray());
-        final char[] chars = new StringBuffer("<s2><p>").append(text).append("</p><s2><p>").append(detail).append("</p><s2>").toString().toCharArray();
-        this.messageView.setText(chars);
+        this.messageView.setText(new StringBuffer("<s2><p>").append(text).append("</p><s2><p>").append(detail).append("</p><s2>").toString().toCharArray());
         this.messageView.setSoftKeys(0, 0, 7);
         this.messageView.onShow();
         this.pushScreen(this.messageView);
     }
     
-    public final void setHoldTiming(final int holdThreshold, final int holdInitial, final int repeatDelay) {
-        this.holdThreshold = holdThreshold;
-        this.holdInitial = holdInitial;
-        this.holdRepeatTime = repeatDelay;
+    public final void setHoldTiming(final int repeatInterval, final int firstRepeatDelay, final int fastRepeatAfter) {
+        this.repeatInterval = repeatInterval;
+        this.firstRepeatDelay = firstRepeatDelay;
+        this.fastRepeatAfter = fastRepeatAfter;
         this.firstHold = true;
     }
     
@@ -1372,7 +1332,7 @@ public final class AppController implements Tickable, Runnable
             if (!pointerHandled) {
                 final LayoutPanel layoutPanel = this.softKeys.getSoftKeyBar();
                 if (x >= layoutPanel.originX && x <= layoutPanel.maxX && y >= layoutPanel.originY && y <= layoutPanel.maxY) {
-                    this.inPointerArea = true;
+                    this.pressOnSoftKeyBar = true;
                     if (this.canvas.isClipped() && !this.canvas.isPointerLayout()) {
                         if (y >= layoutPanel.leftKeyTop && this.stackDepth > 0) {
                             this.screenStack[this.stackDepth - 1].onCommand(this.softKeys.peekLeft());

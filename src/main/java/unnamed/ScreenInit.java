@@ -6,8 +6,6 @@ public final class ScreenInit extends BaseScreen {
     }
     
 	public final void reset() {
-		String passWord = "Brandname";
-		passWord.toCharArray();
 	}
 
 	public final void init() {

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class Session {
-   private AppController canvas;
-   private RenderCanvas context;
+   private AppController controller;
+   private RenderCanvas canvas;
    private ThumbnailPanel painter;
-   private ScoreScreen dialog;
+   private ScoreScreen popup;
    private long startTime;
    public int frame = 7;
    private boolean dirty;
@@ -14,10 +14,10 @@ public final class Session {
    char[] title = "".toCharArray();
    private char[] message = "".toCharArray();
 
-   public Session(AppController canvas, RenderCanvas context) {
+   public Session(AppController controller, RenderCanvas canvas) {
+      this.controller = controller;
       this.canvas = canvas;
-      this.context = context;
-      this.painter = new ThumbnailPanel(context, canvas, this);
+      this.painter = new ThumbnailPanel(canvas, controller, this);
    }
 
    public final void initView() {
@@ -34,8 +34,8 @@ public final class Session {
 
    public final void setMessage(char[] message) {
       this.message = message;
-      if(this.dialog != null) {
-         this.dialog.setText(message);
+      if(this.popup != null) {
+         this.popup.setText(message);
       }
 
    }
@@ -47,11 +47,11 @@ public final class Session {
          this.state = 4;
          this.frame = 0;
          this.startTime = System.currentTimeMillis();
-         this.dialog = new ScoreScreen(this.canvas, this.context);
-         this.dialog.setTitle(this.title);
-         this.dialog.setText(this.message);
-         this.dialog.onShow();
-         this.canvas.pushScreen(this.dialog);
+         this.popup = new ScoreScreen(this.controller, this.canvas);
+         this.popup.setTitle(this.title);
+         this.popup.setText(this.message);
+         this.popup.onShow();
+         this.controller.pushScreen(this.popup);
          this.dirty = true;
       }
    }
@@ -61,9 +61,8 @@ public final class Session {
       this.clearState();
       this.active = false;
       this.state = 0;
-      AppController canvas = this.canvas;
-      this.canvas.popScreen();
-      this.dialog = null;
+      this.controller.popScreen();
+      this.popup = null;
       this.dirty = true;
    }
 
@@ -72,7 +71,7 @@ public final class Session {
       this.clearState();
       this.active = false;
       this.state = 0;
-      this.dialog = null;
+      this.popup = null;
       this.dirty = true;
    }
 
@@ -113,15 +112,14 @@ public final class Session {
       if(this.state != 0) {
          if(this.phase == 1) {
             this.painter.paintThumbnail();
-         } else if(this.dialog != null) {
-            this.dialog.redraw();
+         } else if(this.popup != null) {
+            this.popup.redraw();
          }
       }
 
    }
 
    public final void release() {
-      ThumbnailPanel painter = this.painter;
    }
 
    private void clearState() {
