@@ -61,9 +61,9 @@ public class BrandStore {
 	 * Save the brand.
 	 * @param brandGuid
 	 * @param brandKeyVals
-	 * @param bmb
+	 * @param assets
 	 */
-	public final void saveBrand(String brandGuid, String brandKeyVals, Vector bmb) {
+	public final void saveBrand(String brandGuid, String brandKeyVals, Vector assets) {
 
 		// brand has changed?
 		if (!brandId.equals(brandGuid)) {
@@ -93,7 +93,7 @@ public class BrandStore {
 
 			// clear existing brand and apply new brand
 			dialogs.clear();
-			applyBrandEntries(brandKeyVals, bmb);
+			applyBrandEntries(brandKeyVals, assets);
 
 		}
 
@@ -193,12 +193,12 @@ public class BrandStore {
 	/**
 	 * Apply brand.
 	 * @param brandKeyVals
-	 * @param bmb
+	 * @param assets
 	 */
-	private void applyBrandEntries(String brandKeyVals, Vector bmb) {
+	private void applyBrandEntries(String brandKeyVals, Vector assets) {
 
 		// loop until brand parts run out
-		NameValuePair keyVals;
+		NameValuePair pair;
 		Vector params = null;
 		String dialogKey = null;
 		CodecUtil brandSettings = null;
@@ -212,40 +212,40 @@ public class BrandStore {
 			for (int n = 0; n < params.size(); n++) {
 
 				// extract the key-value pair
-				keyVals = (NameValuePair) params.elementAt(n);
-				if (keyVals.getName() != null && keyVals.getName().length() > 0 && keyVals.getValue() != null && keyVals.getValue().length() > 0) {
+				pair = (NameValuePair) params.elementAt(n);
+				if (pair.getName() != null && pair.getName().length() > 0 && pair.getValue() != null && pair.getValue().length() > 0) {
 
 					// new dialog?
-					if (keyVals.getName().compareTo("dialog") == 0) {
-						dialogKey = keyVals.getValue();
+					if (pair.getName().compareTo("dialog") == 0) {
+						dialogKey = pair.getValue();
 						brandSettings = new CodecUtil(this);
 						dialogs.put(dialogKey, brandSettings);
 					} else {
 						if (brandSettings != null) {
-							brandSettings.settings.put(keyVals.getName(), keyVals.getValue());
+							brandSettings.settings.put(pair.getName(), pair.getValue());
 						}
 
 						// load complex assets myself
-						if (keyVals.getName().compareTo("icon-brand") == 0) {
-							if ((image = loadBrandImage(keyVals.getValue(), dialogKey, bmb)) != null) {
+						if (pair.getName().compareTo("icon-brand") == 0) {
+							if ((image = loadBrandImage(pair.getValue(), dialogKey, assets)) != null) {
 								brandSettings.cache.put("icon-brand", image);
 							}
-						} else if (keyVals.getName().compareTo("icon-product") == 0) {
-							if ((image = loadBrandImage(keyVals.getValue(), dialogKey, bmb)) != null) {
+						} else if (pair.getName().compareTo("icon-product") == 0) {
+							if ((image = loadBrandImage(pair.getValue(), dialogKey, assets)) != null) {
 								brandSettings.cache.put("icon-product", image);
 							}
-						} else if (keyVals.getName().compareTo("icon-item") == 0) {
-							if ((image = loadBrandImage(keyVals.getValue(), dialogKey, bmb)) != null) {
+						} else if (pair.getName().compareTo("icon-item") == 0) {
+							if ((image = loadBrandImage(pair.getValue(), dialogKey, assets)) != null) {
 								brandSettings.cache.put("icon-item", image);
 							}
-						} else if (keyVals.getName().compareTo("icon-item-sel") == 0) {
-							if ((image = loadBrandImage(keyVals.getValue(), dialogKey, bmb)) != null) {
+						} else if (pair.getName().compareTo("icon-item-sel") == 0) {
+							if ((image = loadBrandImage(pair.getValue(), dialogKey, assets)) != null) {
 								brandSettings.cache.put("icon-item-sel", image);
 							}
-						} else if (keyVals.getName().compareTo("txt-sb") == 0 || keyVals.getName().compareTo("txt-b") == 0 || keyVals.getName().compareTo("dialog-b") == 0) {
+						} else if (pair.getName().compareTo("txt-sb") == 0 || pair.getName().compareTo("txt-b") == 0 || pair.getName().compareTo("dialog-b") == 0) {
 							continue;
-						} else if (keyVals.getName().compareTo("da-icon-menu") == 0) {
-							if ((image = loadBrandImage(keyVals.getValue(), dialogKey, bmb)) != null) {
+						} else if (pair.getName().compareTo("da-icon-menu") == 0) {
+							if ((image = loadBrandImage(pair.getValue(), dialogKey, assets)) != null) {
 								brandSettings.cache.put("da-icon-menu", image);
 							}
 						}
@@ -263,16 +263,16 @@ public class BrandStore {
 	 * Load brand image.
 	 * @param imgId
 	 * @param dialog
-	 * @param bmb
+	 * @param assets
 	 * @return
 	 */
-	private Image loadBrandImage(String imgId, String dialog, Vector bmb) {
+	private Image loadBrandImage(String imgId, String dialog, Vector assets) {
 
 		Image img = null;
-		if (bmb == null) {
+		if (assets == null) {
 			img = readImageRecord("brand-" + dialog + "-" + imgId);
 		} else {
-			BinaryMessage asset = findBrandAsset(imgId, bmb);
+			BinaryMessage asset = findBrandAsset(imgId, assets);
 			byte[] imgData = asset != null ? asset.getData() : null;
 			if (imgData != null) {
 				img = cacheImage("brand-" + dialog + "-" + imgId, imgData);
@@ -285,20 +285,20 @@ public class BrandStore {
 	/**
 	 * Find brand asset.
 	 * @param assetId
-	 * @param bmb
+	 * @param assets
 	 * @return
 	 */
-	private static BinaryMessage findBrandAsset(String assetId, Vector bmb) {
+	private static BinaryMessage findBrandAsset(String assetId, Vector assets) {
 
 		// sanity checks
-		if (assetId == null || assetId.length() == 0 || bmb == null) {
+		if (assetId == null || assetId.length() == 0 || assets == null) {
 			return null;
 		}
 
-		int size = bmb.size();
+		int size = assets.size();
 		for (int n = 0; n < size; n++) {
-			if (((BinaryMessage) bmb.elementAt(n)).getLabel().equalsIgnoreCase(assetId)) {
-				return ((BinaryMessage) bmb.elementAt(n));
+			if (((BinaryMessage) assets.elementAt(n)).getLabel().equalsIgnoreCase(assetId)) {
+				return ((BinaryMessage) assets.elementAt(n));
 			}
 		}
 		return null;
@@ -482,12 +482,12 @@ public class BrandStore {
 					} else {
 						res[cnt++] = '%';
 						byte b1;
-						if ((b1 = (byte) ((int) (b[n] & 240) >> 4)) >= 10) {
+						if ((b1 = (byte) ((b[n] & 240) >> 4)) >= 10) {
 							res[cnt++] = (byte) (b1 + 65 - 10);
 						} else {
 							res[cnt++] = (byte) (b1 + 48);
 						}
-						if ((b1 = (byte) ((int) (b[n] & 15))) >= 10) {
+						if ((b1 = (byte) (b[n] & 15)) >= 10) {
 							res[cnt++] = (byte) (b1 + 65 - 10);
 						} else {
 							res[cnt++] = (byte) (b1 + 48);
@@ -538,12 +538,12 @@ public class BrandStore {
 					} else {
 						os.write('%');
 						byte b1;
-						if ((b1 = (byte) ((int) (b[n] & 240) >> 4)) >= 10) {
+						if ((b1 = (byte) ((b[n] & 240) >> 4)) >= 10) {
 							os.write((byte) (b1 + 65 - 10));
 						} else {
 							os.write((byte) (b1 + 48));
 						}
-						if ((b1 = (byte) ((int) (b[n] & 15))) >= 10) {
+						if ((b1 = (byte) (b[n] & 15)) >= 10) {
 							os.write((byte) (b1 + 65 - 10));
 						} else {
 							os.write((byte) (b1 + 48));
@@ -623,11 +623,11 @@ public class BrandStore {
 
 		Vector vec = new Vector();
 		if (s != null && s.length() > 0) {
-			String isplit1[] = splitString(s, ";");
-			for (int n = 0; n < isplit1.length; n++) {
-				String isplit2[] = splitString(isplit1[n], "=");
-				if (isplit2.length == 2) {
-					vec.addElement(new NameValuePair(isplit2[0], urlDecodeText(isplit2[1])));
+			String pairs[] = splitString(s, ";");
+			for (int n = 0; n < pairs.length; n++) {
+				String keyValue[] = splitString(pairs[n], "=");
+				if (keyValue.length == 2) {
+					vec.addElement(new NameValuePair(keyValue[0], urlDecodeText(keyValue[1])));
 				}
 			}
 		}

@@ -78,7 +78,6 @@ public final class BrandingImages {
             }
             dos.flush();
             byte[] data = bos.toByteArray();
-            host.getRecordStore();
             RecordStorage.saveRecord(data, 0, data.length, "branding_product");
         } catch (Exception e) {
         } finally {
@@ -98,7 +97,6 @@ public final class BrandingImages {
         ByteArrayInputStream bais = null;
         DataInputStream dis = null;
         try {
-            host.getRecordStore();
             byte[] data = RecordStorage.loadRecord("branding_product");
             if (data != null) {
                 bais = new ByteArrayInputStream(data);

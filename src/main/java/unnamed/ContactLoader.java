@@ -18,7 +18,7 @@ public final class ContactLoader {
 
 	private Object lock = new Object();
 
-	public final Vector loadNewContacts(Vector callHistory1) {
+	public final Vector loadNewContacts(Vector knownContacts) {
 		Vector v = new Vector();
 		synchronized (lock) {
 			if (pim == null) {
@@ -49,8 +49,8 @@ public final class ContactLoader {
 								}
 								// skip contacts already present in the list with type 5
 								boolean exists = false;
-								for (int i = 0; i < callHistory1.size(); i++) {
-									RecordHeader recordHeader = (RecordHeader) callHistory1
+								for (int i = 0; i < knownContacts.size(); i++) {
+									RecordHeader recordHeader = (RecordHeader) knownContacts
 											.elementAt(i);
 									if (recordHeader.getCount() == contactUid
 											&& recordHeader.getFlags() == 5) {
@@ -59,15 +59,15 @@ public final class ContactLoader {
 									}
 								}
 								if (!exists) {
-									String url = null;
-									String ctc = null;
-									String la = null;
-									String ca = null;
-									String color = null;
-									String label = null;
-									String tag = null;
-									String source = null;
-									String icon = null;
+									String prefix = null;
+									String otherName = null;
+									String givenName = null;
+									String familyName = null;
+									String phone4 = null;
+									String phone1 = null;
+									String phone2 = null;
+									String phone3 = null;
+									String phone5 = null;
 									if (contactList.isSupportedField(106)) {
 										if (contactList
 												.getFieldDataType(106) == PIMItem.STRING_ARRAY) {
@@ -80,81 +80,81 @@ public final class ContactLoader {
 											}
 											if (values != null) {
 												if (3 < values.length) {
-													url = values[3];
+													prefix = values[3];
 												}
 												if (2 < values.length) {
-													ctc = values[2];
+													otherName = values[2];
 												}
 												if (1 < values.length) {
-													la = values[1];
+													givenName = values[1];
 												}
 												if (0 < values.length) {
-													ca = values[0];
+													familyName = values[0];
 												}
 											}
 										}
 									}
 
 									if (contactList.isSupportedField(115)) {
-										int count2 = contact.countValues(115);
-										if (count2 > 0) {
-											for (int c = 0; c < count2; c++) {
+										int numberCount = contact.countValues(115);
+										if (numberCount > 0) {
+											for (int c = 0; c < numberCount; c++) {
 												String value = contact
 														.getString(115, c);
 												if (value != null
 														&& !value
 																.equals("")) {
 													if (c == 0) {
-														label = value;
+														phone1 = value;
 													} else if (c == 1) {
-														tag = value;
+														phone2 = value;
 													} else if (c == 2) {
-														source = value;
+														phone3 = value;
 													} else if (c == 3) {
-														color = value;
+														phone4 = value;
 													} else if (c == 4) {
-														icon = value;
+														phone5 = value;
 													}
 												}
 											}
 										}
 									}
-									if ((url != null || ctc != null
-											|| la != null || ca != null)
-											&& (label != null
-													|| tag != null
-													|| source != null
-													|| color != null || icon != null)) {
+									if ((prefix != null || otherName != null
+											|| givenName != null || familyName != null)
+											&& (phone1 != null
+													|| phone2 != null
+													|| phone3 != null
+													|| phone4 != null || phone5 != null)) {
 										ListItem item = new ListItem();
 										item.setType(contactUid);
 										item.setPriority(contactUid);
 										item.setTitle("contact");
-										if (url != null) {
-											item.setUrl(url);
+										if (prefix != null) {
+											item.setUrl(prefix);
 										}
-										if (ctc != null) {
-											item.setDescription(ctc);
+										if (otherName != null) {
+											item.setDescription(otherName);
 										}
-										if (la != null) {
-											item.setImage(la);
+										if (givenName != null) {
+											item.setImage(givenName);
 										}
-										if (ca != null) {
-											item.setCategory(ca);
+										if (familyName != null) {
+											item.setCategory(familyName);
 										}
-										if (label != null) {
-											item.setLabel(label);
+										if (phone1 != null) {
+											item.setLabel(phone1);
 										}
-										if (tag != null) {
-											item.setTag(tag);
+										if (phone2 != null) {
+											item.setTag(phone2);
 										}
-										if (source != null) {
-											item.setSource(source);
+										if (phone3 != null) {
+											item.setSource(phone3);
 										}
-										if (color != null) {
-											item.setColor(color);
+										if (phone4 != null) {
+											item.setColor(phone4);
 										}
-										if (icon != null) {
-											item.setIcon(icon);
+										if (phone5 != null) {
+											item.setIcon(phone5);
 										}
 										v.addElement(item);
 										count++;
@@ -204,15 +204,15 @@ public final class ContactLoader {
 											.parseInt(strContactUid);
 								} catch (NumberFormatException ex) {
 								}
-								String url = null;
-								String ctc = null;
-								String la = null;
-								String ca = null;
-								String color = null;
-								String label = null;
-								String tag = null;
-								String source = null;
-								String icon = null;
+								String prefix = null;
+								String otherName = null;
+								String givenName = null;
+								String familyName = null;
+								String phone4 = null;
+								String phone1 = null;
+								String phone2 = null;
+								String phone3 = null;
+								String phone5 = null;
 								if (contactList.isSupportedField(106)) {
 									if (contactList.getFieldDataType(106) == PIMItem.STRING_ARRAY) {
 										String[] values = null;
@@ -223,79 +223,79 @@ public final class ContactLoader {
 										}
 										if (values != null) {
 											if (3 < values.length) {
-												url = values[3];
+												prefix = values[3];
 											}
 											if (2 < values.length) {
-												ctc = values[2];
+												otherName = values[2];
 											}
 											if (1 < values.length) {
-												la = values[1];
+												givenName = values[1];
 											}
 											if (0 < values.length) {
-												ca = values[0];
+												familyName = values[0];
 											}
 										}
 									}
 								}
 
 								if (contactList.isSupportedField(115)) {
-									int count = contact.countValues(115);
-									if (count > 0) {
-										for (int c = 0; c < count; c++) {
+									int numberCount = contact.countValues(115);
+									if (numberCount > 0) {
+										for (int c = 0; c < numberCount; c++) {
 											String value = contact
 													.getString(115, c);
 											if (value != null
 													&& !value.equals("")) {
 												if (c == 0) {
-													label = value;
+													phone1 = value;
 												} else if (c == 1) {
-													tag = value;
+													phone2 = value;
 												} else if (c == 2) {
-													source = value;
+													phone3 = value;
 												} else if (c == 3) {
-													color = value;
+													phone4 = value;
 												} else if (c == 4) {
-													icon = value;
+													phone5 = value;
 												}
 											}
 										}
 									}
 								}
-								if ((url != null || ctc != null
-										|| la != null || ca != null)
-										&& (label != null || tag != null
-												|| source != null
-												|| color != null || icon != null)) {
+								if ((prefix != null || otherName != null
+										|| givenName != null || familyName != null)
+										&& (phone1 != null || phone2 != null
+												|| phone3 != null
+												|| phone4 != null || phone5 != null)) {
 									ListItem item = new ListItem();
 									item.setType(contactUid);
 									item.setPriority(contactUid);
 									item.setTitle("contact");
-									if (url != null) {
-										item.setUrl(url);
+									if (prefix != null) {
+										item.setUrl(prefix);
 									}
-									if (ctc != null) {
-										item.setDescription(ctc);
+									if (otherName != null) {
+										item.setDescription(otherName);
 									}
-									if (la != null) {
-										item.setImage(la);
+									if (givenName != null) {
+										item.setImage(givenName);
 									}
-									if (ca != null) {
-										item.setCategory(ca);
+									if (familyName != null) {
+										item.setCategory(familyName);
 									}
-									if (label != null) {
-										item.setLabel(label);
+									if (phone1 != null) {
+										item.setLabel(phone1);
 									}
-									if (tag != null) {
-										item.setTag(tag);
+									if (phone2 != null) {
+										item.setTag(phone2);
 									}
-									if (source != null) {
-										item.setSource(source);
+									if (phone3 != null) {
+										item.setSource(phone3);
 									}
-									if (color != null) {
-										item.setColor(color);
+									if (phone4 != null) {
+										item.setColor(phone4);
 									}
-									if (icon != null) {
-										item.setIcon(icon);
+									if (phone5 != null) {
+										item.setIcon(phone5);
 									}
 									v.addElement(item);
 								}

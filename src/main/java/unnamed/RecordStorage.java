@@ -7,7 +7,7 @@ public final class RecordStorage {
 
 	public PersonName entries[];
 
-	public static void saveRecord(byte apdata[], int i, int j, String suffix) {
+	public static void saveRecord(byte data[], int offset, int length, String suffix) {
 		try {
 			String storeNames[] = RecordStore.listRecordStores();
 			if (storeNames != null) {
@@ -43,8 +43,8 @@ public final class RecordStorage {
 		RecordStore recordstore = null;
 		try {
 			recordstore = RecordStore.openRecordStore((new StringBuffer()).append("adaffix").append(suffix).append("2").toString(), true);
-			if (recordstore.getSizeAvailable() >= j) {
-				recordstore.addRecord(apdata, 0, j);
+			if (recordstore.getSizeAvailable() >= length) {
+				recordstore.addRecord(data, 0, length);
 			}
 		} catch (RecordStoreException e){
 		} finally {
@@ -76,8 +76,7 @@ public final class RecordStorage {
 			}
 			if (found == true) {
 				recordstore = RecordStore.openRecordStore(storeName, false);
-				byte record[] = recordstore.getRecord(1);
-				data = record;
+				data = recordstore.getRecord(1);
 			}
 		} catch (RecordStoreException e) {
 		} catch (Exception e) {

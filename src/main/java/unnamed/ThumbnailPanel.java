@@ -16,7 +16,7 @@ public final class ThumbnailPanel extends BasePanel {
    private int[][] dotPalette;
    private char[] caption;
 
-   public ThumbnailPanel(RenderCanvas context, AppController canvas, Session owner) {
+   public ThumbnailPanel(RenderCanvas context, AppController controller, Session owner) {
       super(context);
       this.keyChars = new char[]{'8', '8', ':', '8', '8'};
       this.dotPalette = new int[][]{{14708480, 16777215, 16777215, 16777215, 16777215, 16777215, 16760189, 16751159}, {16751159, 14708480, 16777215, 16777215, 16777215, 16777215, 16777215, 16760189}, {16760189, 16751159, 14708480, 16777215, 16777215, 16777215, 16777215, 16777215}, {16777215, 16760189, 16751159, 14708480, 16777215, 16777215, 16777215, 16777215}, {16777215, 16777215, 16760189, 16751159, 14708480, 16777215, 16777215, 16777215}, {16777215, 16777215, 16777215, 16760189, 16751159, 14708480, 16777215, 16777215}, {16777215, 16777215, 16777215, 16777215, 16760189, 16751159, 14708480, 16777215}, {16777215, 16777215, 16777215, 16777215, 16777215, 16760189, 16751159, 14708480}};
@@ -45,21 +45,11 @@ public final class ThumbnailPanel extends BasePanel {
          this.topOffset = this.screenHeight - this.height;
          this.pixels = null;
          this.pixels = new int[this.width * this.height];
-         int viewWidth = this.screenWidth;
          this.captionTop = 6 + this.context.getMenuTop() + this.context.getMenuBottom() * 3 + this.context.getMenuTop();
-         int viewHeight = this.screenHeight;
-         int top = this.captionTop;
          this.timeWidth = this.renderer.measureText(this.keyChars, 0, this.keyChars.length - 1) + 2;
          this.rowCount = this.context.getMenuBottom();
-         int stripWidth = this.screenWidth;
-         this.context.getFontHeight();
-         int timeWidth = this.timeWidth;
          this.lineBuffer = null;
          this.lineBuffer = new int[this.timeWidth * this.rowCount];
-         Graphics2 renderer = this.renderer;
-         int[] lineBuffer = this.lineBuffer;
-         Graphics2 bufferRenderer = this.renderer;
-         int lineWidth = this.timeWidth;
       } catch (Exception e) {
          ;
       }
@@ -71,35 +61,33 @@ public final class ThumbnailPanel extends BasePanel {
    }
 
    public final void paintThumbnail() {
-      ThumbnailPanel panel = this;
-      int[] source = panel.context.getPixels();
-      int bufferWidth = panel.context.getBufferWidth();
-      int stripStart = panel.topOffset * bufferWidth;
+      int[] source = this.context.getPixels();
+      int bufferWidth = this.context.getBufferWidth();
+      int stripStart = this.topOffset * bufferWidth;
 
       // copy the strip behind the panel, darkened to about 41 percent
-      for(int row = 0; row < panel.height; ++row) {
+      for(int row = 0; row < this.height; ++row) {
          int sourceRow = stripStart + row * bufferWidth;
-         int targetRow = row * panel.width;
+         int targetRow = row * this.width;
 
-         for(int column = 0; column < panel.width; ++column) {
+         for(int column = 0; column < this.width; ++column) {
             int index = column + sourceRow;
-            panel.pixels[column + targetRow] = 0 + ((source[index] & 16711680) >> 8) * 106 & 16711680 | 0 + (source[index] >> 8 & 255) * 106 & 65280 | 0 + ((source[index] & 255) * 106 >> 8);
+            this.pixels[column + targetRow] = ((source[index] & 16711680) >> 8) * 106 & 16711680 | (source[index] >> 8 & 255) * 106 & 65280 | ((source[index] & 255) * 106 >> 8);
          }
       }
 
-      if(panel.caption != null) {
+      if(this.caption != null) {
          // busy indicator: eight dots in a ring, the highlight follows the owner's frame
-         panel = this;
-         panel.paletteIndex = panel.owner.frame;
-         int centerY = panel.height >> 1;
-         panel.drawBox(2, centerY, 2, 2, panel.dotPalette[panel.paletteIndex][0]);
-         panel.drawBox(3, centerY - 3, 2, 2, panel.dotPalette[panel.paletteIndex][1]);
-         panel.drawBox(6, centerY - 4, 2, 2, panel.dotPalette[panel.paletteIndex][2]);
-         panel.drawBox(9, centerY - 3, 2, 2, panel.dotPalette[panel.paletteIndex][3]);
-         panel.drawBox(10, centerY, 2, 2, panel.dotPalette[panel.paletteIndex][4]);
-         panel.drawBox(9, centerY + 3, 2, 2, panel.dotPalette[panel.paletteIndex][5]);
-         panel.drawBox(6, centerY + 4, 2, 2, panel.dotPalette[panel.paletteIndex][6]);
-         panel.drawBox(3, centerY + 3, 2, 2, panel.dotPalette[panel.paletteIndex][7]);
+         this.paletteIndex = this.owner.frame;
+         int centerY = this.height >> 1;
+         this.drawBox(2, centerY, 2, 2, this.dotPalette[this.paletteIndex][0]);
+         this.drawBox(3, centerY - 3, 2, 2, this.dotPalette[this.paletteIndex][1]);
+         this.drawBox(6, centerY - 4, 2, 2, this.dotPalette[this.paletteIndex][2]);
+         this.drawBox(9, centerY - 3, 2, 2, this.dotPalette[this.paletteIndex][3]);
+         this.drawBox(10, centerY, 2, 2, this.dotPalette[this.paletteIndex][4]);
+         this.drawBox(9, centerY + 3, 2, 2, this.dotPalette[this.paletteIndex][5]);
+         this.drawBox(6, centerY + 4, 2, 2, this.dotPalette[this.paletteIndex][6]);
+         this.drawBox(3, centerY + 3, 2, 2, this.dotPalette[this.paletteIndex][7]);
       }
 
       this.renderer.color = 16777215;

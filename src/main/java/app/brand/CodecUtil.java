@@ -49,7 +49,6 @@ public class CodecUtil {
     }
 
     public CodecUtil(BrandStore brandStore) {
-        new Hashtable();
         settings = new Hashtable();
     }
 

@@ -10,8 +10,8 @@ public final class UrlEncoder {
     private static String SAFE_CHARS = "0123456789" + "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + " -_.*";
 
     public static String encode(String s, String charset) throws UnsupportedEncodingException {
-        boolean needsEncode = false;
-        boolean isUnicode = false;
+        boolean changed = false;
+        boolean wroteSafeChar = false;
         int c;
         byte[] bytes;
         StringBuffer buf = new StringBuffer(s.length());
@@ -20,13 +20,13 @@ public final class UrlEncoder {
         for (int i = 0; i < s.length(); ++i) {
             c = s.charAt(i);
             if (UrlEncoder.isSafeChar(c)) {
-                if (c == 32) { c = 43; needsEncode = true; }
-                buf.append((char)c); isUnicode = true; continue;
+                if (c == 32) { c = 43; changed = true; }
+                buf.append((char)c); wroteSafeChar = true; continue;
             }
             try {
-                if (isUnicode) {
+                if (wroteSafeChar) {
                     writer = new OutputStreamWriter(bufUcs, charset);
-                    isUnicode = false;
+                    wroteSafeChar = false;
                 }
                 writer.write((char)c);
                 if (c >= 55296 && c <= 56319 && i + 1 < s.length() && (c = s.charAt(i + 1)) >= 56320 && c <= 57343) {
@@ -42,9 +42,9 @@ public final class UrlEncoder {
                 buf.append(CodecUtil.toHexDigit(bytes[c] >> 4 & 0xF, 16));
                 buf.append(CodecUtil.toHexDigit(bytes[c] & 0xF, 16));
             }
-            bufUcs.reset(); needsEncode = true;
+            bufUcs.reset(); changed = true;
         }
-        if (needsEncode) {
+        if (changed) {
             return buf.toString();
         }
         return s;
