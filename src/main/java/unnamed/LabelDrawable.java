@@ -25,7 +25,7 @@ public final class LabelDrawable implements Drawable {
                 rowTop = canvas.getMenuTop() + 1;
             }
         }
-        int baseline = y + 1 + rowTop + textTop;
+        int lineTop = y + 1 + rowTop + textTop;
         if (text != null && text.length > 0) {
             int textWidth = renderer.measureText(text, 0, text.length - 1);
             if (selected) {
@@ -34,7 +34,7 @@ public final class LabelDrawable implements Drawable {
                 renderer.color = 16777215;
             }
             if (textWidth <= width) {
-                renderer.drawText(text, 0, text.length - 1, x + textLeft, baseline + renderer.ascent);
+                renderer.drawText(text, 0, text.length - 1, x + textLeft, lineTop + renderer.ascent);
             } else {
                 boolean fit = false;
                 int trim = 1;
@@ -51,7 +51,7 @@ public final class LabelDrawable implements Drawable {
                 System.arraycopy(text, 0, truncated, 0, len - 1);
                 truncated[len] = '.';
                 truncated[len - 1] = '.';
-                renderer.drawText(truncated, 0, len, x + textLeft, baseline + renderer.ascent);
+                renderer.drawText(truncated, 0, len, x + textLeft, lineTop + renderer.ascent);
             }
         }
         if (iconIndex >= 0) {

@@ -11,24 +11,24 @@ public final class ListBox extends Widget {
     private int itemCount;
     private int selectedIndex;
     private ListListener listener;
-    private AppController midlet;
+    private AppController owner;
     private boolean scrollable;
-    private int contentTop;
-    private int contentLeft;
-    private int scrollOffset;
+    private int scrollPixels;
+    private int scrollY;
+    private int contentHeight;
     private int lastX;
     private int lastY;
-    private boolean dragRight;
-    private int dragLeft;
-    private int dragTop;
-    private int dragBottom;
-    private long savedContentTop;
+    private boolean rowPressed;
+    private int pressedRowTop;
+    private int pressedRowBottom;
+    private int pressedIndex;
+    private long lastPressTime;
     private int fillColor = -1;
 
-    public ListBox(RenderCanvas canvas, AppController midlet) {
+    public ListBox(RenderCanvas canvas, AppController owner) {
         super(canvas);
         this.items = new Widget[20];
-        this.midlet = midlet;
+        this.owner = owner;
     }
 
     public final void addItem(Widget item) {
@@ -52,13 +52,12 @@ public final class ListBox extends Widget {
             if (selectedIndex == 1) {
                 viewTop -= items[selectedIndex - 1].height;
             }
-            int auth = 0;
             if (viewTop < visibleTop) {
                 int shift = visibleTop - viewTop;
-                contentLeft += shift;
-                contentTop = -contentLeft;
+                scrollY += shift;
+                scrollPixels = -scrollY;
                 for (int j = 0; j < itemCount; j++) {
-                    items[j].setOffset(0, top + contentLeft);
+                    items[j].setOffset(0, top + scrollY);
                 }
             }
             item = items[selectedIndex];
@@ -69,10 +68,10 @@ public final class ListBox extends Widget {
             int boundBot = top + height - 1;
             if (viewBot > boundBot) {
                 int shift = viewBot - boundBot;
-                contentLeft -= shift;
-                contentTop = -contentLeft;
+                scrollY -= shift;
+                scrollPixels = -scrollY;
                 for (int j = 0; j < itemCount; j++) {
-                    items[j].setOffset(0, top + contentLeft);
+                    items[j].setOffset(0, top + scrollY);
                 }
             }
         }
@@ -115,7 +114,7 @@ public final class ListBox extends Widget {
     }
 
     public final void handleKey(int keyCode) {
-        midlet.setHoldTiming(150, 300, 3000);
+        owner.setHoldTiming(150, 300, 3000);
         switch (canvas.getGameAction(keyCode)) {
             case Canvas.UP:
                 if (keyCode < 0 && keyCode != 50) {
@@ -161,13 +160,12 @@ public final class ListBox extends Widget {
             if (selectedIndex == 1) {
                 viewTop -= items[selectedIndex - 1].height;
             }
-            int auth = 0;
             if (viewTop < visibleTop) {
                 int shift = visibleTop - viewTop;
-                contentLeft += shift;
-                contentTop = -contentLeft;
+                scrollY += shift;
+                scrollPixels = -scrollY;
                 for (int j = 0; j < itemCount; j++) {
-                    items[j].setOffset(0, top + contentLeft);
+                    items[j].setOffset(0, top + scrollY);
                 }
             }
             paint();
@@ -196,13 +194,12 @@ public final class ListBox extends Widget {
             if (selectedIndex == itemCount - 2) {
                 viewBot += items[selectedIndex + 1].height;
             }
-            int auth = 0;
             if (viewBot > visibleBottom) {
                 int shift = viewBot - visibleBottom;
-                contentLeft -= shift;
-                contentTop = -contentLeft;
+                scrollY -= shift;
+                scrollPixels = -scrollY;
                 for (int j = 0; j < itemCount; j++) {
-                    items[j].setOffset(0, top + contentLeft);
+                    items[j].setOffset(0, top + scrollY);
                 }
             }
             paint();
@@ -214,7 +211,7 @@ public final class ListBox extends Widget {
     }
 
     public final void pointerPressed(int x, int y) {
-        savedContentTop = System.currentTimeMillis();
+        lastPressTime = System.currentTimeMillis();
         lastX = x;
         lastY = y;
         for (int i = 0; i < itemCount; i++) {
@@ -224,19 +221,19 @@ public final class ListBox extends Widget {
                 int itemRight = item.left + item.width;
                 int itemTop = item.top + item.offsetY;
                 int itemBottom = itemTop + item.height - 1;
-                int xTop = item.top + item.offsetY;
+                int viewTop = item.top + item.offsetY;
                 if (i == 1) {
-                    xTop -= items[i - 1].height;
+                    viewTop -= items[i - 1].height;
                 }
-                int xBot = item.top + item.offsetY + item.height - 1;
+                int viewBot = item.top + item.offsetY + item.height - 1;
                 if (i == itemCount - 2) {
-                    xBot += items[i + 1].height;
+                    viewBot += items[i + 1].height;
                 }
                 if (x >= itemLeft && x <= itemRight && y >= itemTop && y <= itemBottom) {
-                    dragBottom = i;
-                    dragLeft = xTop;
-                    dragTop = xBot;
-                    dragRight = true;
+                    pressedIndex = i;
+                    pressedRowTop = viewTop;
+                    pressedRowBottom = viewBot;
+                    rowPressed = true;
                     return;
                 }
             }
@@ -250,7 +247,7 @@ public final class ListBox extends Widget {
         int dx = x - lastX;
         int dy = y - lastY;
         // small movements shortly after the press do not scroll
-        if (System.currentTimeMillis() - savedContentTop < 500
+        if (System.currentTimeMillis() - lastPressTime < 500
             && dx > -10 && dx < 10
             && dy > -10 && dy < 10) {
             return;
@@ -258,32 +255,32 @@ public final class ListBox extends Widget {
         lastX = x;
         lastY = y;
         if (dy > 0) {
-            int newTop = contentLeft + dy;
+            int newTop = scrollY + dy;
             if (top - newTop < top) {
-                contentLeft = 0;
+                scrollY = 0;
             } else {
-                contentLeft = newTop;
+                scrollY = newTop;
             }
-            contentTop = -contentLeft;
+            scrollPixels = -scrollY;
             for (int j = 0; j < itemCount; j++) {
-                items[j].setOffset(0, top + contentLeft);
+                items[j].setOffset(0, top + scrollY);
             }
-            dragRight = false;
+            rowPressed = false;
             paint();
             canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
             canvas.flushRegion(2);
         } else if (dy < 0) {
-            int newTop = contentLeft + dy;
-            if (top + scrollOffset + newTop >= top + height) {
-                contentLeft = newTop;
+            int newTop = scrollY + dy;
+            if (top + contentHeight + newTop >= top + height) {
+                scrollY = newTop;
             } else {
-                contentLeft = top + height - (top + scrollOffset);
+                scrollY = top + height - (top + contentHeight);
             }
-            contentTop = -contentLeft;
+            scrollPixels = -scrollY;
             for (int j = 0; j < itemCount; j++) {
-                items[j].setOffset(0, top + contentLeft);
+                items[j].setOffset(0, top + scrollY);
             }
-            dragRight = false;
+            rowPressed = false;
             paint();
             canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
             canvas.flushRegion(2);
@@ -291,27 +288,27 @@ public final class ListBox extends Widget {
     }
 
     public final void pointerReleased(int x, int y) {
-        if (dragRight) {
-            dragRight = false;
-            if (dragLeft < visibleTop) {
-                int shift = visibleTop - dragLeft;
-                contentLeft += shift;
-                contentTop = -contentLeft;
+        if (rowPressed) {
+            rowPressed = false;
+            if (pressedRowTop < visibleTop) {
+                int shift = visibleTop - pressedRowTop;
+                scrollY += shift;
+                scrollPixels = -scrollY;
                 for (int j = 0; j < itemCount; j++) {
-                    items[j].setOffset(0, top + contentLeft);
+                    items[j].setOffset(0, top + scrollY);
                 }
-            } else if (dragTop > visibleBottom) {
-                int shift = dragTop - visibleBottom;
-                contentLeft -= shift;
-                contentTop = -contentLeft;
+            } else if (pressedRowBottom > visibleBottom) {
+                int shift = pressedRowBottom - visibleBottom;
+                scrollY -= shift;
+                scrollPixels = -scrollY;
                 for (int j = 0; j < itemCount; j++) {
-                    items[j].setOffset(0, top + contentLeft);
+                    items[j].setOffset(0, top + scrollY);
                 }
             }
-            if (!items[dragBottom].disabled) {
-                if (selectedIndex != dragBottom) {
+            if (!items[pressedIndex].disabled) {
+                if (selectedIndex != pressedIndex) {
                     items[selectedIndex].disable();
-                    selectedIndex = dragBottom;
+                    selectedIndex = pressedIndex;
                     items[selectedIndex].enable();
                     if (listener != null) {
                         listener.onSelect(selectedIndex);
@@ -340,11 +337,11 @@ public final class ListBox extends Widget {
 
     private void updateScrollable(int w) {
         if (itemCount > 0) {
-            scrollOffset = 0;
+            contentHeight = 0;
             for (int i = 0; i < itemCount; i++) {
-                scrollOffset += items[i].height;
+                contentHeight += items[i].height;
             }
-            if (scrollOffset > height) {
+            if (contentHeight > height) {
                 if (scrollable) return;
                 scrollable = true;
                 updateScrollable(w - 9);
@@ -372,13 +369,13 @@ public final class ListBox extends Widget {
             long scHeight = height << 16;
             int thumbY2 = 0;
             int thumbH = 0;
-            if (scrollOffset < height) {
+            if (contentHeight < height) {
                 thumbH = height;
             } else {
-                long thumbFrac = (scHeight << 32) / (scrollOffset << 16);
+                long thumbFrac = (scHeight << 32) / (contentHeight << 16);
                 thumbFrac >>= 16;
                 thumbH = (int) ((scHeight * thumbFrac >> 16) + 32768L >> 16);
-                thumbY2 = (int) (((long) (contentTop << 16) * thumbFrac >> 16) + 32768L >> 16);
+                thumbY2 = (int) (((long) (scrollPixels << 16) * thumbFrac >> 16) + 32768L >> 16);
             }
             int scrollX = left + width - 10;
             renderer.color = 3355443;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 public final class MarkupView extends Widget {
     private AppController owner;
 
-    private int textColor = 0xFFFFFF;
+    private int backgroundColor = 0xFFFFFF;
 
     private char[] markup;
 
@@ -19,11 +19,11 @@ public final class MarkupView extends Widget {
 
     private boolean hasScrollbar;
 
-    private boolean arrowPressed;
+    private boolean thumbPressed;
 
     private int contentHeight;
 
-    private boolean shadowText;
+    private boolean highlighted;
 
     private int cursorX;
 
@@ -123,7 +123,7 @@ public final class MarkupView extends Widget {
         touchX = x;
         touchY = y;
         if (hasScrollbar && x > left + width + -40 && y >= top && y <= top + height && x <= left + width) {
-            arrowPressed = true;
+            thumbPressed = true;
             paint();
             canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
             canvas.flushRegion(2);
@@ -208,8 +208,8 @@ public final class MarkupView extends Widget {
         if (pressed) {
             pressed = false;
         } else {
-            if (arrowPressed) {
-                arrowPressed = false;
+            if (thumbPressed) {
+                thumbPressed = false;
                 paint();
                 canvas.blitPixels(0, 0, canvas.getViewWidth(), canvas.getViewHeight());
                 canvas.flushRegion(2);
@@ -250,7 +250,7 @@ public final class MarkupView extends Widget {
                         case 'b':
                             i++;
                             if (markup[i] == '>') {
-                                shadowText = true;
+                                highlighted = true;
                             } else if (markup[i] == 'r') {
                                 i++;
                                 cursorX = lineStartX;
@@ -317,7 +317,7 @@ public final class MarkupView extends Widget {
                             switch (markup[i]) {
                                 case 'b':
                                     i++;
-                                    shadowText = false;
+                                    highlighted = false;
                                     break;
                                 case 'w':
                                     i++;
@@ -407,10 +407,10 @@ public final class MarkupView extends Widget {
         int lineAdvance = canvas.getMenuBottom();
         final int scrollbarWidth = 10;
 
-        int savedMarginL = gfx.clipLeft;
-        int savedMarginT = gfx.clipTop;
-        int savedMarginR = gfx.clipRight;
-        int savedMarginB = gfx.clipBottom;
+        int savedClipLeft = gfx.clipLeft;
+        int savedClipTop = gfx.clipTop;
+        int savedClipRight = gfx.clipRight;
+        int savedClipBottom = gfx.clipBottom;
 
         int ox = left + offsetX;
         int oy = top + offsetY;
@@ -424,7 +424,7 @@ public final class MarkupView extends Widget {
         lineStartX = left + indentLeft;
         gfx.setClip(ox, oy, ox + vpWidth - 1, oy + vpHeight - 1);
 
-        gfx.color = textColor;
+        gfx.color = backgroundColor;
         gfx.fillRect(ox, oy, vpWidth, vpHeight);
         gfx.color = 0;
         int markupLen = markup.length;
@@ -440,7 +440,7 @@ public final class MarkupView extends Widget {
                         case 'b':
                             i++;
                             if (markup[i] == '>') {
-                                shadowText = true;
+                                highlighted = true;
                             } else if (markup[i] == 'r') {
                                 i++;
                                 cursorX = lineStartX;
@@ -468,12 +468,10 @@ public final class MarkupView extends Widget {
                         case 'h':
                             i += 2;
                             cursorY += lineStep >> 1;
-                            Graphics2 g2tmp = canvas.getRenderer();
-                            g2tmp.color = 0x888888;
-                            int dcl = canvas.getCellLeft();
-                            int hrMid = width - dcl - dcl - 1 >> 1;
-                            g2tmp.fillGradientV(0x666666, 0xAAAAAA, left + dcl, cursorY, hrMid, 1);
-                            g2tmp.fillGradientV(0xAAAAAA, 0x666666, left + dcl + hrMid, cursorY, hrMid, 1);
+                            gfx.color = 0x888888;
+                            int hrMid = width - cellLeft - cellLeft - 1 >> 1;
+                            gfx.fillGradientV(0x666666, 0xAAAAAA, left + cellLeft, cursorY, hrMid, 1);
+                            gfx.fillGradientV(0xAAAAAA, 0x666666, left + cellLeft + hrMid, cursorY, hrMid, 1);
                             break;
                         case 'j':
                             i += 2;
@@ -514,7 +512,7 @@ public final class MarkupView extends Widget {
                             switch (markup[i]) {
                                 case 'b':
                                     i++;
-                                    shadowText = false;
+                                    highlighted = false;
                                     break;
                                 case 'w':
                                     i++;
@@ -585,14 +583,14 @@ public final class MarkupView extends Widget {
             gfx.color = 0xCCCCCC;
             gfx.drawVLine(left + width - scrollbarWidth + 5, top, top + height);
 
-            if (arrowPressed) {
+            if (thumbPressed) {
                 gfx.fillGradientV(0xEEEEEE, 0xCCCCCC, left + width - scrollbarWidth + 1, top + thumbTop, 8, thumbH);
             } else {
                 gfx.fillGradientV(0xCCCCCC, 0x888888, left + width - scrollbarWidth + 1, top + thumbTop, 8, thumbH);
             }
         }
 
-        gfx.setClip(savedMarginL, savedMarginT, savedMarginR, savedMarginB);
+        gfx.setClip(savedClipLeft, savedClipTop, savedClipRight, savedClipBottom);
     }
 
     private void drawLine(char[] line, int viewWidth) {
@@ -601,7 +599,7 @@ public final class MarkupView extends Widget {
             gfx.wrapText(line, left + viewWidth - 1 - cursorX, 10, fontStyle);
             final int prefixWidth = gfx.measureText(line, gfx.lineStarts[0],
                     gfx.lineEnds[0]);
-            if (shadowText) {
+            if (highlighted) {
                 gfx.fillGradient(highlightColor, shadowColor,
                         cursorX - 1, cursorY - canvas.getMenuTop() - gfx.ascent, prefixWidth + 4, canvas.getMenuBottom());
             }

@@ -44,12 +44,12 @@ public final class MenuScreen extends InputListener implements MenuListener {
     /**
      * The width of the menu area, at most 640.
      */
-    private int surfaceWidth;
+    private int menuWidth;
     
     /**
      * The height of the menu area, at most 360.
      */
-    private int surfaceHeight;
+    private int menuHeight;
     
     /**
      * The y-coordinate of the menu area.
@@ -59,7 +59,7 @@ public final class MenuScreen extends InputListener implements MenuListener {
     /**
      * The text displayed in the title label.
      */
-    private char[] titlePanelInfo = {'A', 'd', 'a', 'f', 'f', 'i', 'x'};
+    private char[] titleText = {'A', 'd', 'a', 'f', 'f', 'i', 'x'};
 
     /**
      * Menu nesting level.
@@ -81,40 +81,38 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * Lays out the widgets of this screen for the current group.
      */
 	public final void onShow() {
-        int spacer1 = surface.getMenuBottom();
+        int menuBottom = surface.getMenuBottom();
         int menuTop = surface.getMenuTop();
         status = 0;
-        surfaceWidth = surface.getViewWidth();
-        if (surfaceWidth > 640) {
-            surfaceWidth = 640;
+        menuWidth = surface.getViewWidth();
+        if (menuWidth > 640) {
+            menuWidth = 640;
         }
-        surfaceHeight = surface.getViewHeight();
-        if (surfaceHeight > 360) {
-            menuY = surfaceHeight - 360;
-            surfaceHeight = 360;
+        menuHeight = surface.getViewHeight();
+        if (menuHeight > 360) {
+            menuY = menuHeight - 360;
+            menuHeight = 360;
         } else {
         	menuY = surface.getFontHeight();
-        	surfaceHeight -= menuY;
+        	menuHeight -= menuY;
         }
-        int borderWidth = surfaceWidth;
-        int borderHeight = surfaceHeight;
         FillWidget border;
         (border = new FillWidget(surface)).color = 0;
         border.setBounds(0, 0, surface.getViewWidth(), surface.getFontHeight());
         layers[0] = border;
         if (depth == 0) {
-            titlePanelInfo = "Adaffix".toCharArray();
+            titleText = "Adaffix".toCharArray();
         }
         Label titlePanel;
-        (titlePanel = new Label(surface)).setBounds(0, menuY, borderWidth, menuTop + spacer1 + menuTop + 2);
-        titlePanel.setText(titlePanelInfo);
+        (titlePanel = new Label(surface)).setBounds(0, menuY, menuWidth, menuTop + menuBottom + menuTop + 2);
+        titlePanel.setText(titleText);
         layers[1] = titlePanel;
         int itemsY = menuY + titlePanel.height;
-        int itemsHeight = borderHeight - titlePanel.height;
+        int itemsHeight = menuHeight - titlePanel.height;
         displayPanel = null;
         displayPanel = new MenuPanel(host, surface);
         displayPanel.setListener(this);
-        displayPanel.setBounds(0, itemsY, borderWidth, itemsHeight);
+        displayPanel.setBounds(0, itemsY, menuWidth, itemsHeight);
         int numItems = currentGroup.items.length;
         menuItems = null;
         menuItems = new Drawable[numItems];
@@ -204,9 +202,6 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * @param code the event value
      */
     public final void onKeyReleased(int code) {
-        if (displayPanel != null) {
-            MenuPanel panel = displayPanel;
-        }
     }
     
     /**
@@ -258,58 +253,56 @@ public final class MenuScreen extends InputListener implements MenuListener {
      * @param command the command
      */
     public final void onCommand(int command) {
-    	MenuScreen group;
         switch (command) {
 					case 2:
 						if (displayPanel != null) {
 	            displayPanel.flashSelection();
 	        	}
 		        Drawable item;
-		        if ((item = (group = this).currentGroup.items[group.currentGroup.selected]) instanceof LeafItem) {
-		            int groupCmd = ((LeafItem)group.currentGroup.items[group.currentGroup.selected]).commandId;
-		            group.host.currentPage = group.currentGroup;
-		            group.host.selectedIndex = group.depth;
-		            if (group.depth == 0) {
-		                group.titlePanelInfo = "Adaffix".toCharArray();
+		        if ((item = currentGroup.items[currentGroup.selected]) instanceof LeafItem) {
+		            int commandId = ((LeafItem)currentGroup.items[currentGroup.selected]).commandId;
+		            host.currentPage = currentGroup;
+		            host.selectedIndex = depth;
+		            if (depth == 0) {
+		                titleText = "Adaffix".toCharArray();
 		            }
-		            group.host.textBuffer = group.titlePanelInfo;
-		            group.host.handleCommand(groupCmd);
+		            host.textBuffer = titleText;
+		            host.handleCommand(commandId);
 		        } else {
-		        	group.depth++;
-		            ((Folder) item).parent = group.currentGroup;
-		            group.titlePanelInfo = AppConstants.commandLabels[((Folder)item).titleId];
-		            group.currentGroup = (Folder) item;
-		            group.currentGroup.selected = 0;
+		        	depth++;
+		            ((Folder) item).parent = currentGroup;
+		            titleText = AppConstants.commandLabels[((Folder)item).titleId];
+		            currentGroup = (Folder) item;
+		            currentGroup.selected = 0;
 		            ScriptState state;
-		            state = group.host.getSoftKeys();
-		            if (group.depth == 1) {
+		            state = host.getSoftKeys();
+		            if (depth == 1) {
 		                state.popLeft();
 		                state.pushLeft(8);
 		            }
 		            state.commit();
-		            group.onShow();
-		            group.redraw();
-		            group.surface.flushRegion(1);
+		            onShow();
+		            redraw();
+		            surface.flushRegion(1);
 		        } 
 		      return;
 					case 8:
-						group = this;
-		    		group.currentGroup = group.currentGroup.parent;
-		    		group.depth--;
+		    		currentGroup = currentGroup.parent;
+		    		depth--;
 		    		ScriptState state;
-		    		state = group.host.getSoftKeys();
-		    		if (group.depth == 0) {
-		    			group.titlePanelInfo = "Adaffix".toCharArray();
+		    		state = host.getSoftKeys();
+		    		if (depth == 0) {
+		    			titleText = "Adaffix".toCharArray();
 		    			state.popLeft();
 		    			state.pushLeft(0);
 		    		} else {
-		    			Folder folder = (Folder) group.currentGroup.parent.items[group.currentGroup.parent.selected];
-		    			group.titlePanelInfo = AppConstants.commandLabels[folder.titleId];
+		    			Folder folder = (Folder) currentGroup.parent.items[currentGroup.parent.selected];
+		    			titleText = AppConstants.commandLabels[folder.titleId];
 		    		}
 		    		state.commit();
-		    		group.onShow();
-		    		group.redraw();
-		    		group.surface.flushRegion(1);
+		    		onShow();
+		    		redraw();
+		    		surface.flushRegion(1);
 					return;
 					case 9:
 						return;

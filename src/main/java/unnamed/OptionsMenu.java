@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import app.core.AppConstants;
 
 public final class OptionsMenu extends InputListener {
     private AppController owner;
     private RenderCanvas canvas;
-    private ScriptState painter;
+    private ScriptState keypad;
     private int topRow;
     private int topOffset;
     private int contentWidth;
@@ -21,7 +23,7 @@ public final class OptionsMenu extends InputListener {
     private int anchorY;
     private int lastX;
     private int lastY;
-    private boolean dragging;
+    private boolean rowPressed;
     private int pressRowTop;
     private int pressRowBottom;
     private int pressedIndex;
@@ -40,7 +42,7 @@ public final class OptionsMenu extends InputListener {
     }
 
     public final void onShow() {
-        this.painter = this.owner.getSoftKeys();
+        this.keypad = this.owner.getSoftKeys();
         if (this.list != null) {
             computeLayout();
         }
@@ -66,8 +68,7 @@ public final class OptionsMenu extends InputListener {
         int length = this.list.items.length;
         int i = 0;
         while (i < length) {
-            Drawable[] drawableArr = this.list.items;
-            this.totalHeight += heightOf(drawableArr[i]);
+            this.totalHeight += heightOf(this.list.items[i]);
             i++;
         }
         if (this.totalHeight < this.visibleHeight) {
@@ -95,17 +96,17 @@ public final class OptionsMenu extends InputListener {
         this.scrollPixels = 0;
         this.list.selected = 0;
         touchCurrent(false);
-        this.painter.pushMiddle(2);
-        this.painter.pushRight(3);
-        this.painter.commit();
+        this.keypad.pushMiddle(2);
+        this.keypad.pushRight(3);
+        this.keypad.commit();
         drawList();
         this.canvas.flushRegion(1);
     }
 
     public final void onDeactivate() {
         touchCurrent(false);
-        this.painter.popMiddle();
-        this.painter.popRight();
+        this.keypad.popMiddle();
+        this.keypad.popRight();
     }
 
     public final void setList(Folder group) {
@@ -117,8 +118,8 @@ public final class OptionsMenu extends InputListener {
         this.needsRefresh = true;
     }
 
-    public final void onCommand(int keyCode) {
-        switch (keyCode) {
+    public final void onCommand(int command) {
+        switch (command) {
             case 2: {
                 this.selecting = false;
                 // briefly highlight the chosen row before opening it
@@ -136,7 +137,7 @@ public final class OptionsMenu extends InputListener {
             }
             default:
                 this.selecting = false;
-                this.owner.handleCommand(keyCode);
+                this.owner.handleCommand(command);
         }
     }
 
@@ -144,36 +145,34 @@ public final class OptionsMenu extends InputListener {
         this.owner.setHoldTiming(150, 300, 3000);
         int gameAction = this.canvas.getGameAction(keyCode);
         switch (gameAction) {
-            case 1: {
+            case Canvas.UP: {
                 moveUp(false);
                 return;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 moveDown(false);
             }
         }
     }
 
-    public final void onKeyStates(int keyCode) {
-        if ((keyCode & 2) != 0) {
+    public final void onKeyStates(int keyStates) {
+        if ((keyStates & 2) != 0) {
             moveUp(true);
         }
-        if ((keyCode & 64) != 0) {
+        if ((keyStates & 64) != 0) {
             moveDown(true);
         }
     }
 
     private void moveUp(boolean repeat) {
         if (this.list.selected > 0) {
-            Folder folder = this.list;
-            folder.selected--;
+            this.list.selected--;
             clampScrollTop();
             touchCurrent(true);
             drawList();
             this.canvas.flushRegion(1);
         } else if (!repeat) {
-            Folder folder2 = this.list;
-            folder2.selected = folder2.items.length - 1;
+            this.list.selected = this.list.items.length - 1;
             clampScrollBottom();
             touchCurrent(true);
             drawList();
@@ -254,7 +253,7 @@ public final class OptionsMenu extends InputListener {
                 this.pressedIndex = i;
                 this.pressRowTop = rowTop;
                 this.pressRowBottom = rowBottom;
-                this.dragging = true;
+                this.rowPressed = true;
                 if (this.pressRowTop < minTop) {
                     this.scrollY += minTop - this.pressRowTop;
                     this.scrollPixels = -this.scrollY;
@@ -290,7 +289,7 @@ public final class OptionsMenu extends InputListener {
                 this.scrollY = 0;
             }
             this.scrollPixels = -this.scrollY;
-            this.dragging = false;
+            this.rowPressed = false;
             drawList();
             this.canvas.flushRegion(2);
         } else if (dy < 0) {
@@ -301,17 +300,17 @@ public final class OptionsMenu extends InputListener {
                 this.scrollY = this.bottomEdge - (this.topOffset + this.totalHeight - 1);
             }
             this.scrollPixels = -this.scrollY;
-            this.dragging = false;
+            this.rowPressed = false;
             drawList();
             this.canvas.flushRegion(2);
         }
     }
 
     public final void pointerReleased(int x, int y) {
-        if (!this.dragging) {
+        if (!this.rowPressed) {
             return;
         }
-        this.dragging = false;
+        this.rowPressed = false;
         int minTop = this.topOffset + 2;
         int maxBottom = this.bottomEdge;
         if (this.pressRowTop < minTop) {
@@ -321,21 +320,17 @@ public final class OptionsMenu extends InputListener {
             this.scrollY -= this.pressRowBottom - maxBottom;
             this.scrollPixels = -this.scrollY;
         }
-        this.dragging = false;
-        int newSelection = this.list.selected;
-        int pressed = this.pressedIndex;
+        this.rowPressed = false;
         this.selecting = false;
         enterItem();
     }
 
     private void clampScrollTop() {
         int height;
-        int width;
         int top;
         if (this.mode == 1) {
             if (!this.overflowing) {
                 height = this.totalHeight;
-                width = this.listRight;
                 if ((top = this.anchorY - (height >> 1)) < this.topOffset) {
                     top = this.topOffset;
                 }
@@ -344,21 +339,17 @@ public final class OptionsMenu extends InputListener {
                 }
             } else {
                 height = this.visibleHeight;
-                width = this.listRight;
                 top = this.bottomEdge - height + 1;
             }
         } else {
             if (!this.overflowing) {
                 height = this.totalHeight;
-                width = this.listRight;
             } else {
                 height = this.visibleHeight;
-                width = this.listRight;
             }
             top = this.bottomEdge - height + 1;
         }
         int rowTop = top + (this.scrollY + 2);
-        int step = this.rowHeight;
         int minTop = this.topOffset + 2;
         int maxBottom = this.bottomEdge;
         int limit = this.list.items.length;
@@ -369,18 +360,15 @@ public final class OptionsMenu extends InputListener {
                 this.scrollPixels = -this.scrollY;
             }
             rowTop += heightOf(items[i]);
-            int nextStep = this.rowHeight;
         }
     }
 
     private void clampScrollBottom() {
         int height;
-        int width;
         int top;
         if (this.mode == 1) {
             if (!this.overflowing) {
                 height = this.totalHeight;
-                width = this.listRight;
                 if ((top = this.anchorY - (height >> 1)) < this.topOffset) {
                     top = this.topOffset;
                 }
@@ -389,16 +377,13 @@ public final class OptionsMenu extends InputListener {
                 }
             } else {
                 height = this.visibleHeight;
-                width = this.listRight;
                 top = this.bottomEdge - height + 1;
             }
         } else {
             if (!this.overflowing) {
                 height = this.totalHeight;
-                width = this.listRight;
             } else {
                 height = this.visibleHeight;
-                width = this.listRight;
             }
             top = this.bottomEdge - height + 1;
         }
@@ -413,15 +398,14 @@ public final class OptionsMenu extends InputListener {
                 this.scrollY -= rowBottom - maxBottom;
                 this.scrollPixels = -this.scrollY;
             }
-            int step = this.rowHeight;
         }
     }
 
     private void enterItem() {
         Drawable item;
         if ((item = this.list.items[this.list.selected]) instanceof LeafItem) {
-            int labelIndex = ((LeafItem) this.list.items[this.list.selected]).commandId;
-            this.owner.handleCommand(labelIndex);
+            int commandId = ((LeafItem) this.list.items[this.list.selected]).commandId;
+            this.owner.handleCommand(commandId);
             return;
         }
         if (!(item instanceof Folder)) {
@@ -451,12 +435,11 @@ public final class OptionsMenu extends InputListener {
                 anchor = 0;
                 break;
             }
-            Drawable[] drawableArr = this.list.items;
             if (i == this.list.selected) {
                 anchor = top + (this.rowHeight >> 1);
                 break;
             }
-            top += heightOf(drawableArr[i]);
+            top += heightOf(this.list.items[i]);
             i++;
         }
         this.anchorY = anchor;
@@ -659,8 +642,8 @@ public final class OptionsMenu extends InputListener {
         this.canvas.blitPixels(0, this.topOffset, this.listRight + 2, this.bottomEdge - this.topOffset + 1);
     }
 
-    public final void setFocus(boolean z) {
-        if (z) {
+    public final void setFocus(boolean rebuild) {
+        if (rebuild) {
             onShow();
         }
         drawList();

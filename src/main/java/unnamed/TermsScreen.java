@@ -26,10 +26,10 @@ public final class TermsScreen extends InputListener {
         this.sections = new Widget[3];
 
         canvas.getCellLeft();
-        int margin_updown = canvas.getMenuTop();
+        int menuTop = canvas.getMenuTop();
         canvas.getCellTop();
 
-        int py = canvas.getMenuBottom();
+        int menuBottom = canvas.getMenuBottom();
         canvas.getCellStep();
 
         this.state = 0;
@@ -48,26 +48,22 @@ public final class TermsScreen extends InputListener {
             this.height -= this.topY;
         }
 
-        int yOffset = this.topY;
-        int w = this.width;
-        int h = this.height;
-
-        FillWidget fw1 = new FillWidget(canvas);
-        fw1.color = 0;
-        fw1.setBounds(0, 0, canvas.getViewWidth(), canvas.getFontHeight());
-        this.sections[0x00] = fw1;
+        FillWidget topBar = new FillWidget(canvas);
+        topBar.color = 0;
+        topBar.setBounds(0, 0, canvas.getViewWidth(), canvas.getFontHeight());
+        this.sections[0x00] = topBar;
 
         Label title = new Label(canvas);
-        title.setBounds(0, yOffset, w, margin_updown + py + margin_updown + 2);
+        title.setBounds(0, this.topY, this.width, menuTop + menuBottom + menuTop + 2);
         title.setText(AppConstants.defaultLabels[46].toCharArray());
         this.sections[0x01] = title;
 
-        int topOffset = yOffset + title.height;
-        int bottomOffset = h - title.height;
+        int textTop = this.topY + title.height;
+        int textHeight = this.height - title.height;
 
         textArea = null;
         textArea = new MarkupView(owner, canvas);
-        textArea.setBounds(0, topOffset, w, bottomOffset);
+        textArea.setBounds(0, textTop, this.width, textHeight);
 
         char[] markup = AppConstants.defaultLabels[45].toCharArray();
 
@@ -79,7 +75,7 @@ public final class TermsScreen extends InputListener {
 
         ScriptState keypad = owner.getSoftKeys();
         
-        keypad.pushLeft('\024');
+        keypad.pushLeft(20);
         keypad.pushMiddle(0);
         keypad.pushRight(21);
         keypad.commit();
@@ -101,22 +97,22 @@ public final class TermsScreen extends InputListener {
             textArea.onKeyPressed(keyCode);
     }
 
-    public final void onKeyStates(int x) {
+    public final void onKeyStates(int keyStates) {
         if (textArea != null)
-            textArea.onKeyStates(x);
+            textArea.onKeyStates(keyStates);
     }
 
-    public final void pointerPressed(int p1, int p2) {
+    public final void pointerPressed(int x, int y) {
         if (textArea != null)
-            textArea.pointerPressed(p1, p2);
+            textArea.pointerPressed(x, y);
     }
 
-    public final void pointerDragged(int p1, int p2) {
+    public final void pointerDragged(int x, int y) {
         if (textArea != null)
-            textArea.pointerDragged(p1, p2);
+            textArea.pointerDragged(x, y);
     }
 
-    public final void pointerReleased(int p1, int p2) {
+    public final void pointerReleased(int x, int y) {
         if (textArea != null)
             textArea.pointerReleased();
     }
@@ -149,8 +145,7 @@ public final class TermsScreen extends InputListener {
                 owner.setStartScreen(results);
                 owner.switchScreen(results);
 
-                Notifier notifier = Notifier.of(owner);
-                notifier.run();
+                Notifier.of(owner).run();
                 
                 break;
             }

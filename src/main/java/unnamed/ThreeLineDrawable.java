@@ -21,7 +21,7 @@ public final class ThreeLineDrawable implements Drawable {
         Graphics2 renderer = canvas.getRenderer();
         int textLeft = canvas.getCellLeft();
         int textTop = canvas.getCellTop();
-        int baseline = canvas.getCellStep();
+        int lineStep = canvas.getCellStep();
         int rowTop = y + 1;
         if (topLine != null && topLine.length > 0) {
             renderer.color = 0;
@@ -33,7 +33,7 @@ public final class ThreeLineDrawable implements Drawable {
             } else {
                 renderer.color = lineColor;
             }
-            drawFitted(x + textLeft, rowTop + 2 + baseline + renderer.ascent, width, midLine, renderer);
+            drawFitted(x + textLeft, rowTop + 2 + lineStep + renderer.ascent, width, midLine, renderer);
         }
         if (bottomLine != null && bottomLine.length > 0) {
             if (selected) {
@@ -41,7 +41,7 @@ public final class ThreeLineDrawable implements Drawable {
             } else {
                 renderer.color = altLineColor;
             }
-            drawFitted(x + textLeft, rowTop - textTop + 4 + (baseline << 1) + renderer.ascent, width, bottomLine, renderer);
+            drawFitted(x + textLeft, rowTop - textTop + 4 + (lineStep << 1) + renderer.ascent, width, bottomLine, renderer);
         }
     }
 
