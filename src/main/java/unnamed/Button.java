@@ -49,8 +49,8 @@ public final class Button extends Widget
 
     public final void paint() {
         Graphics2 g = this.canvas.getRenderer();
-        int cl = canvas.getCellLeft();
-        int ct = canvas.getCellTop();
+        int cellLeft = canvas.getCellLeft();
+        int cellTop = canvas.getCellTop();
         int x = this.left + this.offsetX;
         int y = this.top + this.offsetY;
         int w = this.width;
@@ -85,6 +85,6 @@ public final class Button extends Widget
         }
 
         g.color = 16777215;
-        g.drawText(this.label, 0, this.label.length - 1, x + cl, y + ct + g.ascent);
+        g.drawText(this.label, 0, this.label.length - 1, x + cellLeft, y + cellTop + g.ascent);
     }
 }

@@ -11,13 +11,12 @@ public final class CheckBox extends Widget
         this.owner = owner;
     }
 
-    public final void setLabel(char[] param) {
-        this.label = param;
+    public final void setLabel(char[] label) {
+        this.label = label;
         Graphics2 g = this.canvas.getRenderer();
         int startX = this.canvas.getCellLeft();
         int lineHeight = this.canvas.getCellStep();
-        canvas.getRowTop();
-        g.wrapText(param, this.width - 6 - (lineHeight + startX + startX) - startX - startX, 2, 0);
+        g.wrapText(label, this.width - 6 - (lineHeight + startX + startX) - startX - startX, 2, 0);
         if (g.lineCount > 1) {
             this.height += lineHeight;
         }
@@ -49,11 +48,11 @@ public final class CheckBox extends Widget
 
     public final void paint() {
         Graphics2 g = this.canvas.getRenderer();
-        int ch = canvas.getCellLeft();
-        int cw = canvas.getCellTop();
-        int len = canvas.getCellStep();
-        int t = canvas.getRowTop();
-        int theight = len - 4;
+        int cellLeft = canvas.getCellLeft();
+        int cellTop = canvas.getCellTop();
+        int cellStep = canvas.getCellStep();
+        int rowTop = canvas.getRowTop();
+        int boxSize = cellStep - 4;
         int x0 = this.left + this.offsetX;
         int y0 = this.top + this.offsetY;
         int x1 = this.width;
@@ -67,20 +66,20 @@ public final class CheckBox extends Widget
         x0 += 3;
         y0 += 3;
         x1 -= 6;
-        int cY = y0 + t;
-        int cR = (len >> 1) - (theight >> 1);
+        int rowY = y0 + rowTop;
+        int boxOffset = (cellStep >> 1) - (boxSize >> 1);
         g.color = 6710886;
-        g.drawRect(x0 + ch, cY + cR, theight, theight);
+        g.drawRect(x0 + cellLeft, rowY + boxOffset, boxSize, boxSize);
         g.color = 0;
-        g.drawRect(x0 + ch + 1, cY + 1 + cR, theight - 2, theight - 2);
+        g.drawRect(x0 + cellLeft + 1, rowY + 1 + boxOffset, boxSize - 2, boxSize - 2);
         g.color = 16777215;
-        g.fillRect(x0 + ch + 2, cY + 2 + cR, theight - 4, theight - 4);
+        g.fillRect(x0 + cellLeft + 2, rowY + 2 + boxOffset, boxSize - 4, boxSize - 4);
         if (this.checked) {
             g.color = 0;
             int stride = g.stride;
-            int size = theight - 4;
-            int boxY = cY + 2 + cR;
-            int boxX = x0 + ch + 2;
+            int size = boxSize - 4;
+            int boxY = rowY + 2 + boxOffset;
+            int boxX = x0 + cellLeft + 2;
             // the check mark is set pixel by pixel, three pixels thick, inside the clip rectangle
             int x = boxX + (size >> 2) + 1;
             int y = boxY + size - (size >> 2) - 1;
@@ -117,16 +116,16 @@ public final class CheckBox extends Widget
             }
         }
 
-        int cW = x0 + (theight + ch + ch);
-        int textWidth = x1 - (len + ch + ch);
+        int textX = x0 + (boxSize + cellLeft + cellLeft);
+        int textWidth = x1 - (cellStep + cellLeft + cellLeft);
         if (this.visible) {
             g.color = 16777215;
         } else {
             g.color = 0;
         }
 
-        int textY = cY + cw + g.ascent;
-        g.wrapText(this.label, textWidth - ch - ch, 2, 0);
+        int textY = rowY + cellTop + g.ascent;
+        g.wrapText(this.label, textWidth - cellLeft - cellLeft, 2, 0);
         if (!this.disabled) {
             g.color = 0;
         } else {
@@ -134,11 +133,11 @@ public final class CheckBox extends Widget
         }
 
         if (g.lineCount > 0) {
-            g.drawText(this.label, g.lineStarts[0], g.lineEnds[0], cW, textY);
+            g.drawText(this.label, g.lineStarts[0], g.lineEnds[0], textX, textY);
         }
 
         if (g.lineCount > 1) {
-            g.drawText(this.label, g.lineStarts[1], g.lineEnds[1], cW, textY + len);
+            g.drawText(this.label, g.lineStarts[1], g.lineEnds[1], textX, textY + cellStep);
         }
     }
 }

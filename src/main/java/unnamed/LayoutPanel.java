@@ -118,10 +118,10 @@ public final class LayoutPanel extends BasePanel {
    public final void paintPanels() {
       try {
          this.label = AppConstants.defaultLabels[22].toCharArray();
-         int savedClipX = this.renderer.clipLeft;
-         int savedClipY = this.renderer.clipTop;
-         int savedClipWidth = this.renderer.clipRight;
-         int savedClipHeight = this.renderer.clipBottom;
+         int savedClipLeft = this.renderer.clipLeft;
+         int savedClipTop = this.renderer.clipTop;
+         int savedClipRight = this.renderer.clipRight;
+         int savedClipBottom = this.renderer.clipBottom;
          this.renderer.setClip(this.originX, this.originY, this.maxX, this.maxY);
          int leftIndex = 0;
          char[] leftText = null;
@@ -219,11 +219,6 @@ public final class LayoutPanel extends BasePanel {
                   int labelWidth = this.renderer.measureText(this.label, 0, this.label.length - 1);
                   int groupWidth = labelWidth + 18;
                   int groupX = this.midKeyLeft + ((this.thirdSize >> 1) - (groupWidth >> 1));
-                  int top = this.midKeyTop;
-                  this.context.getFooterHeight();
-                  if(this.cursorImage != null) {
-                     this.cursorImage.getHeight();
-                  }
                   this.renderer.drawText(this.label, groupX + 18, this.midKeyTop + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
                }
             } else if(midText != null && midText.length > 0) {
@@ -310,11 +305,6 @@ public final class LayoutPanel extends BasePanel {
                   int labelWidth = this.renderer.measureText(this.label, 0, this.label.length - 1);
                   int groupWidth = labelWidth + 18;
                   int groupX = this.midKeyLeft + ((this.thirdSize >> 1) - (groupWidth >> 1));
-                  int top = this.midKeyTop;
-                  this.context.getFooterHeight();
-                  if(this.cursorImage != null) {
-                     this.cursorImage.getHeight();
-                  }
                   this.renderer.drawText(this.label, groupX + 18, this.midKeyTop + this.context.getCellTop() + this.context.getRowTop() + this.renderer.ascent + 1);
                }
             } else if(midText != null && midText.length > 0) {
@@ -352,7 +342,7 @@ public final class LayoutPanel extends BasePanel {
             }
          }
 
-         this.renderer.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
+         this.renderer.setClip(savedClipLeft, savedClipTop, savedClipRight, savedClipBottom);
       } catch (Exception e) {
          ;
       }

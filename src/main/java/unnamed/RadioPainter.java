@@ -5,9 +5,7 @@ public final class RadioPainter implements Drawable
     public final void paintRing(int x, int y, int width, boolean selected, RenderCanvas canvas) {
         Graphics2 g = canvas.getRenderer();
         int cellLeft = canvas.getCellLeft();
-        canvas.getCellTop();
         int cellStep = canvas.getCellStep();
-        int ascent = g.ascent;
         int top = y + 1;
         int radius;
         int innerRadius = (radius = (cellStep >> 1) - 1) - 1;

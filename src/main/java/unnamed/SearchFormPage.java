@@ -6,16 +6,16 @@ final public class SearchFormPage extends InputListener implements ListListener
 {
 	private AppController 	  host;
 	private RenderCanvas 		  view;
-	private BrandingImages 		  pageInfo;
+	private BrandingImages 		  brandImages;
 	private Widget 				components[] = new Widget [5];
 	private int						   pendingStatus;
 	private int                     topMargin;
 	private int                     width, height;
-	private int                     mode = 1;
-	private ListBox                 resultsList;
-	private CheckBox  toggleField;
+	private int                     selectedRow = 1;
+	private ListBox                 list;
+	private CheckBox  callerIdBox;
 	private boolean                 originalValue;
-	private int                     retryCount;
+	private int                     logoHeight;
 	
 	public SearchFormPage(AppController host,RenderCanvas view) {
 	 
@@ -25,13 +25,13 @@ final public class SearchFormPage extends InputListener implements ListListener
 
 	public final void onShow()
 	{
-		pageInfo = host.getBrandingImages();
-		int top = view.getMenuBottom();
-		int cellHeight = view.getCellLeft();
-		int cellWidth = view.getCellTop();
+		brandImages = host.getBrandingImages();
+		int menuBottom = view.getMenuBottom();
+		int cellLeft = view.getCellLeft();
+		int cellTop = view.getCellTop();
 		int horizontalSpacing = view.getMenuLeft();
 		int verticalSpacing = view.getMenuTop();
-		int rowheight = view.getCellStep();
+		int cellStep = view.getCellStep();
 		
 		pendingStatus = 0;
 		
@@ -59,24 +59,24 @@ final public class SearchFormPage extends InputListener implements ListListener
 		components[0] = backdrop;
 		
 		// Get height of title.
-		retryCount = 0;
-		if(pageInfo != null && (pageInfo.pixels != null || pageInfo.altPixels !=null)) {
-			if (pageInfo.pixels != null) {
-				retryCount = pageInfo.height;
+		logoHeight = 0;
+		if(brandImages != null && (brandImages.pixels != null || brandImages.altPixels !=null)) {
+			if (brandImages.pixels != null) {
+				logoHeight = brandImages.height;
 			}
-			if (pageInfo.altPixels != null && pageInfo.altHeight > retryCount) {
-				retryCount = pageInfo.altHeight;
+			if (brandImages.altPixels != null && brandImages.altHeight > logoHeight) {
+				logoHeight = brandImages.altHeight;
 			}
-			if (retryCount > 0){
-				retryCount += verticalSpacing + verticalSpacing;
+			if (logoHeight > 0){
+				logoHeight += verticalSpacing + verticalSpacing;
 			}
 		}
 		
 		int titleHeight;
-		if ((verticalSpacing + top + verticalSpacing + 2) > retryCount)
-			titleHeight = verticalSpacing + top + verticalSpacing + 2;
+		if ((verticalSpacing + menuBottom + verticalSpacing + 2) > logoHeight)
+			titleHeight = verticalSpacing + menuBottom + verticalSpacing + 2;
 		else
-			titleHeight = retryCount;
+			titleHeight = logoHeight;
 		
 	   	// Create title area.
 		Label title = new Label (view);
@@ -85,70 +85,68 @@ final public class SearchFormPage extends InputListener implements ListListener
 		
 		// Create title logo.
 		ImageLayer left = new ImageLayer (view);
-		left.setImage (pageInfo.pixels, pageInfo.width, pageInfo.height);
-		left.setBounds (horizontalSpacing, topMargin + (titleHeight >> 1)- (retryCount >> 1), width, titleHeight);
+		left.setImage (brandImages.pixels, brandImages.width, brandImages.height);
+		left.setBounds (horizontalSpacing, topMargin + (titleHeight >> 1)- (logoHeight >> 1), width, titleHeight);
 		components[2] = left;
 		
 		// Create title image.
 
 		ImageLayer right = new ImageLayer (view);
-		right.setImage (pageInfo.altPixels, pageInfo.altWidth, pageInfo.altHeight);
-		right.setBounds ((width - horizontalSpacing), topMargin + (titleHeight >> 1) - (retryCount >> 1), width, titleHeight);
+		right.setImage (brandImages.altPixels, brandImages.altWidth, brandImages.altHeight);
+		right.setBounds ((width - horizontalSpacing), topMargin + (titleHeight >> 1) - (logoHeight >> 1), width, titleHeight);
 		right.alignRight();
 		components[3] = right;
 		
-		int tmp2 =(width - cellHeight-cellHeight);
-		int top3 = topMargin + title.height;
-		int height2 = height - title.height;
+		int itemWidth =(width - cellLeft-cellLeft);
+		int listTop = topMargin + title.height;
+		int listHeight = height - title.height;
 		
 		// Create results list.
-		resultsList = null;
-			resultsList = new ListBox (view, host);
-			resultsList.setListener (this);
-			resultsList.setBounds (0, top3, width, height2);
-			components[4] = resultsList;
-			this.toggleField = null;
-			this.toggleField = new CheckBox(view,host);
+		list = null;
+			list = new ListBox (view, host);
+			list.setListener (this);
+			list.setBounds (0, listTop, width, listHeight);
+			components[4] = list;
+			this.callerIdBox = null;
+			this.callerIdBox = new CheckBox(view,host);
 			
-		DividerItem divider2 = new DividerItem(view);
-	     divider2.setBounds(0, 0,width, cellWidth);
-	    resultsList.addItem(divider2);
-	    int width5 = divider2.height;
+		DividerItem topDivider = new DividerItem(view);
+	     topDivider.setBounds(0, 0,width, cellTop);
+	    list.addItem(topDivider);
 	   
-	   int left2 = 0 + width5;
-					width5 = (rowheight) + 8 + view.getRowTop() + view.getRowTop();
-			this.toggleField.setBounds (cellHeight,left2, tmp2,width5);
-			this.toggleField.setLabel(new StringBuffer().append(AppConstants.defaultLabels[51]).append(".").toString().toCharArray());
-			resultsList.addItem (this.toggleField);
-			left2 += this.toggleField.height;
+	   int itemTop = topDivider.height;
+					int boxHeight = (cellStep) + 8 + view.getRowTop() + view.getRowTop();
+			this.callerIdBox.setBounds (cellLeft,itemTop, itemWidth,boxHeight);
+			this.callerIdBox.setLabel(new StringBuffer().append(AppConstants.defaultLabels[51]).append(".").toString().toCharArray());
+			list.addItem (this.callerIdBox);
+			itemTop += this.callerIdBox.height;
 			this.originalValue = host.getSettings().isCallerIdOn();
-			this.toggleField.checked = this.originalValue;
+			this.callerIdBox.checked = this.originalValue;
 			// Create divider.
-			DividerItem divider = new DividerItem(view);
-			divider.setBounds(0, left2,width, cellWidth);
-	    	resultsList.addItem(divider);
-	    	int top6 = left2 + divider.height;
+			DividerItem midDivider = new DividerItem(view);
+			midDivider.setBounds(0, itemTop,width, cellTop);
+	    	list.addItem(midDivider);
+	    	int textTop = itemTop + midDivider.height;
 			
 			// Create description text.
 	    	TextPanel textPanel = new TextPanel(view);
-			textPanel.setBounds (cellHeight,top6, tmp2,(rowheight) + 8 + view.getRowTop() + view.getRowTop());
+			textPanel.setBounds (cellLeft,textTop, itemWidth,(cellStep) + 8 + view.getRowTop() + view.getRowTop());
 			textPanel.setText(new StringBuffer().append(AppConstants.defaultLabels[64]).append(".").toString().toCharArray());
-			resultsList.addItem(textPanel);
-			int top2 = top6 + textPanel.height;
+			list.addItem(textPanel);
+			int bottomDividerTop = textTop + textPanel.height;
 			
-			DividerItem divider5 = new DividerItem(view);
-			divider5.setBounds(0, top2,width, cellWidth);
-	    	resultsList.addItem(divider5);
-	    	int top7 = top2 + divider5.height;		   
+			DividerItem bottomDivider = new DividerItem(view);
+			bottomDivider.setBounds(0, bottomDividerTop,width, cellTop);
+	    	list.addItem(bottomDivider);
 		
-	    resultsList.selectItem(mode);
-		resultsList.show();					
+	    list.selectItem(selectedRow);
+		list.show();					
 	}
  
 	public final void onActivate() {
 	      ScriptState keypad = host.getSoftKeys();
 			keypad.pushLeft(0);
-			if (toggleField.checked) {
+			if (callerIdBox.checked) {
 				keypad.pushMiddle (13);
 			}
 			else {
@@ -161,8 +159,8 @@ final public class SearchFormPage extends InputListener implements ListListener
 	}
 	
 	public final void onDeactivate(	 ) {
-		if (resultsList != null) {
-			resultsList.getItem(mode).disable();
+		if (list != null) {
+			list.getItem(selectedRow).disable();
 		}
 		ScriptState keypad = host.getSoftKeys();
 		keypad.popLeft();
@@ -170,9 +168,9 @@ final public class SearchFormPage extends InputListener implements ListListener
 		keypad.popRight();
 	}
 	
-	public final void onKeyPressed(int event) {
-		if (resultsList != null) {
-			resultsList.handleKey(event);
+	public final void onKeyPressed(int keyCode) {
+		if (list != null) {
+			list.handleKey(keyCode);
 		}
 	}
 		
@@ -182,47 +180,46 @@ final public class SearchFormPage extends InputListener implements ListListener
 	}
 	
 	public final void onKeyStates(int key) {
-		if (resultsList != null) {
-			resultsList.handleKeyFlags(key);
+		if (list != null) {
+			list.handleKeyFlags(key);
 		}
 	}
 	
 	public final void pointerPressed(int x, int y) {
-		if (resultsList != null) {
-			resultsList.pointerPressed(x, y);
+		if (list != null) {
+			list.pointerPressed(x, y);
 		}
 	}
 	
 	public final void pointerDragged(int x, int y) {
-		if (resultsList != null) {
-			resultsList.pointerDragged(x, y);
+		if (list != null) {
+			list.pointerDragged(x, y);
 		}
 	}
 	
 	public final void pointerReleased(int x, int y) {
-		if (resultsList != null) {
-			resultsList.pointerReleased(x, y);
+		if (list != null) {
+			list.pointerReleased(x, y);
 		}
 	}
 	
-	public final void onCommand(int key2) {
-		int key = key2;
-		switch(key) {
+	public final void onCommand(int command) {
+		switch(command) {
 			
 		case 2:
 			
-			TitledScreen menuView = new TitledScreen (host, view);
-			menuView.onShow();
-			host.pushScreen (menuView);
+			TitledScreen infoScreen = new TitledScreen (host, view);
+			infoScreen.onShow();
+			host.pushScreen (infoScreen);
 			break;
 			
 		case 7:
 			
-			SaveSlot license = host.getSettings();
+			SaveSlot settings = host.getSettings();
 			// Only store and apply the setting when the checkbox changed.
-			if (originalValue != toggleField.checked) {
-				license.setCallerIdOn(toggleField.checked);
-				if (toggleField.checked) {
+			if (originalValue != callerIdBox.checked) {
+				settings.setCallerIdOn(callerIdBox.checked);
+				if (callerIdBox.checked) {
 					Notifier.of (host).enable();
 				}
 				else {
@@ -237,7 +234,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			break;
 		
 		case 13:
-			toggleField.checked = false;
+			callerIdBox.checked = false;
 			ScriptState keypad2 = host.getSoftKeys();
 			keypad2.popMiddle();
 			keypad2.pushMiddle (14);
@@ -247,7 +244,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			break;
 			
 		case 14:
-			toggleField.checked = true;
+			callerIdBox.checked = true;
 			ScriptState keypad = host.getSoftKeys();
 			keypad.popMiddle();
 			keypad.pushMiddle (13);
@@ -257,7 +254,7 @@ final public class SearchFormPage extends InputListener implements ListListener
 			break;
 		
 		default:
-				host.handleCommand(key2);
+				host.handleCommand(command);
 				break;
 		}
 	}
@@ -269,8 +266,8 @@ final public class SearchFormPage extends InputListener implements ListListener
 		
 	}
 	
-	public final void onSelect(int mode) {
-		this.mode = mode;
+	public final void onSelect(int row) {
+		this.selectedRow = row;
 	}
 	
 	public final void onChanged() {
@@ -291,16 +288,16 @@ final public class SearchFormPage extends InputListener implements ListListener
 		view.blitPixels(0, 0, view.getViewWidth(), view.getViewHeight());
 	}
 	
-	public final void setFocus(boolean flag) 
+	public final void setFocus(boolean focused) 
 	{
-		if (flag) {
-			boolean flag2 = false;
-			if (this.toggleField != null) {
-				flag2 = this.toggleField.checked;
+		if (focused) {
+			boolean wasChecked = false;
+			if (this.callerIdBox != null) {
+				wasChecked = this.callerIdBox.checked;
 			}
 			onShow();
-			if (this.toggleField != null) {
-				this.toggleField.checked = flag2;
+			if (this.callerIdBox != null) {
+				this.callerIdBox.checked = wasChecked;
 			}
 		}
 		redrawAll();

@@ -6,18 +6,18 @@ final public class SearchResultsPage extends InputListener implements StateListe
 {
 	private AppController 			host;
 	private RenderCanvas 			  view;
-	private BrandingImages 			  pageInfo;
+	private BrandingImages 			  brandImages;
 	private Widget 				components[] = new Widget [5];
 	private int						   pendingStatus;
 	private int                     topMargin;
 	private int                     width, height;
-	private int                     mode = 1;
-	private ListBox                 resultsList;
+	private int                     selectedRow = 1;
+	private ListBox                 list;
 	private TextEntryField          searchField;
-	private Button                  titleBar;
-	private Folder                   menuStyle;
+	private Button                  searchButton;
+	private Folder                   optionsMenu;
 	private int                     retryCount;
-	private int                   rowHeight;
+	private int                   logoHeight;
 	
 		
 	public SearchResultsPage(AppController host,RenderCanvas view) {
@@ -29,22 +29,21 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	
 	public final void onShow() 
 	{
-		pageInfo = host.getBrandingImages();
-		menuStyle = null;
-		menuStyle = new Folder();
-		menuStyle.kind = 10;
-		menuStyle.items = new Drawable[5];
-		menuStyle.items[0] = new LeafItem(11);
-		menuStyle.items[1] = new LeafItem(18);
-		menuStyle.items[2] = new LeafItem(19);
-		menuStyle.items[3] = new LeafItem(24);
-		menuStyle.items[4] = new LeafItem(12);
+		brandImages = host.getBrandingImages();
+		optionsMenu = null;
+		optionsMenu = new Folder();
+		optionsMenu.kind = 10;
+		optionsMenu.items = new Drawable[5];
+		optionsMenu.items[0] = new LeafItem(11);
+		optionsMenu.items[1] = new LeafItem(18);
+		optionsMenu.items[2] = new LeafItem(19);
+		optionsMenu.items[3] = new LeafItem(24);
+		optionsMenu.items[4] = new LeafItem(12);
 		
-		Graphics2 r = view.getRenderer();
-		int top = view.getMenuBottom();
-		int rowheight = view.getCellStep();
-		int cellHeight = view.getCellLeft();
-		int cellWidth = view.getCellTop();
+		int menuBottom = view.getMenuBottom();
+		int cellStep = view.getCellStep();
+		int cellLeft = view.getCellLeft();
+		int cellTop = view.getCellTop();
 		int horizontalSpacing = view.getMenuLeft();
 		int verticalSpacing = view.getMenuTop();
 		
@@ -73,25 +72,25 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		components[0] = backdrop;
 		
 		// Get height of title.
-		rowHeight = 0;
-		if(pageInfo!= null && (pageInfo.pixels != null || pageInfo.altPixels !=null)) {
+		logoHeight = 0;
+		if(brandImages!= null && (brandImages.pixels != null || brandImages.altPixels !=null)) {
 		
-			if (pageInfo.pixels != null) {
-				rowHeight = pageInfo.height;
+			if (brandImages.pixels != null) {
+				logoHeight = brandImages.height;
 			}
-			if (pageInfo.altPixels != null && pageInfo.altHeight > rowHeight) {
-				rowHeight = pageInfo.altHeight;
+			if (brandImages.altPixels != null && brandImages.altHeight > logoHeight) {
+				logoHeight = brandImages.altHeight;
 			}
-			if(rowHeight > 0){
-				rowHeight += verticalSpacing + verticalSpacing;
+			if(logoHeight > 0){
+				logoHeight += verticalSpacing + verticalSpacing;
 			}
 		}
 		
 		int titleHeight;
-		if ((verticalSpacing + top + verticalSpacing + 2) > rowHeight)
-			titleHeight = verticalSpacing + top + verticalSpacing + 2;
+		if ((verticalSpacing + menuBottom + verticalSpacing + 2) > logoHeight)
+			titleHeight = verticalSpacing + menuBottom + verticalSpacing + 2;
 		else
-			titleHeight = rowHeight;
+			titleHeight = logoHeight;
 		
 	   	// Create title area.
 		Label title = new Label (view);
@@ -100,73 +99,71 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		
 		// Create title logo.
 		ImageLayer left = new ImageLayer (view);
-		left.setImage (pageInfo.pixels, pageInfo.width, pageInfo.height);
-		left.setBounds (horizontalSpacing, topMargin + (titleHeight >> 1) - (rowHeight >> 1), width, titleHeight);
+		left.setImage (brandImages.pixels, brandImages.width, brandImages.height);
+		left.setBounds (horizontalSpacing, topMargin + (titleHeight >> 1) - (logoHeight >> 1), width, titleHeight);
 		components[2] = left;
 		
 		// Create title image.
 		ImageLayer right = new ImageLayer (view);
-		right.setImage (pageInfo.altPixels, pageInfo.altWidth, pageInfo.altHeight);
-		right.setBounds ((width - horizontalSpacing), topMargin + (titleHeight >> 1) - (rowHeight >> 1), width, titleHeight);
+		right.setImage (brandImages.altPixels, brandImages.altWidth, brandImages.altHeight);
+		right.setBounds ((width - horizontalSpacing), topMargin + (titleHeight >> 1) - (logoHeight >> 1), width, titleHeight);
 		right.alignRight();
 		components[3] = right;
 		
 	
 		
-		int tmp1 = (width - cellHeight - cellHeight);
-		int top3 = topMargin + title.height;
-		int height2 = height - title.height;
+		int itemWidth = (width - cellLeft - cellLeft);
+		int listTop = topMargin + title.height;
+		int listHeight = height - title.height;
 		
 		// Create results list.
-		resultsList = null;
-					resultsList = new ListBox (view, host);
-					resultsList.setListener (this);
-					resultsList.setBounds (0, top3, width, height2);
-					components[4] = resultsList;
+		list = null;
+					list = new ListBox (view, host);
+					list.setListener (this);
+					list.setBounds (0, listTop, width, listHeight);
+					components[4] = list;
 					
 					
-					DividerItem divider2 = new DividerItem(view);
-						divider2.setBounds(0, 0,width, cellWidth);
-				    	resultsList.addItem(divider2);
-				    	int width5 = divider2.height;
+					DividerItem topDivider = new DividerItem(view);
+						topDivider.setBounds(0, 0,width, cellTop);
+				    	list.addItem(topDivider);
 				   
-				   		int left2 = 0 + width5;
+				   		int fieldTop = topDivider.height;
 				    	// Create search field.
 				    	searchField = null;
 				    	searchField = new TextEntryField(view,host);
-				    	searchField.setBounds (cellHeight,left2, tmp1,(rowheight << 1) + 10);
+				    	searchField.setBounds (cellLeft,fieldTop, itemWidth,(cellStep << 1) + 10);
 				    	searchField.setLabel(AppConstants.defaultLabels[43].toCharArray());
 				    	if (host.replyBuffer != null) {
 							searchField.setChars (host.replyBuffer);
 						}
 						
-						resultsList.addItem(searchField);
-				    	int top5 = left2 + searchField.height;
+						list.addItem(searchField);
+				    	int midDividerTop = fieldTop + searchField.height;
 				   
 						
 						// Create divider.
-						DividerItem divider = new DividerItem(view);
-						divider.setBounds(0, top5,width, cellWidth);
-				    	resultsList.addItem(divider);
-				    	int top6 = top5 + divider.height;
+						DividerItem midDivider = new DividerItem(view);
+						midDivider.setBounds(0, midDividerTop,width, cellTop);
+				    	list.addItem(midDivider);
+				    	int buttonTop = midDividerTop + midDivider.height;
 						
 						// Create search button.
-						titleBar = null;
-						titleBar = new Button(view);
-						titleBar.setLabel(AppConstants.defaultLabels[34].toCharArray());
+						searchButton = null;
+						searchButton = new Button(view);
+						searchButton.setLabel(AppConstants.defaultLabels[34].toCharArray());
 						
-						int width7 = titleBar.getTextWidth() + cellHeight + cellHeight + 10;
-				    	titleBar.setBounds(width + 0 - width7 - cellHeight, top6, width7,(rowheight) + 10 );
-					    resultsList.addItem (titleBar);
-						int top2 = top6 + titleBar.height;
+						int buttonWidth = searchButton.getTextWidth() + cellLeft + cellLeft + 10;
+				    	searchButton.setBounds(width - buttonWidth - cellLeft, buttonTop, buttonWidth,(cellStep) + 10 );
+					    list.addItem (searchButton);
+						int bottomDividerTop = buttonTop + searchButton.height;
 						
-						DividerItem divider5 = new DividerItem(view);
-						divider5.setBounds(0, top2,width, cellWidth);
-				    	resultsList.addItem(divider5);
-				    	int top7 = divider5.height;
+						DividerItem bottomDivider = new DividerItem(view);
+						bottomDivider.setBounds(0, bottomDividerTop,width, cellTop);
+				    	list.addItem(bottomDivider);
 				    					   
-			resultsList.selectItem(mode);
-			resultsList.show();
+			list.selectItem(selectedRow);
+			list.show();
 	}
 	
 	public final void onActivate(){
@@ -176,19 +173,19 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		keypad.pushRight(16);
 		keypad.commit();
 		
-		if (resultsList != null) {
-			onSelect (mode);
+		if (list != null) {
+			onSelect (selectedRow);
 		}
 		redrawAll();
-		if (resultsList != null) {
-			resultsList.getItem(mode).enable();
+		if (list != null) {
+			list.getItem(selectedRow).enable();
 		}
 		view.flushRegion (1);
 	}
 	
 	public final void onDeactivate() {
-		if (resultsList != null) {
-			resultsList.getItem(mode).disable();
+		if (list != null) {
+			list.getItem(selectedRow).disable();
 		}
 		ScriptState keypad = host.getSoftKeys();
 		keypad.popLeft();
@@ -198,56 +195,55 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	
-	public final void itemChosen(int type) {
+	public final void itemChosen(int index) {
 		host.pressMiddleSoftKey();
 	}
 	
-	public final void selectionMoved(int mode) {
-		this.mode = mode;
+	public final void selectionMoved(int index) {
+		this.selectedRow = index;
 	}
 	
 	public final void onKeyReleased(int key){
 	}
 	
-	public final void onKeyPressed(int x) {
-		if (searchField != null && mode == 1) {
-			searchField.onKeyPressed (x);
+	public final void onKeyPressed(int keyCode) {
+		if (searchField != null && selectedRow == 1) {
+			searchField.onKeyPressed (keyCode);
 		}
-		if (resultsList != null){
-			resultsList.handleKey(x);
+		if (list != null){
+			list.handleKey(keyCode);
 		}
 	}
 	
 	public final void onKeyStates(int key) {
-		if (resultsList != null) {
-			resultsList.handleKeyFlags(key);
+		if (list != null) {
+			list.handleKeyFlags(key);
 		}
 	}
 	
 	public final void pointerPressed(int x, int y) {
-		if (resultsList != null) {
-			resultsList.pointerPressed(x, y);
+		if (list != null) {
+			list.pointerPressed(x, y);
 		}
 	}
 	
 	public final void pointerDragged(int x, int y) {
-		if (resultsList != null) {
-			resultsList.pointerDragged(x, y);
+		if (list != null) {
+			list.pointerDragged(x, y);
 		}
 	}
 	
 	public final void pointerReleased(int x, int y) {
-		if (resultsList != null) {
-			resultsList.pointerReleased(x, y);
+		if (list != null) {
+			list.pointerReleased(x, y);
 		}
 	}
 	
-	public final void onCommand(int key2) {
-		int key = key2;
-		switch(key) {
+	public final void onCommand(int command) {
+		switch(command) {
 			
 		case 10:
-			    host.handleCommand(key2);
+			    host.handleCommand(command);
 				break;
 		
 		case 8:
@@ -255,20 +251,20 @@ final public class SearchResultsPage extends InputListener implements StateListe
 				 break;
 		
 		case 11:
-			if (mode == 1) {
+			if (selectedRow == 1) {
 				searchField.setState (3);
 			}
 			break;
 			
 		case 15:	
-			if (mode == 1) {
+			if (selectedRow == 1) {
 				searchField.deleteBack();
 			}	
 			break;
 		
 		case 16:
 			
-			Widget selectedItem = resultsList.getSelectedItem();
+			Widget selectedItem = list.getSelectedItem();
 			if (selectedItem != null && (selectedItem instanceof Button)) {
 				Button button = (Button)selectedItem;
 				button.flash();
@@ -290,23 +286,23 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			else
 			{
 				host.replyBuffer = query.toCharArray();
-				Session textBox = host.getBusyPopup();
-			    textBox.setTitle (AppConstants.defaultLabels[24].toCharArray());
-			    textBox.setMessage (new StringBuffer ("<s2><p>").append(AppConstants.defaultLabels[37]).append("...</p><s2>").toString().toCharArray());
-			    textBox.start();
+				Session busyPopup = host.getBusyPopup();
+			    busyPopup.setTitle (AppConstants.defaultLabels[24].toCharArray());
+			    busyPopup.setMessage (new StringBuffer ("<s2><p>").append(AppConstants.defaultLabels[37]).append("...</p><s2>").toString().toCharArray());
+			    busyPopup.start();
 			    
-			    SaveSlot license = host.getSettings();
-			    license.setQuery (query);
-			    license.setExact (false);
-			    license.setAttribute ((Attribute) null);
-			    Setting search = license.getSetting ("search");
-			    host.getLookupClient().search (search.getPriority(), license.getLimit(), 
+			    SaveSlot settings = host.getSettings();
+			    settings.setQuery (query);
+			    settings.setExact (false);
+			    settings.setAttribute (null);
+			    Setting search = settings.getSetting ("search");
+			    host.getLookupClient().search (search.getPriority(), settings.getLimit(), 
 									80, null, 
-									license.getSortOrder(), license.getFilter(), 
+									settings.getSortOrder(), settings.getFilter(), 
 									host.getBrandStore().getBrandId() , null,
-		                            search.getKey(), license.isWholeWord(), 
-		                            false,  license.isCallerIdOn(),
-		                            license.getScope(), null,
+		                            search.getKey(), settings.isWholeWord(), 
+		                            false,  settings.isCallerIdOn(),
+		                            settings.getScope(), null,
 		                            0, null, true, 
 		                            false,  false, 
 		                            0, null, null);
@@ -317,35 +313,35 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		
 
 		default:
-			 host.handleCommand(key2);
+			 host.handleCommand(command);
 				break;
 		}
 	}
 	
 	public final void onAction(int action) {
 		if (action == 2) {
-			if (mode == 1) {
+			if (selectedRow == 1) {
 				searchField.setState (3);
 			}
-			else if (mode == 3) {
+			else if (selectedRow == 3) {
 				host.pressRightSoftKey();
 			}
 		}
 	}
 	
-	public final void onSelect(int mode) {
-		this.mode = mode;
+	public final void onSelect(int row) {
+		this.selectedRow = row;
 		ScriptState keypad = host.getSoftKeys();
-		if (this.mode == 1) {
+		if (this.selectedRow == 1) {
 			host.getOptionsMenu().markDirty(true);
-			host.getOptionsMenu().setList (menuStyle);
+			host.getOptionsMenu().setList (optionsMenu);
 			keypad.popLeft();
 			keypad.pushLeft(10);  
 			keypad.popMiddle();
 			keypad.pushMiddle(15);
 		    keypad.commit();
 		}
-		else if (this.mode == 3) {
+		else if (this.selectedRow == 3) {
 			keypad.popMiddle();
 			keypad.pushMiddle(0);
 			keypad.commit();
@@ -357,15 +353,15 @@ final public class SearchResultsPage extends InputListener implements StateListe
 		view.flushRegion (1);
 	}
 	
-	public final void setFocus (boolean val) {
-				if (val) {
-			char[] tmp = null;
+	public final void setFocus (boolean focused) {
+				if (focused) {
+			char[] typed = null;
 					if (searchField != null) {
-						tmp = searchField.getChars();
+						typed = searchField.getChars();
 					}
 					onShow();
-					if (searchField != null && tmp != null) {
-						searchField.setChars (tmp);
+					if (searchField != null && typed != null) {
+						searchField.setChars (typed);
 					}
 				}
 				redrawAll();
@@ -434,16 +430,16 @@ final public class SearchResultsPage extends InputListener implements StateListe
 						}
 						recordStore.entries[i] = entry;
 					}
-					Session textBox = host.getBusyPopup();
-					textBox.reset();
+					Session busyPopup = host.getBusyPopup();
+					busyPopup.reset();
 					SectionScreen resultsView = new SectionScreen (host, view);
 					resultsView.result = result;
 					resultsView.onShow();
 					host.popTwoAndPush (resultsView);
 				}
 				else {
-					Session textBox = host.getBusyPopup();
-					textBox.reset();
+					Session busyPopup = host.getBusyPopup();
+					busyPopup.reset();
 					EntryScreen entryView = new EntryScreen (host, view);
 					entryView.contact = LookupResult.firstContact (result);
 					entryView.result = result;
@@ -457,8 +453,8 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	public final void showError(String msg) {
-		Session textBox = host.getBusyPopup();
-		textBox.stop();
+		Session busyPopup = host.getBusyPopup();
+		busyPopup.stop();
 		Dialog dialogView = host.getMessageView();
 		dialogView.autoResize = true;
 		dialogView.setTitle (AppConstants.defaultLabels[24].toCharArray());
@@ -474,8 +470,8 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			host.setLookupPage(this);
 		}
 		else {
-			Session textBox = host.getBusyPopup();
-			textBox.stop();
+			Session busyPopup = host.getBusyPopup();
+			busyPopup.stop();
 			host.showAlert();
 			this.retryCount = 0;
 		}
@@ -488,8 +484,8 @@ final public class SearchResultsPage extends InputListener implements StateListe
 			startSearch();
 		}
 		else {
-			Session textBox = host.getBusyPopup();
-			textBox.stop();
+			Session busyPopup = host.getBusyPopup();
+			busyPopup.stop();
 			host.showAlert();
 			this.retryCount = 0;
 		}
@@ -501,14 +497,14 @@ final public class SearchResultsPage extends InputListener implements StateListe
 	}
 	
 	public final void onCancelled() {
-		host.clearListener ((StateListener) null);
-		Session textBox = host.getBusyPopup();
-		textBox.stop();
+		host.clearListener (null);
+		Session busyPopup = host.getBusyPopup();
+		busyPopup.stop();
 		redrawAll();
 		view.flushRegion (1);
 	}
 	
 	public final void onFinished() {
-		host.clearListener ((StateListener) null);
+		host.clearListener (null);
 	}
 }

@@ -7,10 +7,9 @@ public final class SimpleCheckPainter implements Drawable
     public final void paint(int x, int y, int width, int height, RenderCanvas canvas)
     {
         Graphics2 g = canvas.getRenderer();
-        int ch = canvas.getCellLeft();
-        canvas.getCellTop();
-        int len = canvas.getCellStep();
-        int theight = len - 4;
+        int cellLeft = canvas.getCellLeft();
+        int cellStep = canvas.getCellStep();
+        int boxSize = cellStep - 4;
         int x0 = x;
         int y0 = y + 1;
         int x1 = width;
@@ -23,20 +22,18 @@ public final class SimpleCheckPainter implements Drawable
 
         x0 += 3;
         y0 += 3;
-        int cY = y0;
-        int cX = x0;
-        int cR = (len >> 1) - (theight >> 1);
+        int boxOffset = (cellStep >> 1) - (boxSize >> 1);
         g.color = 6710886;
-        g.drawRect(cX + ch, cY + cR, theight, theight);
+        g.drawRect(x0 + cellLeft, y0 + boxOffset, boxSize, boxSize);
         g.color = 0;
-        g.drawRect(cX + ch + 1, cY + 1 + cR, theight - 2, theight - 2);
+        g.drawRect(x0 + cellLeft + 1, y0 + 1 + boxOffset, boxSize - 2, boxSize - 2);
         g.color = 16777215;
-        g.fillRect(cX + ch + 2, cY + 2 + cR, theight - 4, theight - 4);
+        g.fillRect(x0 + cellLeft + 2, y0 + 2 + boxOffset, boxSize - 4, boxSize - 4);
         if (this.checked) {
             g.color = 0;
         } else {
             g.color = 16777215;
         }
-        g.fillRect(cX + ch + 3, cY + 3 + cR, theight - 6, theight - 6);
+        g.fillRect(x0 + cellLeft + 3, y0 + 3 + boxOffset, boxSize - 6, boxSize - 6);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -104,11 +105,11 @@ implements Tickable, CommandListener {
     /** Multi-tap: each press of the same key soon after the last shows its next character. */
     public final void onKeyPressed(int keyCode) {
         int key;
-        if (keyCode >= 48 && keyCode <= 57) {
-            key = keyCode - 48;
-        } else if (keyCode == 42) {
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+            key = keyCode - Canvas.KEY_NUM0;
+        } else if (keyCode == Canvas.KEY_STAR) {
             key = 10;
-        } else if (keyCode == 35) {
+        } else if (keyCode == Canvas.KEY_POUND) {
             key = 11;
         } else {
             return;
@@ -217,15 +218,15 @@ implements Tickable, CommandListener {
                 }
                 if(command == this.cancelCommand) {
                     this.owner.currentScreen().setFocus(true);
-                    this.canvas.showDisplay((Displayable)this.canvas);
+                    this.canvas.showDisplay(this.canvas);
                     this.textBox = null;
                 } else if(command == this.okCommand) {
-                    char[] text = this.textBox.getString().toCharArray();
-                    System.arraycopy(text, 0, this.text, 0, text.length);
-                    this.length = text.length;
+                    char[] edited = this.textBox.getString().toCharArray();
+                    System.arraycopy(edited, 0, this.text, 0, edited.length);
+                    this.length = edited.length;
                     this.caret = this.length;
                     this.owner.currentScreen().setFocus(true);
-                    this.canvas.showDisplay((Displayable)this.canvas);
+                    this.canvas.showDisplay(this.canvas);
                     this.textBox = null;
                 }
 
@@ -338,7 +339,6 @@ implements Tickable, CommandListener {
         }
 
         graphics.setClip(x + 1, top, x + w - 1 - 1, bottom);
-        graphics.measureText(this.text, 0, this.length - 1);
         if(!this.disabled) {
             graphics.color = 0;
         } else {
