@@ -9,7 +9,7 @@ implements Tickable {
     private RenderCanvas view;
     private Widget[] layers;
     private int pad, offsetY, width, height;
-    private MarkupView overlay;
+    private MarkupView body;
 
     private int remainingMillis;
 
@@ -49,22 +49,20 @@ implements Tickable {
         surface.setBounds(0, 0, view.getViewWidth(), view.getFontHeight());
         layers[0] = surface;
 
-        int minimumPadding = top + bottom + top + 2;
+        int titleBarHeight = top + bottom + top + 2;
 
         Label labelWidget = new Label(view);
-        labelWidget.setBounds(0, y, width, minimumPadding);
+        labelWidget.setBounds(0, y, width, titleBarHeight);
         labelWidget.setText(AppConstants.defaultLabels[47].toCharArray());
         layers[1] = labelWidget;
         y += labelWidget.height;
 
-        overlay = null;
-        overlay = new MarkupView(host, view);
-        overlay.setBounds(0, y, width, height - labelWidget.height);
+        body = null;
+        body = new MarkupView(host, view);
+        body.setBounds(0, y, width, height - labelWidget.height);
 
-        char[] characters = AppConstants.defaultLabels[48].toCharArray();
-
-        overlay.setMarkup(characters);
-        layers[2] = overlay;
+        body.setMarkup(AppConstants.defaultLabels[48].toCharArray());
+        layers[2] = body;
     }
 
     public final void onActivate() {
@@ -97,31 +95,31 @@ implements Tickable {
      *@param key the ID of the key
      */
     public final void onKeyPressed(int key) {
-        if (overlay != null) {
-            overlay.onKeyPressed(key);
+        if (body != null) {
+            body.onKeyPressed(key);
         }
     }
 
     /**
-     * Forwards key state changes to the overlay.
+     * Forwards key state changes to the body.
      *
      * @param key the ID of the key
      */
     public final void onKeyStates(int key) {
-        if (overlay != null) {
-            overlay.onKeyStates(key);
+        if (body != null) {
+            body.onKeyStates(key);
         }
     }
 
     /**
-     * Forwards a pointer press to the overlay.
+     * Forwards a pointer press to the body.
      *
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
     public final void pointerPressed(int x, int y) {
-        if (overlay != null) {
-            overlay.pointerPressed(x, y);
+        if (body != null) {
+            body.pointerPressed(x, y);
         }
     }
 
@@ -132,8 +130,8 @@ implements Tickable {
      *@param y the y-value of the touch position
      */
     public final void pointerDragged(int x, int y) {
-        if (overlay != null) {
-            overlay.pointerDragged(x, y);
+        if (body != null) {
+            body.pointerDragged(x, y);
         }
     }
 
@@ -144,8 +142,8 @@ implements Tickable {
      *@param y the y-value of the touch position
      */
     public final void pointerReleased(int x, int y) {
-        if (overlay != null) {
-            overlay.pointerReleased();
+        if (body != null) {
+            body.pointerReleased();
         }
     }
 
@@ -157,17 +155,17 @@ implements Tickable {
     public final void onCommand(int key) {
         switch (key) {
             case 20:
-                SaveSlot license = host.getSettings();
+                SaveSlot settings = host.getSettings();
 
-                license.setCallerIdOn(true);
-                license.setAnswered(true);
-                license.apply();
+                settings.setCallerIdOn(true);
+                settings.setAnswered(true);
+                settings.apply();
 
-                if (license.isAnswered()) {
+                if (settings.isAnswered()) {
                     Notifier.of(host).notifyNow();
                 }
 
-                remainingMillis = license.getDelay();
+                remainingMillis = settings.getDelay();
                 Session popup = host.getBusyPopup();
 
                 popup.setTitle(AppConstants.defaultLabels[24].toCharArray());
@@ -183,10 +181,10 @@ implements Tickable {
                 host.setTimer(this, 1000);
                 break;
             case 21:
-                license = host.getSettings();
-                license.setCallerIdOn(false);
-                license.setAnswered(true);
-                license.apply();
+                settings = host.getSettings();
+                settings.setCallerIdOn(false);
+                settings.setAnswered(true);
+                settings.apply();
 
                 SearchResultsPage screen = new SearchResultsPage(host, view);
                 screen.onShow();
@@ -257,14 +255,14 @@ implements Tickable {
     public final void setFocus(boolean focused) {
         if (focused) {
             int y = 0;
-            if (overlay != null) {
-                y = overlay.getScrollY();
+            if (body != null) {
+                y = body.getScrollY();
             }
 
             onShow();
 
-            if (overlay != null) {
-                overlay.setScrollY(y);
+            if (body != null) {
+                body.setScrollY(y);
             }
         }
 

@@ -6,16 +6,16 @@ public final class EntryScreen extends InputListener {
 
     private AppController host;
     private RenderCanvas view;
-    private BrandingImages meta;
+    private BrandingImages brandImages;
     private Widget[] layers;
     private int pad, offsetY, width, height;
-    private MarkupView overlay;
-    private Folder pager;
+    private MarkupView body;
+    private Folder optionsMenu;
 
     public Object parent;
     public Contact contact;
     public LookupResult result;
-    private int blockHeight;
+    private int logoHeight;
 
     public EntryScreen(AppController host, RenderCanvas view) {
         this.host = host;
@@ -23,13 +23,13 @@ public final class EntryScreen extends InputListener {
     }
 
     public final void onShow() {
-        meta = host.getBrandingImages();
+        brandImages = host.getBrandingImages();
 
-        pager = null;
-        pager = new Folder();
-        pager.kind = 10;
-        pager.items = new Drawable[1];
-        pager.items[0] = new LeafItem(22);
+        optionsMenu = null;
+        optionsMenu = new Folder();
+        optionsMenu.kind = 10;
+        optionsMenu.items = new Drawable[1];
+        optionsMenu.items[0] = new LeafItem(22);
 
         layers = null;
         layers = new Widget[5];
@@ -62,25 +62,25 @@ public final class EntryScreen extends InputListener {
         surface.setBounds(0, 0, view.getViewWidth(), view.getFontHeight());
         layers[0] = surface;
 
-        blockHeight = 0;
-        if (meta != null && (meta.pixels != null || meta.altPixels != null)) {
-            if (meta.pixels != null) {
-                blockHeight = meta.height;
+        logoHeight = 0;
+        if (brandImages != null && (brandImages.pixels != null || brandImages.altPixels != null)) {
+            if (brandImages.pixels != null) {
+                logoHeight = brandImages.height;
             }
-            if (meta.altPixels != null && meta.altHeight > blockHeight) {
-                blockHeight = meta.altHeight;
+            if (brandImages.altPixels != null && brandImages.altHeight > logoHeight) {
+                logoHeight = brandImages.altHeight;
             }
-            if (blockHeight > 0) {
-                blockHeight += (top + top);
+            if (logoHeight > 0) {
+                logoHeight += (top + top);
             }
         }
 
-        int minimumPadding = top + bottom + top + 2;
+        int titleBarHeight = top + bottom + top + 2;
         int bannerHeight;
-        if (minimumPadding > blockHeight) {
-            bannerHeight = minimumPadding;
+        if (titleBarHeight > logoHeight) {
+            bannerHeight = titleBarHeight;
         } else {
-            bannerHeight = blockHeight;
+            bannerHeight = logoHeight;
         }
 
         Label labelWidget = new Label(view);
@@ -88,21 +88,21 @@ public final class EntryScreen extends InputListener {
         layers[1] = labelWidget;
 
         ImageLayer img0 = new ImageLayer(view);
-        img0.setImage(meta.pixels, meta.width, meta.height);
-        img0.setBounds(left, (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
+        img0.setImage(brandImages.pixels, brandImages.width, brandImages.height);
+        img0.setBounds(left, (y + (bannerHeight >> 1)) - (logoHeight >> 1), width, bannerHeight);
         layers[2] = img0;
 
         ImageLayer img1 = new ImageLayer(view);
-        img1.setImage(meta.altPixels, meta.altWidth, meta.altHeight);
-        img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
+        img1.setImage(brandImages.altPixels, brandImages.altWidth, brandImages.altHeight);
+        img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (logoHeight >> 1), width, bannerHeight);
         img1.alignRight();
         layers[3] = img1;
 
         y += labelWidget.height;
 
-        overlay = null;
-        overlay = new MarkupView(host, view);
-        overlay.setBounds(0, y, width, height - labelWidget.height);
+        body = null;
+        body = new MarkupView(host, view);
+        body.setBounds(0, y, width, height - labelWidget.height);
 
         StringBuffer markup = new StringBuffer();
 
@@ -127,10 +127,8 @@ public final class EntryScreen extends InputListener {
         markup.append(AppConstants.defaultLabels[66]+" "+result.getMessage());
         markup.append("<s2>");
 
-        char[] characters = markup.toString().toCharArray();
-
-        overlay.setMarkup(characters);
-        layers[4] = overlay;
+        body.setMarkup(markup.toString().toCharArray());
+        layers[4] = body;
     }
 
     public final void onActivate() {
@@ -138,7 +136,7 @@ public final class EntryScreen extends InputListener {
         PhoneNumber dial = Contact.firstPhoneNumber(contact);
         if (dial != null && dial.getNumber() != null && dial.getNumber().length() > 0 ) {
             host.getOptionsMenu().markDirty(true);
-            host.getOptionsMenu().setList(pager);
+            host.getOptionsMenu().setList(optionsMenu);
             keypad.pushLeft(10);
         } else {
             keypad.pushLeft(0);
@@ -165,31 +163,31 @@ public final class EntryScreen extends InputListener {
      *@param key the ID of the key
      */
     public final void onKeyPressed(int key) {
-        if (overlay != null) {
-            overlay.onKeyPressed(key);
+        if (body != null) {
+            body.onKeyPressed(key);
         }
     }
 
     /**
-     * Forwards key state changes to the overlay.
+     * Forwards key state changes to the body.
      *
      * @param key the ID of the key
      */
     public final void onKeyStates(int key) {
-        if (overlay != null) {
-            overlay.onKeyStates(key);
+        if (body != null) {
+            body.onKeyStates(key);
         }
     }
 
     /**
-     * Forwards a pointer press to the overlay.
+     * Forwards a pointer press to the body.
      *
      *@param x the x-value of the touch position
      *@param y the y-value of the touch position
      */
     public final void pointerPressed(int x, int y) {
-        if (overlay != null) {
-            overlay.pointerPressed(x, y);
+        if (body != null) {
+            body.pointerPressed(x, y);
         }
     }
 
@@ -200,8 +198,8 @@ public final class EntryScreen extends InputListener {
      *@param y the y-value of the touch position
      */
     public final void pointerDragged(int x, int y) {
-        if (overlay != null) {
-            overlay.pointerDragged(x, y);
+        if (body != null) {
+            body.pointerDragged(x, y);
         }
     }
 
@@ -212,8 +210,8 @@ public final class EntryScreen extends InputListener {
      *@param y the y-value of the touch position
      */
     public final void pointerReleased(int x, int y) {
-        if (overlay != null) {
-            overlay.pointerReleased();
+        if (body != null) {
+            body.pointerReleased();
         }
     }
 
@@ -284,14 +282,14 @@ public final class EntryScreen extends InputListener {
     public final void setFocus(boolean focused) {
         if (focused) {
             int y = 0;
-            if (overlay != null) {
-                y = overlay.getScrollY();
+            if (body != null) {
+                y = body.getScrollY();
             }
 
             onShow();
 
-            if (overlay != null) {
-                overlay.setScrollY(y);
+            if (body != null) {
+                body.setScrollY(y);
             }
         }
 

@@ -22,22 +22,22 @@ public final class ResultScreen extends InputListener {
 
 	private MarkupView panel;
 
-	private Folder scene;
+	private Folder optionsMenu;
 
 	private int adHeight;
 
-	public ResultScreen(AppController host1, RenderCanvas display1) {
-		host = host1;
-		display = display1;
+	public ResultScreen(AppController host, RenderCanvas display) {
+		this.host = host;
+		this.display = display;
 	}
 
 	public final void onShow() {
 		adInfo = host.getBrandingImages();
-		scene = null;
-		scene = new Folder();
-		scene.kind = 10;
-		scene.items = new Drawable[1];
-		scene.items[0] = new LeafItem(23);
+		optionsMenu = null;
+		optionsMenu = new Folder();
+		optionsMenu.kind = 10;
+		optionsMenu.items = new Drawable[1];
+		optionsMenu.items[0] = new LeafItem(23);
 		layers = null;
 		layers = new Widget[5];
 		display.getCellLeft();
@@ -60,7 +60,7 @@ public final class ResultScreen extends InputListener {
 			height -= topOffset;
 		}
 		int y = topOffset;
-		int x = width;
+		int w = width;
 		int viewHeight = height;
 		FillWidget fillwidget = new FillWidget(display);
 		fillwidget.color = 0;
@@ -87,16 +87,16 @@ public final class ResultScreen extends InputListener {
 			barHeight = adHeight;
 		}
 		Label label = new Label(display);
-		label.setBounds(0, y, x, barHeight);
+		label.setBounds(0, y, w, barHeight);
 		layers[1] = label;
 		ImageLayer leftImage = new ImageLayer(display);
 		leftImage.setImage(adInfo.pixels, adInfo.width, adInfo.height);
-		leftImage.setBounds(menuLeft, y + (barHeight >> 1) - (adHeight >> 1), x, barHeight);
+		leftImage.setBounds(menuLeft, y + (barHeight >> 1) - (adHeight >> 1), w, barHeight);
 		layers[2] = leftImage;
 		ImageLayer rightImage = new ImageLayer(display);
 		rightImage.setImage(adInfo.altPixels, adInfo.altWidth,
 				adInfo.altHeight);
-		rightImage.setBounds(x - menuLeft, y + (barHeight >> 1) - (adHeight >> 1), x,
+		rightImage.setBounds(w - menuLeft, y + (barHeight >> 1) - (adHeight >> 1), w,
 				barHeight);
 		rightImage.alignRight();
 		layers[3] = rightImage;
@@ -104,7 +104,7 @@ public final class ResultScreen extends InputListener {
 		int panelHeight = viewHeight - label.height;
 		panel = null;
 		panel = new MarkupView(host, display);
-		panel.setBounds(0, panelTop, x, panelHeight);
+		panel.setBounds(0, panelTop, w, panelHeight);
 		BrandStore.splitString("jar-glb-cia-1.2.5", "-");
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append("<s2>");
@@ -127,15 +127,14 @@ public final class ResultScreen extends InputListener {
 		stringbuffer.append("</ji>");
 		stringbuffer.append("</ul>");
 		stringbuffer.append("<s2>");
-		char markup[] = stringbuffer.toString().toCharArray();
-		panel.setMarkup(markup);
+		panel.setMarkup(stringbuffer.toString().toCharArray());
 		layers[4] = panel;
 	}
 
 	public final void onActivate() {
 		ScriptState setkeys = host.getSoftKeys();
 		host.getOptionsMenu().markDirty(true);
-		host.getOptionsMenu().setList(scene);
+		host.getOptionsMenu().setList(optionsMenu);
 		setkeys.pushLeft(10);
 		setkeys.pushMiddle(0);
 		setkeys.pushRight(7);
@@ -151,46 +150,46 @@ public final class ResultScreen extends InputListener {
 		setkeys.popRight();
 	}
 
-	public final void onKeyPressed(int i) {
+	public final void onKeyPressed(int keyCode) {
 		if (panel != null) {
-			panel.onKeyPressed(i);
+			panel.onKeyPressed(keyCode);
 		}
 	}
 
-	public final void onKeyStates(int i) {
+	public final void onKeyStates(int keyStates) {
 		if (panel != null) {
-			panel.onKeyStates(i);
+			panel.onKeyStates(keyStates);
 		}
 	}
 
-	public final void pointerPressed(int i, int j) {
+	public final void pointerPressed(int x, int y) {
 		if (panel != null) {
-			panel.pointerPressed(i, j);
+			panel.pointerPressed(x, y);
 		}
 	}
 
-	public final void pointerDragged(int i, int j) {
+	public final void pointerDragged(int x, int y) {
 		if (panel != null) {
-			panel.pointerDragged(i, j);
+			panel.pointerDragged(x, y);
 		}
 	}
 
-	public final void pointerReleased(int i, int j) {
+	public final void pointerReleased(int x, int y) {
 		if (panel != null) {
 			panel.pointerReleased();
 		}
 	}
 
-	public final void onCommand(int i) {
-		switch (i) {
+	public final void onCommand(int command) {
+		switch (command) {
 		case 7:
-			SearchResultsPage menuScreen = new SearchResultsPage(host, display);
-			menuScreen.onShow();
-			host.setStartScreen(menuScreen);
-			host.popTwoAndPush(menuScreen);
+			SearchResultsPage startPage = new SearchResultsPage(host, display);
+			startPage.onShow();
+			host.setStartScreen(startPage);
+			host.popTwoAndPush(startPage);
 			return;
 		case 10:
-			host.handleCommand(i);
+			host.handleCommand(command);
 			return;
 		case 23:
 			try {
@@ -201,7 +200,7 @@ public final class ResultScreen extends InputListener {
 			}
 			return;
 		default:
-			host.handleCommand(i);
+			host.handleCommand(command);
 			break;
 		}
 		return;
@@ -221,14 +220,14 @@ public final class ResultScreen extends InputListener {
 
 	public final void setFocus(boolean rebuild) {
 
-		int i = 0;
+		int scrollY = 0;
 		if (rebuild) {
 			if (panel != null) {
-				i = panel.getScrollY();
+				scrollY = panel.getScrollY();
 			}
 			onShow();
 			if (panel != null) {
-				panel.setScrollY(i);
+				panel.setScrollY(scrollY);
 			}
 		}
 		repaintAll();

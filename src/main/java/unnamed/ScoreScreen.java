@@ -184,37 +184,36 @@ public final class ScoreScreen extends InputListener {
             textArea.onKeyPressed(keyCode);
     }
 
-    public final void onKeyStates(int x) {
+    public final void onKeyStates(int keyStates) {
         if (textArea != null)
-            textArea.onKeyStates(x);
+            textArea.onKeyStates(keyStates);
     }
 
-    public final void pointerPressed(int p1, int p2) {
+    public final void pointerPressed(int x, int y) {
         if (textArea != null)
-            textArea.pointerPressed(p1, p2);
+            textArea.pointerPressed(x, y);
     }
 
-    public final void pointerDragged(int p1, int p2) {
+    public final void pointerDragged(int x, int y) {
         if (textArea != null)
-            textArea.pointerDragged(p1, p2);
+            textArea.pointerDragged(x, y);
     }
 
-    public final void pointerReleased(int p1, int p2) {
+    public final void pointerReleased(int x, int y) {
         if (textArea != null)
             textArea.pointerReleased();
     }
 
-    public final void onCommand(int keyCode) {
-        switch (keyCode) {
+    public final void onCommand(int command) {
+        switch (command) {
 
             case 7: {
-                Session session = owner.getBusyPopup();
-                session.stop();
+                owner.getBusyPopup().stop();
                 break;
             }
 
             default:
-                this.owner.handleCommand(keyCode);
+                this.owner.handleCommand(command);
         }
     }
 
@@ -287,25 +286,25 @@ public final class ScoreScreen extends InputListener {
         drawDot(x + 1, y + 3, 2, 2, iconColors[this.iconIndex][7], g);
     }
 
-    private void drawDot(int x, int y, int width, int height, int color, Graphics2 g_
+    private void drawDot(int x, int y, int width, int height, int color, Graphics2 g
             ) {
 
         int d = 2;
         int x2 = x + d - 1;
         int y2 = y + d - 1;
-        int fx = canvas.getBufferWidth();
-        int g = y * fx;
-        int h = y2 * fx;
-        int[] pixels = g_.pixels;
+        int stride = canvas.getBufferWidth();
+        int topRow = y * stride;
+        int bottomRow = y2 * stride;
+        int[] pixels = g.pixels;
 
         for (int i = x; i <= x2; i++) {
-            pixels[i + g] = color;
-            pixels[i + h] = color;
+            pixels[i + topRow] = color;
+            pixels[i + bottomRow] = color;
         }
 
         for (int j = y + 1; j <= y2 - 1; j++) {
-            pixels[x + j * fx] = color;
-            pixels[x2 + j * fx] = color;
+            pixels[x + j * stride] = color;
+            pixels[x2 + j * stride] = color;
         }
     }
 }

@@ -5,7 +5,7 @@ import app.core.AppConstants;
 public final class SectionScreen extends InputListener implements MenuListener {
     private AppController host;
     private RenderCanvas view;
-    private BrandingImages meta;
+    private BrandingImages brandImages;
 
     private Widget[] layers = new Widget[5];
     private int pad, offsetY, width, height;
@@ -13,10 +13,10 @@ public final class SectionScreen extends InputListener implements MenuListener {
     private int selected = 0;
 
     private MenuPanel menu;
-    private Folder pager;
+    private Folder optionsMenu;
 
     public LookupResult result;
-    private int blockHeight;
+    private int logoHeight;
 
     public SectionScreen(AppController host, RenderCanvas view) {
         this.host = host;
@@ -24,14 +24,14 @@ public final class SectionScreen extends InputListener implements MenuListener {
     }
 
     public final void onShow() {
-        meta = host.getBrandingImages();
+        brandImages = host.getBrandingImages();
 
-        pager = null;
-        pager = new Folder();
-        pager.kind = 10;
-        pager.items = new Drawable[2];
-        pager.items[0] = new LeafItem(8);
-        pager.items[1] = new LeafItem(12);
+        optionsMenu = null;
+        optionsMenu = new Folder();
+        optionsMenu.kind = 10;
+        optionsMenu.items = new Drawable[2];
+        optionsMenu.items[0] = new LeafItem(8);
+        optionsMenu.items[1] = new LeafItem(12);
 
         RecordStorage store = host.getRecordStore();
         int records = store.entries.length;
@@ -61,25 +61,25 @@ public final class SectionScreen extends InputListener implements MenuListener {
         surface.setBounds(0, 0, view.getViewWidth(), view.getFontHeight());
         layers[0] = surface;
 
-        blockHeight = 0;
-        if (meta != null && (meta.pixels != null || meta.altPixels != null)) {
-            if (meta.pixels != null) {
-                blockHeight = meta.height;
+        logoHeight = 0;
+        if (brandImages != null && (brandImages.pixels != null || brandImages.altPixels != null)) {
+            if (brandImages.pixels != null) {
+                logoHeight = brandImages.height;
             }
-            if (meta.altPixels != null && meta.altHeight > blockHeight) {
-                blockHeight = meta.altHeight;
+            if (brandImages.altPixels != null && brandImages.altHeight > logoHeight) {
+                logoHeight = brandImages.altHeight;
             }
-            if (blockHeight > 0) {
-                blockHeight += (top + top);
+            if (logoHeight > 0) {
+                logoHeight += (top + top);
             }
         }
 
-        int minimumPadding = top + bottom + top + 2;
+        int titleBarHeight = top + bottom + top + 2;
         int bannerHeight;
-        if (minimumPadding > blockHeight) {
-            bannerHeight = minimumPadding;
+        if (titleBarHeight > logoHeight) {
+            bannerHeight = titleBarHeight;
         } else {
-            bannerHeight = blockHeight;
+            bannerHeight = logoHeight;
         }
 
         Label labelWidget = new Label(view);
@@ -87,13 +87,13 @@ public final class SectionScreen extends InputListener implements MenuListener {
         layers[1] = labelWidget;
 
         ImageLayer img0 = new ImageLayer(view);
-        img0.setImage(meta.pixels, meta.width, meta.height);
-        img0.setBounds(left, (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
+        img0.setImage(brandImages.pixels, brandImages.width, brandImages.height);
+        img0.setBounds(left, (y + (bannerHeight >> 1)) - (logoHeight >> 1), width, bannerHeight);
         layers[2] = img0;
 
         ImageLayer img1 = new ImageLayer(view);
-        img1.setImage(meta.altPixels, meta.altWidth, meta.altHeight);
-        img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (blockHeight >> 1), width, bannerHeight);
+        img1.setImage(brandImages.altPixels, brandImages.altWidth, brandImages.altHeight);
+        img1.setBounds((width - left), (y + (bannerHeight >> 1)) - (logoHeight >> 1), width, bannerHeight);
         img1.alignRight();
         layers[3] = img1;
 
@@ -120,10 +120,8 @@ public final class SectionScreen extends InputListener implements MenuListener {
                 PersonName.chars(store.entries[i].secondLine),
                 PersonName.chars(store.entries[i].thirdLine));
 
-            char[] text = PersonName.chars(store.entries[i].secondLine);
-
             if (i == 0 && result != null && result.getStatus() != null && result.getStatus().length() > 0) {
-                EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(app.core.AppConstants.defaultLabels[65]).append(": ").append(result.getStatus()).toString().toCharArray());
+                EllipsisLabel statusLabel = new EllipsisLabel(new StringBuffer().append(AppConstants.defaultLabels[65]).append(": ").append(result.getStatus()).toString().toCharArray());
                 statusLabel.textColor = 0xFF0000;
                 items[index ++ ] = statusLabel;
             }
@@ -157,7 +155,7 @@ public final class SectionScreen extends InputListener implements MenuListener {
         keypad.popRight();
     }
 
-    public final void itemChosen(int key) {
+    public final void itemChosen(int index) {
         host.pressMiddleSoftKey();
     }
 
@@ -256,18 +254,16 @@ public final class SectionScreen extends InputListener implements MenuListener {
                     break; // the result message row at the end opens nothing
                 }
 
-                EntryScreen screen2 = new EntryScreen(host, view);
-                screen2.contact = (Contact)result.getContacts().elementAt(entry);
-                screen2.result = result;
-                screen2.parent = this;
+                EntryScreen entryScreen = new EntryScreen(host, view);
+                entryScreen.contact = (Contact)result.getContacts().elementAt(entry);
+                entryScreen.result = result;
+                entryScreen.parent = this;
 
-                screen2.onShow();
-                host.switchScreen(screen2);
+                entryScreen.onShow();
+                host.switchScreen(entryScreen);
                 break;
             case 8:
                 SearchResultsPage screen = new SearchResultsPage(host, view);
-                int sel = selected;
-
                 screen.onShow();
                 host.popScreen();
                 host.switchScreen(screen);

@@ -10,7 +10,7 @@ public final class TitledScreen extends InputListener {
     private int yOffset;
     private int width;
     private int height;
-    private MarkupView footer;
+    private MarkupView body;
 
     public TitledScreen(AppController owner, RenderCanvas canvas) {
         this.owner = owner;
@@ -18,15 +18,15 @@ public final class TitledScreen extends InputListener {
     }
 
     public final void onShow() {
-        int spacing;
-        int rowStep;
-        int footerTop;
+        int menuTop;
+        int menuBottom;
+        int bodyTop;
         this.components = null;
         this.components = new Widget[3];
         this.canvas.getCellLeft();
-        spacing = this.canvas.getMenuTop();
+        menuTop = this.canvas.getMenuTop();
         this.canvas.getCellTop();
-        rowStep = this.canvas.getMenuBottom();
+        menuBottom = this.canvas.getMenuBottom();
         this.canvas.getCellStep();
         this.pad = 0;
         this.width = this.canvas.getViewWidth();
@@ -45,22 +45,20 @@ public final class TitledScreen extends InputListener {
         int w = this.width;
         int h = this.height;
         FillWidget bg = new FillWidget(this.canvas);
-        FillWidget bgWidget = bg;
         bg.color = 0;
-        bgWidget.setBounds(0, 0, this.canvas.getViewWidth(), this.canvas.getFontHeight());
-        this.components[0] = bgWidget;
+        bg.setBounds(0, 0, this.canvas.getViewWidth(), this.canvas.getFontHeight());
+        this.components[0] = bg;
         Label label = new Label(this.canvas);
-        label.setBounds(0, top, w, spacing + rowStep + spacing + 2);
+        label.setBounds(0, top, w, menuTop + menuBottom + menuTop + 2);
         label.setText(AppConstants.defaultLabels[47].toCharArray());
         this.components[1] = label;
-        footerTop = top + label.height;
-        int h2 = h - label.height;
-        this.footer = null;
-        this.footer = new MarkupView(this.owner, this.canvas);
-        this.footer.setBounds(0, footerTop, w, h2);
-        char[] charArray = AppConstants.defaultLabels[48].toCharArray();
-        this.footer.setMarkup(charArray);
-        this.components[2] = this.footer;
+        bodyTop = top + label.height;
+        int bodyHeight = h - label.height;
+        this.body = null;
+        this.body = new MarkupView(this.owner, this.canvas);
+        this.body.setBounds(0, bodyTop, w, bodyHeight);
+        this.body.setMarkup(AppConstants.defaultLabels[48].toCharArray());
+        this.components[2] = this.body;
     }
 
     public final void onActivate() {
@@ -81,43 +79,43 @@ public final class TitledScreen extends InputListener {
     }
 
     public final void onKeyPressed(int keyCode) {
-        if (this.footer != null) {
-            this.footer.onKeyPressed(keyCode);
+        if (this.body != null) {
+            this.body.onKeyPressed(keyCode);
         }
     }
 
     public final void onKeyStates(int keyCode) {
-        if (this.footer != null) {
-            this.footer.onKeyStates(keyCode);
+        if (this.body != null) {
+            this.body.onKeyStates(keyCode);
         }
     }
 
     public final void pointerPressed(int x, int y) {
-        if (this.footer != null) {
-            this.footer.pointerPressed(x, y);
+        if (this.body != null) {
+            this.body.pointerPressed(x, y);
         }
     }
 
     public final void pointerDragged(int x, int y) {
-        if (this.footer != null) {
-            this.footer.pointerDragged(x, y);
+        if (this.body != null) {
+            this.body.pointerDragged(x, y);
         }
     }
 
     public final void pointerReleased(int x, int y) {
-        if (this.footer != null) {
-            this.footer.pointerReleased();
+        if (this.body != null) {
+            this.body.pointerReleased();
         }
     }
 
-    public final void onCommand(int i) {
-        switch (i) {
+    public final void onCommand(int command) {
+        switch (command) {
             case 7: {
                 this.owner.popScreen();
                 return;
             }
             default: {
-                this.owner.handleCommand(i);
+                this.owner.handleCommand(command);
                 return;
             }
         }
@@ -135,15 +133,15 @@ public final class TitledScreen extends InputListener {
         this.canvas.blitPixels(0, 0, this.canvas.getViewWidth(), this.canvas.getViewHeight());
     }
 
-    public final void setFocus(boolean z) {
-        if (z) {
+    public final void setFocus(boolean focused) {
+        if (focused) {
             int scrollY = 0;
-            if (this.footer != null) {
-                scrollY = this.footer.getScrollY();
+            if (this.body != null) {
+                scrollY = this.body.getScrollY();
             }
             onShow();
-            if (this.footer != null) {
-                this.footer.setScrollY(scrollY);
+            if (this.body != null) {
+                this.body.setScrollY(scrollY);
             }
         }
         drawComponents();
